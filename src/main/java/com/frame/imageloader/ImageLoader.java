@@ -1,0 +1,310 @@
+package com.frame.imageloader;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.frame.model.ImageTask;
+import com.frame.page.yBaseActivity;
+import com.frame.util.NetUtil;
+import com.frame.util.StorageLocator;
+
+/**
+ * Shows network images from BitmapCache or queues a download through ImageLoader2; results come
+ * back to LoadHandler through handler.
+ */
+public final class ImageLoader {
+	public static ImageLoader instance = null;
+	
+	/**
+	 * Handler binds to the looper of the thread that creates the loader, so results are handled on
+	 * that thread.
+	 */
+	final Handler handler = new LoadHandler(this);
+	
+	/**
+	 * Created lazily on first call.
+	 */
+	public static ImageLoader getInstance() {
+		
+		if (instance == null) {
+			instance = new ImageLoader();
+		}
+		
+		return instance;
+	}
+
+	/**
+	 * 设置网络图片
+	 * 
+	 * @param paramActivity
+	 * @param paramImageView
+	 * @param imageUrl
+	 * @param paramInt
+	 * @param fileName
+	 */
+	public final void displayImage(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, int paramInt, String fileName) {
+
+		// Lock order is bitmapLru, then loadingUrls or skipUrls; code taking these locks must keep
+		// that order.
+		synchronized (BitmapCache.bitmapLru) {
+			// Only values containing "http" are loaded; null or any other string gets the default
+			// image and a skipUrls entry.
+			if (imageUrl != null && imageUrl.contains("http")) {
+
+				// 标记不同页面的相同下载路径图片
+				String shortClassName = paramActivity.getShortClassName();
+				// The key joins page class name and URL, e.g. "Home@@@<url>", so the same URL on
+				// two pages is cached and fetched separately.
+				String mKey = shortClassName + "@@@" + imageUrl;
+				// 判断是否存在此图片在list中
+				if (BitmapCache.bitmapLru.containsKey(mKey)
+						&& BitmapCache.bitmapLru.get(mKey) != null) {
+					paramImageView.setImageBitmap((Bitmap) BitmapCache.bitmapLru
+							.get(mKey));
+				} else {
+
+					// 设置默认资源图片
+					paramImageView.setImageResource(paramInt);
+
+					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
+					synchronized (BitmapCache.loadingUrls) {
+						// A key already in skipUrls or loadingUrls is not queued again, so each
+						// key has at most one pending task.
+						if (!BitmapCache.skipUrls.containsKey(mKey)
+								&& !BitmapCache.loadingUrls.containsKey(mKey)) {
+							BitmapCache.loadingUrls.put(mKey, true);
+							ImageTask imageTask = new ImageTask();
+							imageTask.imageView = paramImageView;
+							imageTask.key = mKey;
+							imageTask.localPath = StorageLocator.getRootPath()
+									+ NetUtil.buildKey(
+											mKey.split("@@@")[1], fileName);
+							imageTask.activity = paramActivity;
+							imageTask.path = StorageLocator.getRootPath()
+									+ fileName;
+							// 2000 makes LoadHandler call activity.loadData after a network fetch
+							// instead of setting the bitmap.
+							imageTask.loadType = 2000;
+							imageTask.proxy = NetUtil.getProxyHost(paramActivity);
+							// With forceNetwork, a local load (3000) sets the bitmap directly
+							// instead of reloading the page.
+							imageTask.forceNetwork = true;
+							imageTask.handler = handler;
+							ImageLoader2.addPending(imageTask);
+						}
+					}
+				}
+
+				// 若下载路径不合格 则设置默认图片
+			} else {
+				paramImageView.setImageResource(paramInt);
+
+				// 标记此URL暂时不加载图片
+				synchronized (BitmapCache.skipUrls) {
+					// Stored under the raw value, which may be null; HashMap accepts a null key.
+					BitmapCache.skipUrls.put(imageUrl, true);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 设置网络图片
+	 * 
+	 * @param activity
+	 * @param imageView
+	 * @param imageUrl
+	 * @param defaultImage
+	 * @param fileName
+	 * @param paramInt3
+	 */
+	public final void displayImageWithSize(yBaseActivity activity, ImageView imageView, String imageUrl, int defaultImage, String fileName, int paramInt3) {
+		// Same flow as displayImage, but the caller picks loadType and forceNetwork stays false.
+		synchronized (BitmapCache.bitmapLru) {
+			if (imageUrl != null && imageUrl.contains("http")) {
+
+				// 标记不同页面的相同下载路径图片
+				String shortClassName = activity.getShortClassName();
+				String bitmapKey = shortClassName + "@@@" + imageUrl;
+				// 判断是否存在此图片在list中
+				if (BitmapCache.bitmapLru.containsKey(bitmapKey)
+						&& BitmapCache.bitmapLru.get(bitmapKey) != null) {
+					imageView.setImageBitmap((Bitmap) BitmapCache.bitmapLru.get(bitmapKey));
+				} else {
+
+					// 设置默认资源图片
+					imageView.setImageResource(defaultImage);
+
+					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
+					synchronized (BitmapCache.loadingUrls) {
+						if (!BitmapCache.skipUrls.containsKey(bitmapKey)
+								&& !BitmapCache.loadingUrls.containsKey(bitmapKey)) {
+							BitmapCache.loadingUrls.put(bitmapKey, true);
+							startDownload(activity, bitmapKey, fileName, imageView, paramInt3);
+						}
+					}
+				}
+
+				// 若下载路径不合格 则设置默认图片
+			} else {
+				imageView.setImageResource(defaultImage);
+
+				// 标记此URL暂时不加载图片
+				synchronized(BitmapCache.skipUrls) {
+					BitmapCache.skipUrls.put(imageUrl, true);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Caller must hold loadingUrls and have marked the key as loading; maxRetries keeps its
+	 * default of 30.
+	 */
+	private void startDownload(yBaseActivity activity, String bitmapKey, String basePath, ImageView imageView, int loadType) {
+		
+		// 开启下载方式 若此图片不存在则请求下载图片
+		ImageTask task = new ImageTask();
+		task.imageView = imageView;
+		task.key = bitmapKey;
+		task.localPath = StorageLocator.getRootPath()
+				+ NetUtil.buildKey(
+						bitmapKey.split("@@@")[1], basePath);
+		task.activity = activity;
+		task.path = StorageLocator.getRootPath() + basePath;
+		task.loadType = loadType;
+		task.proxy = NetUtil.getProxyHost(activity);
+		task.handler = handler;
+		ImageLoader2.addPending(task);		
+	}
+
+	/**
+	 * 设置网络图片(影藏)
+	 * 
+	 * @param paramActivity
+	 * @param paramImageView
+	 * @param paramString1
+	 * @param paramString2
+	 * @param paramInt
+	 */
+	public final void displayImageHideable(yBaseActivity paramActivity, ImageView paramImageView, String paramString1, String paramString2, int paramInt) {
+		// Hides the view instead of showing a placeholder; it becomes visible again on a cache hit
+		// or when LoadHandler applies the result.
+		synchronized (BitmapCache.bitmapLru) {
+			if (paramString1 != null && paramString1.contains("http")) {
+
+				// 标记不同页面的相同下载路径图片
+				String shortClassName = paramActivity.getShortClassName();
+				String mKey = shortClassName + "@@@" + paramString1;
+				// 判断是否存在此图片在list中
+				if (BitmapCache.bitmapLru.containsKey(mKey)
+						&& BitmapCache.bitmapLru.get(mKey) != null) {
+					// 0 is View.VISIBLE and 8 is View.GONE.
+					paramImageView.setVisibility(0);
+					paramImageView.setImageBitmap((Bitmap)BitmapCache.bitmapLru
+							.get(mKey));
+				} else {
+
+					// 隐藏图片
+					paramImageView.setVisibility(8);
+
+					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
+					synchronized (BitmapCache.loadingUrls) {
+						if (!BitmapCache.skipUrls.containsKey(mKey)
+								&& !BitmapCache.loadingUrls.containsKey(mKey)) {
+							BitmapCache.loadingUrls.put(mKey, true);
+							startDownload(paramActivity, mKey, paramString2, paramImageView, paramInt);
+						}
+					}
+				}
+
+				// 若下载路径不合格 则隐藏图片
+			} else {
+				paramImageView.setVisibility(8);
+
+				// 标记此URL暂时不加载图片
+				synchronized (BitmapCache.skipUrls) {
+					BitmapCache.skipUrls.put(paramString1, true);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 设置网络图片(带进度条)
+	 * 
+	 * @param paramActivity
+	 * @param paramImageView
+	 * @param paramString1
+	 * @param paramInt1
+	 * @param paramString2
+	 * @param paramInt2
+	 * @param paramInt3
+	 * @param paramTextView
+	 */
+	public final void displayImageWithProgress(yBaseActivity paramActivity, ImageView paramImageView, String paramString1, int paramInt1, String paramString2, int paramInt2, int paramInt3, TextView paramTextView) {
+
+		// Like displayImage, but the caller sets loadType, the retry limit and an optional
+		// progress TextView.
+		synchronized (BitmapCache.bitmapLru) {
+			if (paramString1 != null && paramString1.contains("http")) {
+
+				// 标记不同页面的相同下载路径图片
+				String shortClassName = paramActivity.getShortClassName();
+				String mKey = shortClassName + "@@@" + paramString1;
+				// 判断是否存在此图片在list中
+				if (BitmapCache.bitmapLru.containsKey(mKey)
+						&& BitmapCache.bitmapLru.get(mKey) != null) {
+					paramImageView.setImageBitmap((Bitmap)BitmapCache.bitmapLru
+							.get(mKey));
+				} else {
+
+					// 设置默认资源图片
+					paramImageView.setImageResource(paramInt1);
+
+					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
+					synchronized (BitmapCache.loadingUrls) {
+						if (!BitmapCache.skipUrls.containsKey(mKey)
+								&& !BitmapCache.loadingUrls.containsKey(mKey)) {
+							BitmapCache.loadingUrls.put(mKey, true);
+							ImageTask mImageTask = new ImageTask();
+							mImageTask.imageView = paramImageView;
+							mImageTask.key = mKey;
+							mImageTask.localPath = StorageLocator.getRootPath()
+									+ NetUtil.buildKey(
+											mKey.split("@@@")[1], paramString2);
+							mImageTask.activity = paramActivity;
+							mImageTask.path = StorageLocator.getRootPath()
+									+ paramString2;
+							mImageTask.loadType = paramInt2;
+							mImageTask.proxy = NetUtil
+									.getProxyHost(paramActivity);
+
+							mImageTask.maxRetries = paramInt3;
+							mImageTask.progressView = paramTextView;
+							// The progress view is optional; when one is given it is reset to "0%"
+							// before queueing.
+							if (paramTextView != null) {
+								paramTextView.setText("0%");
+							}
+
+							mImageTask.handler = handler;
+							ImageLoader2.addPending(mImageTask);
+						}
+					}
+				}
+
+				// 若下载路径不合格 则设置默认图片
+			} else {
+				paramImageView.setImageResource(paramInt1);
+
+				// 标记此URL暂时不加载图片
+				synchronized(BitmapCache.skipUrls) {
+					BitmapCache.skipUrls.put(paramString1, true);
+				}
+			}
+		}
+	}
+}

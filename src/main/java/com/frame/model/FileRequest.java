@@ -1,0 +1,25 @@
+package com.frame.model;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.frame.json.JsonValueReader;
+
+import java.io.Serializable;
+
+public class FileRequest extends RequestParams implements Serializable {
+	
+	public Context context;
+	/**
+	 * StreamLoadTask sends a GET when enabled is true and a POST otherwise.
+	 */
+	public boolean enabled = true;
+	public int counter;
+	public boolean resumable;
+	public boolean aborted = false;
+	public String savePath;
+	public Handler handler = null;
+	public JsonValueReader target;
+	
+	public FileRequest() {}
+}

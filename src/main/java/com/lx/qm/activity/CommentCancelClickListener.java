@@ -1,0 +1,24 @@
+package com.lx.qm.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.lx.qm.base.LoadingDialog;
+
+/**
+ * Click handler that only cancels the dialog it was built with.
+ */
+final class CommentCancelClickListener implements OnClickListener {
+	final CommentActivity activity;
+	final LoadingDialog dialog;
+
+	CommentCancelClickListener(CommentActivity activity, LoadingDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.cancel();
+	}
+}

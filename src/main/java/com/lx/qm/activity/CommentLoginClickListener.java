@@ -1,0 +1,23 @@
+package com.lx.qm.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.lx.qm.base.LoadingDialog;
+
+final class CommentLoginClickListener implements OnClickListener {
+	final CommentActivity activity;
+	final LoadingDialog dialog;
+
+	CommentLoginClickListener(CommentActivity activity, LoadingDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Closes the dialog, then starts login through the activity.
+		dialog.cancel();
+		activity.login();
+	}
+}

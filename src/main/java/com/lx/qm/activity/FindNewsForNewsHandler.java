@@ -1,0 +1,109 @@
+package com.lx.qm.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lx.qm.dialog.HttpRequest;
+import com.lx.qm.model.CommentItem;
+import com.lx.qm.model.NewsListBean;
+
+import java.util.ArrayList;
+
+final class FindNewsForNewsHandler extends Handler {
+	final FindNewsForNewsActivity activity;
+
+	FindNewsForNewsHandler(FindNewsForNewsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// Loading and its background are hidden for every message before the status is checked.
+		activity.hideLoading();
+		activity.loadingBg.setVisibility(View.GONE);
+
+		HttpRequest request = (HttpRequest) msg.obj;
+		switch (msg.what) {
+		case 8000:
+			if (request.status == 1) {
+				NewsListBean result = (NewsListBean) request.result;
+				activity.showNews(result);
+
+				activity.refreshImage.setVisibility(View.GONE);
+				activity.refreshImage.clearAnimation();
+			} else if (request.status == 2) {
+				// The comment is removed and the toast shown only when the topic, its comments and
+				// a selection all exist.
+				if (activity.selectedComment != null
+						&& activity.topicBean != null
+						&& activity.topicBean.comments != null) {
+					activity.topicBean.comments.remove(activity.selectedComment);
+					activity.refreshList();
+					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
+				}
+			} else if (request.status == 3) {
+				if (activity.selectedComment != null) {
+					// Both branches put the new reply first; a missing replies list is created on
+					// the first reply.
+					if (activity.selectedComment.replies != null) {
+						CommentItem comment = new CommentItem();
+						comment.content = activity.commentEdit.getText()
+								.toString().trim();
+						comment.author = activity.prefs.getString(
+								"u_user_name", "");
+						activity.selectedComment.replies.add(0, comment);
+					} else {
+						activity.selectedComment.replies = new ArrayList<CommentItem>();
+						CommentItem comment = new CommentItem();
+						comment.content = activity.commentEdit.getText()
+								.toString().trim();
+						comment.author = activity.prefs.getString(
+								"u_user_name", "");
+						activity.selectedComment.replies.add(0, comment);
+					}
+				}
+
+				// The edit box is cleared after its text is read, and the list refreshes even with
+				// no selection.
+				activity.commentEdit.setText("");
+				activity.refreshList();
+				Toast.makeText(activity, "评论完成!", Toast.LENGTH_SHORT).show();
+			} else if (request.status == 4) {
+				// The reply is flagged deleted, not removed, so list positions stay the same.
+				if (activity.selectedCommentBean != null) {
+					activity.selectedCommentBean.deleted = true;
+					if (activity.selectedComment != null
+							&& activity.selectedComment.replyCount != null
+							&& activity.selectedComment.replyCount.length() > 0) {
+						// The parent's reply count is text; "5" becomes "4". Non-numeric text
+						// throws, and an empty count is left unchanged.
+						int count = Integer
+								.parseInt(activity.selectedComment.replyCount);
+						activity.selectedComment.replyCount = (count - 1) + "";
+					}
+					activity.refreshList();
+				}
+				Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
+			}
+			activity.hideLoading();
+			break;
+		// These four codes share handling; only status 1 ends the pull-to-refresh and clears
+		// refreshing.
+		case 8002:
+		case 8003:
+		case 8004:
+		case 8005:
+			if (request.status == 1) {
+				activity.newsListView.stopRefreshing();
+				activity.newsListView.resetHeaderView();
+				activity.refreshing = false;
+
+				activity.refreshImage.setVisibility(View.GONE);
+				activity.refreshImage.clearAnimation();
+			}
+			break;
+		}
+	}
+}

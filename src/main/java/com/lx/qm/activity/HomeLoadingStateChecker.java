@@ -1,0 +1,26 @@
+package com.lx.qm.activity;
+
+import com.lx.qm.base.TouchInterceptor;
+
+final class HomeLoadingStateChecker
+  implements TouchInterceptor
+{
+  final HomeActivity activity;
+
+  HomeLoadingStateChecker(HomeActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Swallows touches while the focus gallery is scrolling or flinging, and lets them through
+   * otherwise.
+   */
+  @Override
+  public final boolean shouldIntercept()
+  {
+    if ((this.activity.focusGallery.scrolling) || (this.activity.focusGallery.flinging))
+      return true;
+	return false;
+  }
+}

@@ -1,0 +1,32 @@
+package com.lx.qm.activity;
+
+import android.view.View;
+
+import com.lx.qm.base.LoadingDialog;
+import com.lx.qm.model.AlertInfo;
+import com.lx.qm.services.ServiceLauncher;
+
+/**
+ * 主页提示对话框确认按钮监听器
+ */
+final class HomeShareClickListener implements View.OnClickListener {
+	final HomeActivity activity;
+	final LoadingDialog dialog;
+	final AlertInfo item;
+
+	HomeShareClickListener(HomeActivity activity, LoadingDialog dialog,
+			AlertInfo item) {
+		super();
+		this.activity = activity;
+		this.dialog = dialog;
+		this.item = item;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.cancel();
+		// baseUrl and path are joined with no separator added.
+		String iOSuRL = item.baseUrl + item.path;
+		ServiceLauncher.openUrl(activity, iOSuRL);
+	}
+}

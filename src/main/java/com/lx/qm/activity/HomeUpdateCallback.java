@@ -1,0 +1,15 @@
+package com.lx.qm.activity;
+
+import com.lx.qm.base.OnScrollListener;
+
+/**
+ * Declares no methods of its own; it only holds the activity.
+ */
+final class HomeUpdateCallback implements OnScrollListener {
+	final HomeActivity activity;
+
+	HomeUpdateCallback(HomeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,24 @@
+package com.lx.qm.activity;
+
+import com.lx.qm.base.OnActionListener;
+
+final class NewsDetailLoadMoreCallback
+  implements OnActionListener
+{
+  final NewsDetailWithCommentAcitivity activity;
+
+  NewsDetailLoadMoreCallback(NewsDetailWithCommentAcitivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Flags a load in progress before reloading the news by its newsId.
+   */
+  @Override
+  public final void onAction()
+  {
+    this.activity.loadingRequest = true;
+    this.activity.loadData(this.activity.newsId);
+  }
+}

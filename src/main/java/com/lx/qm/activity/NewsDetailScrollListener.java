@@ -1,0 +1,45 @@
+package com.lx.qm.activity;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+
+final class NewsDetailScrollListener
+  implements AbsListView.OnScrollListener
+{
+  final NewsDetailWithCommentAcitivity activity;
+
+  NewsDetailScrollListener(NewsDetailWithCommentAcitivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+  {
+    this.activity.updateTop(firstVisibleItem);
+    // Fetches the next comment page when the last row is visible, no page is pending, and either
+    // no page exists yet or pageIndex is below totalPages. For example, "3" and 2 loads page 3,
+    // then stops.
+    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.hasLoaded) && ((this.activity.commentListEntity == null) || ((this.activity.commentListEntity.totalPages != null) && (this.activity.commentListEntity.totalPages.length() > 0) && (this.activity.pageIndex < Integer.parseInt(this.activity.commentListEntity.totalPages)))))
+    {
+      this.activity.loadingText.setVisibility(0);
+      // Cleared before the request so further onScroll calls cannot fetch the same page again.
+      this.activity.hasLoaded = false;
+      NewsDetailWithCommentAcitivity detailActivity = this.activity;
+      detailActivity.pageIndex = (1 + detailActivity.pageIndex);
+      this.activity.getComment();
+    }
+  }
+
+  @Override
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
+  {
+    // Any non-idle scroll state hides a visible comment box and the soft keyboard.
+    if ((scrollState != 0) && (this.activity.commentLayout.getVisibility() == 0))
+    {
+      this.activity.commentLayout.setVisibility(8);
+      this.activity.clearCacheAndExit();
+      ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.lx.qm.activity;
+
+import android.widget.AbsListView;
+
+final class OnCheckListScrollListener
+  implements AbsListView.OnScrollListener
+{
+  final OnCheckListActivity activity;
+
+  OnCheckListScrollListener(OnCheckListActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+  {
+    // Requests the next page when the last row is visible, loading is true and pageIndex is below
+    // totalPages. For example, 2 of 3 loads page 3.
+    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.loading) && (this.activity.pageIndex < this.activity.totalPages))
+    {
+      this.activity.showLoadingMore();
+      OnCheckListActivity listActivity = this.activity;
+      listActivity.pageIndex = (1 + listActivity.pageIndex);
+      this.activity.requestData();
+    }
+  }
+
+  @Override
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
+  {
+  }
+}

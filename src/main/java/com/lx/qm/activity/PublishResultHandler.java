@@ -1,0 +1,109 @@
+package com.lx.qm.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lx.qm.config.AppConstants;
+import com.lx.qm.dialog.HttpRequest;
+import com.lx.qm.dllg130.R;
+import com.lx.qm.model.FindNewsBean;
+import com.lx.qm.model.StatusBean;
+import com.lx.qm.share.ShareResultBean;
+import com.lx.qm.util.AppConfig;
+import com.lx.qm.util.ImageUtils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+/**
+ * 投报发布结果消息处理器
+ */
+final class PublishResultHandler extends Handler {
+	/**
+	 * Handles publish results on the publish page.
+	 */
+	final FindNewsPublish publish;
+
+	PublishResultHandler(FindNewsPublish activity) {
+		super();
+		publish = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		// 恢复按钮可点击
+		publish.btnSure.setClickable(true);
+		FindNewsBean newData;
+		ShareResultBean bean;
+		StatusBean returnCode;
+		HttpRequest dataObj;
+		switch (msg.what) {
+		case 1:
+			bean = (ShareResultBean) msg.obj;
+			FindNewsPublish.handleShareResult(publish, bean);
+			break;
+		case 3005:
+			// Stored user info is cleared before the server message is shown.
+			ImageUtils.clearUserInfo(publish.prefs);
+			publish.hideLoading();
+			returnCode = (StatusBean) msg.obj;
+			FindNewsPublish.showErrorMessage(publish, returnCode.message);
+			break;
+		case 8000:
+			dataObj = (HttpRequest) msg.obj;
+
+			String retunValue = (String) dataObj.result;
+			// Only the exact string "true" counts as success. Anything else, null included, shows
+			// the failure toast.
+			if ("true".equals(retunValue)) {
+				publish.hideLoading();
+				FindNewsPublish.showToast(publish, "发布成功!");
+				newData = new FindNewsBean();
+				// The session holds this same object, so the fields set below are visible through
+				// it.
+				AppConfig.session = newData;
+				newData.reportAuthor = publish.prefs.getString("u_user_name", "");
+				// 发布时间
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				String createTime = df.format(Long.valueOf(System.currentTimeMillis()));
+				newData.createTime = createTime;
+				newData.reportContent = publish.savedText;
+				newData.reportPic = publish.imagePath;
+				newData.reportId = retunValue;
+				AppConfig.pageSize = 200;
+				// 清空
+				publish.prefs.putString(AppConstants.findNewPicPath, "");
+				publish.prefs.putString(AppConstants.findNewContent, "");
+				publish.closePage();
+			} else {
+				FindNewsPublish.showToast(publish, "发布失败，请重新发布!");
+				publish.hideLoading();
+			}
+			break;
+		case 8001:
+		case 8002:
+		case 8003:
+		case 8005:
+			publish.hideLoading();
+			FindNewsPublish.showToast(publish, "发布失败，请重新发布!");
+			break;
+		case 8004:
+			publish.hideLoading();
+			// Gives 0 or 1 with equal odds, choosing one of two no-network tips.
+			int TipNo = (int) (2 * Math.random());
+			if (TipNo == 1) {
+				FindNewsPublish.showToast(publish, publish
+						.getString(R.string.tip_no_net1));
+			} else {
+				FindNewsPublish.showToast(publish, publish
+						.getString(R.string.tip_no_net2));
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,27 @@
+package com.lx.qm.activity;
+
+import android.view.View;
+import com.lx.qm.base.LoadingDialog;
+
+final class SubmitListener implements View.OnClickListener {
+
+	final FindNewsForNewsActivity activity;
+
+	final LoadingDialog dialog;
+
+	SubmitListener(FindNewsForNewsActivity activity, LoadingDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.dialog.cancel();
+		// topicBean and selectedComment are read at click time, so both must be set before the
+		// button is pressed.
+		this.activity.submitReport(
+				this.activity.topicBean.topicId
+				, this.activity.selectedComment.reportId
+		);
+	}
+}

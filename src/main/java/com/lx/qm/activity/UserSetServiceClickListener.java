@@ -1,0 +1,34 @@
+package com.lx.qm.activity;
+
+import android.view.View;
+
+import com.lx.qm.base.LoadingDialog;
+import com.lx.qm.model.AlertInfo;
+import com.lx.qm.services.ServiceLauncher;
+
+/**
+ * Closes the update dialog and starts the download service.
+ */
+final class UserSetServiceClickListener implements View.OnClickListener {
+
+    final UserSetActivity activity;
+
+    final LoadingDialog dialog;
+    
+    final AlertInfo versionInfo;
+
+    UserSetServiceClickListener(UserSetActivity activity, LoadingDialog dialog, AlertInfo versionInfo){
+        this.activity = activity;
+        this.dialog = dialog;
+        this.versionInfo = versionInfo;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.cancel();
+        // Host and path are joined with nothing in between, e.g. "h" + "/p" → "h/p", so the path
+        // must bring its own leading slash.
+        ServiceLauncher.launch(activity, versionInfo.downloadHost + versionInfo.downloadPath);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.lx.qm.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * extra and items stay null until assigned.
+ */
+public final class ContentBean implements Serializable {
+
+	public String message = "";
+
+    public ChannelBean extra;
+
+	public ArrayList items;
+}
