@@ -20,8 +20,6 @@ public final class AppManager {
 			ActivityRegistry.loadXml(context, "activity.xml");
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
 		}
 		ImageLoader2.getInstance().start();
 	}

@@ -78,11 +78,11 @@ public final class ImageLoader {
 							ImageTask imageTask = new ImageTask();
 							imageTask.imageView = paramImageView;
 							imageTask.key = mKey;
-							imageTask.localPath = StorageLocator.getRootPath()
+							imageTask.localPath = StorageLocator.getStorageRoot()
 									+ NetUtil.buildKey(
 											mKey.split("@@@")[1], fileName);
 							imageTask.activity = paramActivity;
-							imageTask.path = StorageLocator.getRootPath()
+							imageTask.path = StorageLocator.getStorageRoot()
 									+ fileName;
 							// 2000 makes LoadHandler call activity.loadData after a network fetch
 							// instead of setting the bitmap.
@@ -169,11 +169,11 @@ public final class ImageLoader {
 		ImageTask task = new ImageTask();
 		task.imageView = imageView;
 		task.key = bitmapKey;
-		task.localPath = StorageLocator.getRootPath()
+		task.localPath = StorageLocator.getStorageRoot()
 				+ NetUtil.buildKey(
 						bitmapKey.split("@@@")[1], basePath);
 		task.activity = activity;
-		task.path = StorageLocator.getRootPath() + basePath;
+		task.path = StorageLocator.getStorageRoot() + basePath;
 		task.loadType = loadType;
 		task.proxy = NetUtil.getProxyHost(activity);
 		task.handler = handler;
@@ -272,11 +272,11 @@ public final class ImageLoader {
 							ImageTask mImageTask = new ImageTask();
 							mImageTask.imageView = paramImageView;
 							mImageTask.key = mKey;
-							mImageTask.localPath = StorageLocator.getRootPath()
+							mImageTask.localPath = StorageLocator.getStorageRoot()
 									+ NetUtil.buildKey(
 											mKey.split("@@@")[1], paramString2);
 							mImageTask.activity = paramActivity;
-							mImageTask.path = StorageLocator.getRootPath()
+							mImageTask.path = StorageLocator.getStorageRoot()
 									+ paramString2;
 							mImageTask.loadType = paramInt2;
 							mImageTask.proxy = NetUtil

@@ -29,7 +29,7 @@ public final class PrefsHelper {
 	}
 
 	// 设置指定的boolean
-	public final void putBoolean2(String name, boolean value) {
+	public final void putBoolean(String name, boolean value) {
 		// commit writes synchronously, so the calling thread blocks until the value is stored.
 		prefs.edit().putBoolean(name, value).commit();
 	}
@@ -41,7 +41,7 @@ public final class PrefsHelper {
 	}
 
 	// 设置指定的字符串
-	public final void putString2(String name, String value) {
+	public final void putString(String name, String value) {
 		prefs.edit().putString(name, value).commit();
 	}
 

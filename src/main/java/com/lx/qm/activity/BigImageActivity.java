@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.frame.util.StorageLocator;
+import com.lx.qm.util.ImageUtils;
 import com.lx.qm.adapter.GalleryAdapter;
 import com.lx.qm.base.CustomGallery;
 import com.lx.qm.base.QmBaseActivity;
@@ -56,7 +56,7 @@ public class BigImageActivity extends QmBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		displayMetrics = StorageLocator.getDisplayMetrics(this);
+		displayMetrics = ImageUtils.getScreenMetrics(this);
 		imageList = (ArrayList) getIntent().getSerializableExtra("imageList");
 		gallery = (CustomGallery) this.findViewById(R.id.bm_gallery);
 		pointView = (ImageView) this.findViewById(R.id.bm_point);

@@ -62,20 +62,20 @@ public class ChannelActivity extends QmBaseActivity {
 			dataHolder = DialogHandler.open();
 			request = RequestFactory.buildParserRequest(this, prefs, R.string.method_channel);
 			request.handler = handler;
-			request.requestType = 1;
+			request.requestCode = 1;
 			request.tag = "channel";
-			request.params.put("etag", ImageUtils.readEtag(request.tag));
-			request.showProgress = true;
+			request.headers.put("etag", ImageUtils.readEtag(request.tag));
+			request.showLoading = true;
 			dataHolder.update(request);
 		} else {
 			ResponseHandler h = ResponseHandler.open();
 			request = RequestFactory.buildParserRequest(this, prefs, R.string.method_channel);
 			request.handler = handler;
-			request.requestType = 1;
+			request.requestCode = 1;
 			request.tag = "channel";
-			request.fromCache = true;
-			request.params.put("etag", ImageUtils.readEtag(request.tag));
-			request.showProgress = false;
+			request.cacheable = true;
+			request.headers.put("etag", ImageUtils.readEtag(request.tag));
+			request.showLoading = false;
 			h.request(request);
 		}
 	}
@@ -193,13 +193,13 @@ public class ChannelActivity extends QmBaseActivity {
 		topLine = (LinearLayout) this.findViewById(R.id.topLine);
 		refreshView();
 		// A missing or empty cache file goes straight to a network load.
-		String json = ImageUtils.readFileText(StorageLocator.getStoragePath() + "/qm/file/data/dllg130/", "channel" + ".data");
+		String json = ImageUtils.readFileText(StorageLocator.getStorageRoot() + "/qm/file/data/dllg130/", "channel" + ".data");
 		if (json == null || json.length() == 0) {
 			loadChannels(true);
 		} else {
 			ChannelListParser parser = new ChannelListParser();
 			try {
-				channelData = (PageListBean) parser.parse(json);
+				channelData = (PageListBean) parser.getValue(json);
 				// Cached channels are shown at once, then a cache-flagged request runs without
 				// progress.
 				clearCacheAndExit();

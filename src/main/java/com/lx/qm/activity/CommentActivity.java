@@ -128,7 +128,7 @@ public class CommentActivity extends QmBaseActivity {
 		// strings.
 		HttpRequest request = RequestFactory.buildRequestWithFourArgs(CommentActivity.this, prefs, reportId, pageNumber + "", pageSize, commentType + "", R.string.method_commentlist);
 		request.handler = messageHandler;
-		request.requestMode = 1;
+		request.errorType = 1;
 		// Request codes are 1 for listing, 2 for deleting and 3 for adding. All replies go to
 		// messageHandler.
 		request.requestCode = 1;
@@ -149,7 +149,7 @@ public class CommentActivity extends QmBaseActivity {
 			HttpRequest request = RequestFactory.buildRequestWithFiveArgs(activity, activity.prefs, activity.prefs.getString("u_user_id_1", ""), activity.selectedComment.commentId,
 					activity.reportId, "1", "" + activity.commentType, R.string.method_checkcomments);
 			request.handler = activity.messageHandler;
-			request.requestMode = 1;
+			request.errorType = 1;
 			request.requestCode = 2;
 			request.enabled = true;
 			activity.dataHolder.update(request);
@@ -280,7 +280,7 @@ public class CommentActivity extends QmBaseActivity {
 					// extra, with the trimmed text.
 					HttpRequest request = RequestFactory.buildRequestWithFourArgs(CommentActivity.this, prefs, prefs.getString("u_user_id_1", ""), newsBean.reportId, commentEdit.getText().toString().trim(), commType,R.string.method_addcomment);
 					request.handler = messageHandler;
-					request.requestMode = 1;
+					request.errorType = 1;
 					request.requestCode = 3;
 					request.enabled = true;
 					dataHolder.update(request);

@@ -24,7 +24,7 @@ final class CommentHandler extends Handler {
 		HttpRequest request = (HttpRequest) msg.obj;
 		switch (msg.what) {
 		case 8000:
-			if (request.status == 1) {
+			if (request.requestCode == 1) {
 				// isLoading true allows the scroll listener to request the next page; that
 				// listener clears it while a page loads.
 				activity.isLoading = true;
@@ -32,7 +32,7 @@ final class CommentHandler extends Handler {
 
 				activity.commentResult = (ItemListBean) request.result;
 				activity.updateCommentViews();
-			} else if (request.status == 2) {
+			} else if (request.requestCode == 2) {
 				// Removal relies on selectedComment being an element of comments.
 				if (activity.selectedComment != null && activity.comments != null) {
 					activity.comments.remove(activity.selectedComment);
@@ -46,7 +46,7 @@ final class CommentHandler extends Handler {
 				}
 				// The toast shows even when nothing was removed locally.
 				Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
-			} else if (request.status == 3) {
+			} else if (request.requestCode == 3) {
 				CommentItem comment = new CommentItem();
 				comment.content = activity.commentEdit.getText().toString()
 						.trim();

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.frame.file.FileUtils;
+import com.frame.util.StorageLocator;
 import com.frame.imageloader.ImageLoader;
 import com.lx.qm.base.DetailScrollView;
 import com.lx.qm.base.QmBaseActivity;
@@ -135,13 +135,13 @@ public class DetailActivity extends QmBaseActivity {
 		// This key matches request.cacheKey in loadDetail, so the file read here is the stored
 		// copy of this news detail.
 		String key = "detail" + newsId;
-		String content = ImageUtils.readFileText(FileUtils.getStorageRoot() + "/qm/file/data/dllg130/", key + ".data");
+		String content = ImageUtils.readFileText(StorageLocator.getStorageRoot() + "/qm/file/data/dllg130/", key + ".data");
 		// With readable cached text, the views fill at once and only a silent refresh is sent.
 		// With no cache, or a parse failure, a visible loading request is sent instead.
 		if(content != null && content.length() != 0){
 			NewsDetailParser p = new NewsDetailParser();
 			try {
-				news = (DetailBean)p.parse(content);
+				news = (DetailBean)p.getValue(content);
 				fillViews();
 				loadDetail(false);
 			} catch (Exception e) {
@@ -388,24 +388,24 @@ public class DetailActivity extends QmBaseActivity {
 			dataHolder = DialogHandler.open();
 			HttpRequest request = RequestFactory.buildRequestWithIdAndType(this,prefs,newsId,"",R.string.method_detail);
 			request.handler=dataHandler;
-			request.requestMode=1;
+			request.errorType=1;
 			//设置缓存标示
-			request.cacheKey="detail"+newsId;
-			request.params.put("etag", ImageUtils.readEtag(request.cacheKey));//将CACHETAG放入数据块中
-			request.showProgress = true;
+			request.tag="detail"+newsId;
+			request.headers.put("etag", ImageUtils.readEtag(request.tag));//将CACHETAG放入数据块中
+			request.showLoading = true;
 			dataHolder.update(request);
 		}else{
 			//开启进程填充数据
 			ResponseHandler holder=ResponseHandler.open();
 			HttpRequest request = RequestFactory.buildRequestWithIdAndType(this,prefs,newsId,"",R.string.method_detail);
 			request.handler=dataHandler;
-			request.requestMode=1;
+			request.errorType=1;
 			request.hideResult=true;//不显示数据
 			//设置缓存标示
-			request.cacheKey="detail"+newsId;
-			request.params.put("etag", ImageUtils.readEtag(request.cacheKey));//将CACHETAG放入数据块中
-			request.showProgress = false;
-			holder.submit(request);
+			request.tag="detail"+newsId;
+			request.headers.put("etag", ImageUtils.readEtag(request.tag));//将CACHETAG放入数据块中
+			request.showLoading = false;
+			holder.request(request);
 		}
 	}
 	

@@ -112,11 +112,11 @@ public class FindNewsActivity extends QmBaseActivity {
 				this, prefs, String.valueOf(pageNo).toString(), topicId, "10",
 				R.string.find_news);
 		httpRequest.handler = handler;
-		httpRequest.mode = 1;
+		httpRequest.errorType = 1;
 		String cacheKey = "findnews" + pageNo;
-		httpRequest.cacheKey = cacheKey;
-		httpRequest.params.put("etag", ImageUtils.readEtag(cacheKey));
-		httpRequest.type = actionRefresh;
+		httpRequest.tag = cacheKey;
+		httpRequest.headers.put("etag", ImageUtils.readEtag(cacheKey));
+		httpRequest.requestCode = actionRefresh;
 		httpRequest.showLoading = true;
 		dataHolder.update(httpRequest);
 	}
@@ -158,12 +158,12 @@ public class FindNewsActivity extends QmBaseActivity {
 			showLoading("正在删除...");
 			dataHolder = DialogHandler.open();
 			HttpRequest httpRequest = RequestFactory.buildRequestWithFiveArgs(
-					this, prefs, prefs.getPref("u_user_id_1", ""),
+					this, prefs, prefs.getString("u_user_id_1", ""),
 					selectedComment.reId, reportId, "1", "2",
 					R.string.method_checkcomments);
 			httpRequest.handler = handler;
-			httpRequest.mode = 1;
-			httpRequest.type = actionDeleteComment;
+			httpRequest.errorType = 1;
+			httpRequest.requestCode = actionDeleteComment;
 			httpRequest.showLoading = true;
 			dataHolder.update(httpRequest);
 		}
@@ -178,9 +178,9 @@ public class FindNewsActivity extends QmBaseActivity {
 		HttpRequest httpRequest = RequestFactory.buildRequestWithThreeArgs(
 				this, prefs, userId, reportId, "2", R.string.method_check_news);
 		httpRequest.handler = handler;
-		httpRequest.mode = 4;
-		httpRequest.type = actionDeleteNews;
-		httpRequest.loadingMessage = "正在删除...";
+		httpRequest.errorType = 4;
+		httpRequest.requestCode = actionDeleteNews;
+		httpRequest.errorArg = "正在删除...";
 		httpRequest.showLoading = true;
 		dataHolder.update(httpRequest);
 	}
@@ -268,12 +268,12 @@ public class FindNewsActivity extends QmBaseActivity {
 				this, prefs, String.valueOf(1).toString(), topicId, "10",
 				R.string.find_news);
 		httpRequest.handler = handler;
-		httpRequest.cacheKey = "findnews1";
-		httpRequest.params.put("etag",
-				ImageUtils.readEtag(httpRequest.cacheKey));
-		httpRequest.type = actionRefresh;
+		httpRequest.tag = "findnews1";
+		httpRequest.headers.put("etag",
+				ImageUtils.readEtag(httpRequest.tag));
+		httpRequest.requestCode = actionRefresh;
 		httpRequest.showLoading = false;
-		responseHandler.send(httpRequest);
+		responseHandler.request(httpRequest);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class FindNewsActivity extends QmBaseActivity {
 		// Each of these page callbacks ends a refresh request the same way. It resets the
 		// pull-to-refresh header and clears needRefresh, so a later page is never mistaken for a
 		// replacement.
-		if (request.type == actionRefresh) {
+		if (request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			needRefresh = false;
@@ -290,7 +290,7 @@ public class FindNewsActivity extends QmBaseActivity {
 
 	@Override
 	public final void onPageHidden(HttpRequest request) {
-		if (request.type == actionRefresh) {
+		if (request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			needRefresh = false;
@@ -304,7 +304,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	 */
 	@Override
 	public final void onPageLoaded(HttpRequest request) {
-		if (request.type == actionRefresh) {
+		if (request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			needRefresh = false;
@@ -318,7 +318,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	 */
 	@Override
 	public final void onPageShown(HttpRequest request) {
-		if (request.type == actionRefresh) {
+		if (request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			needRefresh = false;
@@ -332,7 +332,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			// Camera result: the file name is read back from prefs, where it was saved before the
 			// camera started. The captured source is deleted after cropping.
 			String cachePath = ImageUtils.getImageCacheDir()
-					+ prefs.getPref("tempPicName", "");
+					+ prefs.getString("tempPicName", "");
 			cropImage(Uri.fromFile(new File(cachePath)), cachePath, true);
 		} else if (resultCode == RESULT_OK && requestCode == 3001) {
 			// Gallery result: the picked URI is resolved to a file path through the MediaStore
@@ -382,7 +382,7 @@ public class FindNewsActivity extends QmBaseActivity {
 				tempPicName = System.currentTimeMillis() + ".jpg";
 				// The name is also kept in prefs, because the camera result is handled from prefs
 				// and not from this field.
-				prefs.setPref("tempPicName", tempPicName);
+				prefs.putString("tempPicName", tempPicName);
 				ImageUtils.getImageCacheDir();
 				String cachePath = ImageUtils.getImageCacheDir();
 				File filepath = new File(cachePath);
@@ -435,8 +435,8 @@ public class FindNewsActivity extends QmBaseActivity {
 			// Publishing requires a logged-in user, meaning a non-empty u_user_id_1. A saved
 			// picture path goes straight to the publish page; otherwise the camera/album popup is
 			// shown.
-			if (prefs.getPref("u_user_id_1", "").length() > 0) {
-				if (prefs.getPref(AppConstants.findNewPicPath, "").length() > 0) {
+			if (prefs.getString("u_user_id_1", "").length() > 0) {
+				if (prefs.getString(AppConstants.findNewPicPath, "").length() > 0) {
 					intent = new Intent();
 					intent.putExtra("topicid", topicId);
 					intent.putExtra("channelid", channelId);
@@ -483,19 +483,19 @@ public class FindNewsActivity extends QmBaseActivity {
 				showLoading("正在发表...");
 				dataHolder = DialogHandler.open();
 				HttpRequest httpRequest = RequestFactory
-						.buildRequestWithFourArgs(this, prefs, prefs.getPref(
+						.buildRequestWithFourArgs(this, prefs, prefs.getString(
 								"u_user_id_1", ""), selectedNews.reportId,
 								commentEdit.getText().toString().trim(), "2",
 								R.string.method_addcomment);
 				httpRequest.handler = handler;
-				httpRequest.mode = 1;
-				httpRequest.type = actionAddComment;
+				httpRequest.errorType = 1;
+				httpRequest.requestCode = actionAddComment;
 				httpRequest.showLoading = true;
 				dataHolder.update(httpRequest);
 			}
 			break;
 		case R.id.imgCommentPic:
-			if (prefs.getPref("u_user_id_1", "").length() > 0) {
+			if (prefs.getString("u_user_id_1", "").length() > 0) {
 				selectedNews = (FindNewsBean) v.getTag();
 				commentLayout.setVisibility(View.VISIBLE);
 				commentEdit.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			selectedNews = (FindNewsBean) v.getTag();
 			LoadingDialog dialog = new LoadingDialog(this);
 			// readmodel false selects the day dialog layout, and true the night one.
-			if (prefs.getPref("readmodel") == false) {
+			if (prefs.getBoolean("readmodel") == false) {
 				dialog.setContentView(R.layout.day_dialog);
 			} else {
 				dialog.setContentView(R.layout.night_dialog);
@@ -570,7 +570,7 @@ public class FindNewsActivity extends QmBaseActivity {
 		case R.id.delLayout:
 			selectedComment = (CommentItem) v.getTag();
 			LoadingDialog dialog1 = new LoadingDialog(this);
-			if (prefs.getPref("readmodel") == false) {
+			if (prefs.getBoolean("readmodel") == false) {
 				dialog1.setContentView(R.layout.day_dialog);
 			} else {
 				dialog1.setContentView(R.layout.night_dialog);
@@ -659,7 +659,7 @@ public class FindNewsActivity extends QmBaseActivity {
 		if (fileText != null && fileText.length() > 0) {
 			TopicParser tp = new TopicParser();
 			try {
-				FindNewsBean tmpBean = (FindNewsBean) tp.parse(fileText);
+				FindNewsBean tmpBean = (FindNewsBean) tp.getValue(fileText);
 				showNewsList(tmpBean);
 				needRefresh = true;
 				firstLoad = false;
@@ -729,7 +729,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	@Override
 	public final void refreshView() {
 		// readmodel false is the day theme, and true is the night theme.
-		if (!(prefs.getPref("readmodel"))) {
+		if (!(prefs.getBoolean("readmodel"))) {
 			contentLayout.setBackgroundColor(Color.parseColor("#e8ebf0"));
 			mainLayout.setBackgroundResource(R.color.day_app_background);
 			titleView.setBackgroundResource(R.drawable.day_home_title);

@@ -128,11 +128,11 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
 				String.valueOf(type).toString(),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
-		request.requestType = 1;
+		request.requestCode = 1;
 		request.tag = "findfornews"+type;
-		request.params.put("etag", ImageUtils.readEtag(request.tag));
-		request.action = 1;
-		request.showProgress = true;
+		request.headers.put("etag", ImageUtils.readEtag(request.tag));
+		request.requestCode = 1;
+		request.showLoading = true;
 		dataHolder.update(request);
 		
 	}
@@ -243,9 +243,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					activity.prefs.getString("u_user_id_1", ""), activity.selectedCommentBean.commentId, targetId,
 					"1", type, R.string.method_checkcomments);
 			request.handler = activity.handler;
-			request.requestType = 1;
-			request.action = 4;
-			request.showProgress = true;
+			request.requestCode = 1;
+			request.requestCode = 4;
+			request.showLoading = true;
 			activity.dataHolder.update(request);
 		}
 	}
@@ -275,10 +275,10 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(activity, activity.prefs,
 				targetId, type, "2", R.string.method_check_news);
 		request.handler = activity.handler;
-		request.requestType = 4;
-		request.action = 2;
-		request.title = "正在删除...";
-		request.showProgress = true;
+		request.requestCode = 4;
+		request.requestCode = 2;
+		request.errorArg = "正在删除...";
+		request.showLoading = true;
 		activity.dataHolder.update(request);
 	}
 	
@@ -295,9 +295,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				selectedComment.reportId, commentEdit.getText().toString().trim(), type,
 				R.string.method_addcomment);
 		request.handler = handler;
-		request.requestType = 1;
-		request.action = 3;
-		request.showProgress = true;
+		request.requestCode = 1;
+		request.requestCode = 3;
+		request.showLoading = true;
 		dataHolder.update(request);
 	}
 
@@ -330,10 +330,10 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				String.valueOf(typeFirst).toString(),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
 		request.tag = "findfornews"+typeFirst;
-		request.params.put("etag", ImageUtils.readEtag(request.tag));
-		request.action = 1;
-		request.showProgress = false;
-		resp.submit(request);
+		request.headers.put("etag", ImageUtils.readEtag(request.tag));
+		request.requestCode = 1;
+		request.showLoading = false;
+		resp.request(request);
 	}
 	
 	/**
@@ -351,7 +351,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	 */
 	@Override
 	public final void onPageLoaded(HttpRequest request) {
-		if(request.action == 1) {
+		if(request.requestCode == 1) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -360,7 +360,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageShown(HttpRequest request) {
-		if (request.action == 1) {
+		if (request.requestCode == 1) {
 			
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
@@ -383,7 +383,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageHidden(HttpRequest request) {
-		if(request.action == 1) {
+		if(request.requestCode == 1) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -397,7 +397,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageDestroyed(HttpRequest request) {
-		if(request.action == 1) {
+		if(request.requestCode == 1) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;

@@ -27,13 +27,13 @@ final class FindNewsForNewsHandler extends Handler {
 		HttpRequest request = (HttpRequest) msg.obj;
 		switch (msg.what) {
 		case 8000:
-			if (request.status == 1) {
+			if (request.requestCode == 1) {
 				NewsListBean result = (NewsListBean) request.result;
 				activity.showNews(result);
 
 				activity.refreshImage.setVisibility(View.GONE);
 				activity.refreshImage.clearAnimation();
-			} else if (request.status == 2) {
+			} else if (request.requestCode == 2) {
 				// The comment is removed and the toast shown only when the topic, its comments and
 				// a selection all exist.
 				if (activity.selectedComment != null
@@ -43,7 +43,7 @@ final class FindNewsForNewsHandler extends Handler {
 					activity.refreshList();
 					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 				}
-			} else if (request.status == 3) {
+			} else if (request.requestCode == 3) {
 				if (activity.selectedComment != null) {
 					// Both branches put the new reply first; a missing replies list is created on
 					// the first reply.
@@ -70,7 +70,7 @@ final class FindNewsForNewsHandler extends Handler {
 				activity.commentEdit.setText("");
 				activity.refreshList();
 				Toast.makeText(activity, "评论完成!", Toast.LENGTH_SHORT).show();
-			} else if (request.status == 4) {
+			} else if (request.requestCode == 4) {
 				// The reply is flagged deleted, not removed, so list positions stay the same.
 				if (activity.selectedCommentBean != null) {
 					activity.selectedCommentBean.deleted = true;
@@ -95,7 +95,7 @@ final class FindNewsForNewsHandler extends Handler {
 		case 8003:
 		case 8004:
 		case 8005:
-			if (request.status == 1) {
+			if (request.requestCode == 1) {
 				activity.newsListView.stopRefreshing();
 				activity.newsListView.resetHeaderView();
 				activity.refreshing = false;

@@ -114,9 +114,9 @@ public class FindNewsPublish extends QmBaseActivity {
 		ResponseHandler responseHandler = ResponseHandler.open();
 		HttpRequest request = RequestFactory.buildShareRequest(this, prefs, userId, newsId, String.valueOf(finishTask), inputText, "2", R.string.news_share_result);
 		request.handler = handler;
-		request.requestType = typeOne;
-		request.useCache = true;
-		responseHandler.send( request);
+		request.requestCode = typeOne;
+		request.cacheable = true;
+		responseHandler.request( request);
 	}
 	
 	/**

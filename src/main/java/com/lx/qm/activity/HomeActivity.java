@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.frame.util.DateUtils;
+import com.frame.util.DateUtil;
 import com.frame.util.Logger;
 import com.frame.util.StorageLocator;
 import com.frame.util.UrlUtils;
 import com.lx.qm.adapter.GuidePagerAdapter;
 import com.lx.qm.adapter.HomeTopicAdapter;
 import com.lx.qm.adapter.ImageGalleryAdapter;
-import com.lx.qm.base.CustomDialog;
+import com.lx.qm.base.LoadingDialog;
 import com.lx.qm.base.CustomHomeGallery;
 import com.lx.qm.base.CustomListView;
 import com.lx.qm.base.QmBaseActivity;
@@ -140,7 +140,7 @@ public class HomeActivity extends QmBaseActivity {
 
     //显示版本更新对话框
     static void showUpdateDialog(HomeActivity activity, VersionInfo versionInfo) {
-        CustomDialog dialog = new CustomDialog(activity);
+        LoadingDialog dialog = new LoadingDialog(activity);
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view;
@@ -178,7 +178,7 @@ public class HomeActivity extends QmBaseActivity {
                 String endDate = ((WelcomeImage) images.get(i)).endDate;
                 boolean inRange;
                 try {
-                    inRange = DateUtils.isInRange(date, beginDate, endDate);
+                    inRange = DateUtil.isBetween(date, beginDate, endDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                     inRange = false;
@@ -211,7 +211,7 @@ public class HomeActivity extends QmBaseActivity {
 
     //显示只有确定按钮的更新提示对话框
     static void showUpdateNoticeDialog(HomeActivity activity, VersionInfo versionInfo) {
-        CustomDialog dialog = new CustomDialog(activity);
+        LoadingDialog dialog = new LoadingDialog(activity);
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view;
@@ -266,11 +266,11 @@ public class HomeActivity extends QmBaseActivity {
         this.dataHolder = DialogHandler.open();
         HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, settings, orderTopics);
         request.handler = handler;
-        request.cacheMode = 1;
+        request.errorType = 1;
         request.tag = dataName;
         // The stored etag for tag "home" goes with the request. The same name, as dataName, forms
         // the cache file "home.data" read in onCreate.
-        request.params.put("etag", ImageUtils.readEtag(request.tag));
+        request.headers.put("etag", ImageUtils.readEtag(request.tag));
         request.requestCode = this.typeLog;
         request.showLoading = true;
         dataHolder.update(request);
@@ -282,7 +282,7 @@ public class HomeActivity extends QmBaseActivity {
         // background without the loading screen.
         IndexResponseParser indexResponseParser = new IndexResponseParser();
         try {
-            homeData = (HomeData) indexResponseParser.parse(value);
+            homeData = (HomeData) indexResponseParser.getValue(value);
             // Any exception here, from parsing or from filling the views, drops to the catch and
             // reloads with the loading screen. Broken cache text therefore still ends in a network
             // load.
@@ -309,12 +309,12 @@ public class HomeActivity extends QmBaseActivity {
             HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, settings, orderTopics);
             request.handler = handler;
             request.tag = dataName;
-            request.params.put("etag", ImageUtils.readEtag(request.tag));
+            request.headers.put("etag", ImageUtils.readEtag(request.tag));
             request.requestCode = this.typeLog;
             request.showLoading = false;
             // Unlike loadHomeData, this request sets no cacheMode and goes through
             // ResponseHandler, not the DialogHandler held in dataHolder.
-            responseHandler.submit(request);
+            responseHandler.request(request);
         } catch (Exception e) {
             e.printStackTrace();
             loadHomeData(true);
@@ -432,9 +432,9 @@ public class HomeActivity extends QmBaseActivity {
             HttpRequest request = RequestFactory.buildRequestWithFourArgs(this, settings, info.total, info.code, info.message, info.data, R.string.method_sysLog);
             request.handler = handler;
             request.requestCode = this.typeSync;
-            request.logInfo = info;
+            request.logEntry = info;
             request.showLoading = false;
-            responseHandler.submit(request);
+            responseHandler.request(request);
         }
         Logger.log("sendLog", "有" + this.pendingLogs.size() + "日志可以发送");
     }
@@ -797,7 +797,7 @@ public class HomeActivity extends QmBaseActivity {
         this.startService(intent);
 
         // 是否有缓存
-        String md_data = ImageUtils.readFileText(StorageLocator.getRootPath() + "/qm/file/data/dllg130/", this.dataName + ".data");
+        String md_data = ImageUtils.readFileText(StorageLocator.getStorageRoot() + "/qm/file/data/dllg130/", this.dataName + ".data");
         if (null != md_data && md_data.length() != 0) {
             this.showLoadingText();
             this.parseHomeData(md_data);
@@ -810,9 +810,9 @@ public class HomeActivity extends QmBaseActivity {
             HttpRequest request = RequestFactory.buildParserRequest(this, settings, R.string.method_checkversion);
             request.handler = handler;
             request.requestCode = this.typeComment;
-            request.cacheMode = 0;
+            request.errorType = 0;
             request.showLoading = false;
-            responseHandler.submit(request);
+            responseHandler.request(request);
         }
         this.sendPendingLogs();
 

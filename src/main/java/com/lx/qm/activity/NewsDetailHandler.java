@@ -36,7 +36,7 @@ final class NewsDetailHandler
     case 8000:
       // Type 1 is the news itself: it sets the title, shows the content and stops the refresh
       // spinner.
-      if (request.requestType == 1)
+      if (request.requestCode == 1)
       {
         this.activity.newsEntity = ((FindNewsBean)request.result);
         this.activity.titleText.setVisibility(0);
@@ -46,7 +46,7 @@ final class NewsDetailHandler
         this.activity.refreshImage.clearAnimation();
         this.activity.clearCacheAndExit();
       }
-      else if (request.requestType == 3)
+      else if (request.requestCode == 3)
       {
         // Type 3 adds the just-posted comment locally. An existing list takes it at index 1,
         // behind the first entry, while a new list takes it at index 0.
@@ -70,7 +70,7 @@ final class NewsDetailHandler
         this.activity.loadData();
         Toast.makeText(this.activity, "评论完成!", 0).show();
       }
-      else if (request.requestType == 4)
+      else if (request.requestCode == 4)
       {
         // Type 4 drops selectedComment and shows emptyBg once no comments remain. The toast
         // appears even when nothing was removed.
@@ -85,7 +85,7 @@ final class NewsDetailHandler
         }
         Toast.makeText(this.activity, "删除成功!", 0).show();
       }
-      else if (request.requestType == 5)
+      else if (request.requestCode == 5)
       {
         // Type 5 sets hasLoaded back to true, which lets the scroll listener request the next
         // comment page.
@@ -102,7 +102,7 @@ final class NewsDetailHandler
     case 8003:
     case 8004:
     case 8005:
-      if (request.requestType == 1)
+      if (request.requestCode == 1)
       {
         this.activity.listView.stopRefresh();
         this.activity.listView.stopLoadMore();

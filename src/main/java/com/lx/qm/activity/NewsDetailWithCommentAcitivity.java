@@ -24,7 +24,7 @@ import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.base.RefreshListView;
 import com.lx.qm.config.AppConstants;
 import com.lx.qm.dialog.DialogHandler;
-import com.lx.qm.dialog.QMNetData;
+import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.model.CommentItem;
@@ -213,7 +213,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	
 	// 新闻详情请求结束后恢复列表的刷新状态
 	@Override
-	public final void onPageLoaded(QMNetData p_Data) {
+	public final void onPageLoaded(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();
@@ -311,7 +311,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 				if (newsEntity != null) {
 					this.showLoading("正在发表...");
 					dataHolder = DialogHandler.open();
-					QMNetData data = RequestFactory.buildRequestWithFourArgs(this, prefs, prefs.getString("u_user_id_1", ""), newsEntity.reportId, commentInput.getText().toString().trim(), "2",
+					HttpRequest data = RequestFactory.buildRequestWithFourArgs(this, prefs, prefs.getString("u_user_id_1", ""), newsEntity.reportId, commentInput.getText().toString().trim(), "2",
 							R.string.method_addcomment);
 					data.handler = handler;
 					data.requestType = 1;
@@ -333,7 +333,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
     private NewsDetailWithCommentAcitivity$UpLoadReceiver uploadReceiver;  // 接收 Intent的receiver
 	
 	@Override
-	public final void onPageDestroyed(QMNetData p_Data) {
+	public final void onPageDestroyed(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();
@@ -344,7 +344,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void onPageHidden(QMNetData p_Data) {
+	public final void onPageHidden(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();
@@ -354,7 +354,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void onPageShown(QMNetData p_Data) {
+	public final void onPageShown(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();
@@ -371,7 +371,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			this.showBlockingLoadingText();
 		}
 		dataHolder = DialogHandler.open();
-		QMNetData data = RequestFactory.buildRequestWithIdAndType(this, prefs,  p_ID, "1", R.string.method_newsDetail);
+		HttpRequest data = RequestFactory.buildRequestWithIdAndType(this, prefs,  p_ID, "1", R.string.method_newsDetail);
 		data.handler = handler;
 		data.requestType = 1;
 		data.requestCode = requestDetail;
@@ -401,7 +401,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		if (activity.selectedComment != null) {
 			activity.showLoading("正在删除...");
 			activity.dataHolder = DialogHandler.open();
-			QMNetData data = RequestFactory.buildRequestWithFiveArgs(activity, activity.prefs, activity.prefs.getString("u_user_id_1", ""),
+			HttpRequest data = RequestFactory.buildRequestWithFiveArgs(activity, activity.prefs, activity.prefs.getString("u_user_id_1", ""),
 					activity.selectedComment.commentId, activity.newsEntity.reportId, "1", checkValue, R.string.method_checkcomments);
 			data.handler = activity.handler;
 			data.requestType = 1;
@@ -461,7 +461,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	static void loadCommentList(NewsDetailWithCommentAcitivity activity) {
 		activity.dataHolder = DialogHandler.open();
 		// The page index is sent as text, e.g. pageIndex 2 becomes "2".
-		QMNetData data = RequestFactory.buildRequestWithFourArgs(activity, activity.prefs, activity.newsEntity.reportId, "" + activity.pageIndex,
+		HttpRequest data = RequestFactory.buildRequestWithFourArgs(activity, activity.prefs, activity.newsEntity.reportId, "" + activity.pageIndex,
 				activity.pageSize, "2", R.string.method_commentlist);
 		data.handler = activity.handler;
 		data.requestType = 1;

@@ -207,9 +207,9 @@ HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this,
 this.prefs, topicId, listType, pageIndex + "", R.string.method_newslist);
 request.handler = this.refreshHandler;
 if(showOverlay)
-{request.progressType = 1;}
+{request.errorType = 1;}
 request.requestCode = 1;
-request.needParse = true;
+request.showLoading = true;
 this.dataHolder.update(request);
 }
 

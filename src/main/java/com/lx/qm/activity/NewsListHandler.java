@@ -29,7 +29,7 @@ final class NewsListHandler
       break;
     // Type 1 stores the list result and rebuilds its rows.
     case 8000:
-      if (request.requestType == 1)
+      if (request.requestCode == 1)
       {
         this.activity.newsResult = ((NewsListResult)request.result);
         TopicStore.setContext(this.activity.getApplicationContext());

@@ -94,9 +94,9 @@ public class OnCheckListActivity extends QmBaseActivity {
 						this.prefs, topicId, "" + pageIndex,
 						pageSize, R.string.method_getchecklist);
 		request.handler = handler;
-		request.progressType = 1;
+		request.errorType = 1;
 		request.requestCode = 1;
-		request.needParse = true;
+		request.showLoading = true;
 		this.dataHolder.update(request);
 	}
 
@@ -156,11 +156,11 @@ public class OnCheckListActivity extends QmBaseActivity {
 							selectedCheck.reportId, comId ,"2","1",
 							R.string.method_checkcomments);
 					request.handler = handler;
-					request.progressType = 1;
+					request.errorType = 1;
 					// requestCode 2 (modeDelete) keeps the delete reply apart from page loads,
 					// which use 1.
 					request.requestCode = this.modeDelete;
-					request.needParse = true;
+					request.showLoading = true;
 					dataHolder.update(request);
 
 				}

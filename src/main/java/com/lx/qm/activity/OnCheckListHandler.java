@@ -27,13 +27,13 @@ final class OnCheckListHandler
       break;
     case 8000:
       // Type 1 stores the result and rebuilds the check items.
-      if (request.requestType == 1)
+      if (request.requestCode == 1)
       {
         this.activity.checkResult = ((OnCheckListBean)request.result);
         this.activity.makeItems();
         this.activity.loadingBg.setVisibility(8);
       }
-      else if (request.requestType == 2)
+      else if (request.requestCode == 2)
       {
         // Type 2 flags the selected check deleted and redraws. The toast shows even when nothing
         // was selected.

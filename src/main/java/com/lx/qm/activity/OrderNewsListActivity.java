@@ -157,10 +157,10 @@ HttpRequest request = RequestFactory.buildRequestWithFourArgs(this,
 this.prefs, channelId, listType, pageIndex + "", topicIds, R.string.method_order_list_news);
 request.handler = this.refreshHandler;
 if(showOverlay) 
-{request.progressType = 1;}
+{request.errorType = 1;}
 // requestCode 1 marks list loads; only those reset the list in the onPage* callbacks.
 request.requestCode = 1;
-request.needParse = true;
+request.showLoading = true;
 this.dataHolder.update(request);
 }
 

@@ -27,7 +27,7 @@ final class OrderNewsListHandler
       break;
     case 8000:
       // Type 1 stores the result and takes picServer from it before rebuilding rows.
-      if (request.requestType == 1)
+      if (request.requestCode == 1)
       {
         this.activity.orderResult = ((PageInfoBean)request.result);
         this.activity.picServer = this.activity.orderResult.picServer;

@@ -177,7 +177,7 @@ public class RegisterActivity extends QmBaseActivity {
 			preferences.putString("usertoken_1", info.token);
 			// The chosen avatar path is kept locally so that clearCacheAndExit prefers it over the
 			// server image.
-			preferences.putString("u_user_local_pic", FileUtils.toLocalPath(this.localPicPath));
+			preferences.putString("u_user_local_pic", FileUtils.toDisplayText(this.localPicPath));
 
 			preferences.putString("u_user_genderr", info.gender);
 			preferences.putString("u_user_depart", info.depart);
@@ -507,13 +507,13 @@ public class RegisterActivity extends QmBaseActivity {
 					registerTask = new RequestTask(request,
 							R.string.method_register, this);
 					registerTask.addFile("user_pic", localPicPath);
-					registerTask.addParams(request.params);
+					registerTask.addParams(request.headers);
 					registerTask.execute();
 				} else {
 
 					registerTask = new RequestTask(request,
 							R.string.method_register, this);
-					registerTask.addParams(request.params);
+					registerTask.addParams(request.headers);
 					registerTask.execute();
 				}
 			}

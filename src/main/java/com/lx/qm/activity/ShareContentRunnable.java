@@ -1,7 +1,7 @@
 package com.lx.qm.activity;
 
 import com.frame.util.Logger;
-import com.frame.util.StorageLocator;
+import com.lx.qm.util.ImageUtils;
 import com.lx.qm.util.WatermarkImage;
 
 /**
@@ -27,7 +27,7 @@ final class ShareContentRunnable implements Runnable {
 		Logger.log("title", "content:" + content);
 		// Text sizes are 16 and 14 dp turned into pixels, e.g. density 2 → 32 and 28 px. The old
 		// path goes in and is replaced by the returned one.
-		activity.sharePicPath = WatermarkImage.createWatermarkImage(activity, title, (int)(16 * StorageLocator.getDisplayMetrics(activity).density), content, (int)(14 * StorageLocator.getDisplayMetrics(activity).density), activity.sharePicPath);
+		activity.sharePicPath = WatermarkImage.createWatermarkImage(activity, title, (int)(16 * ImageUtils.getScreenMetrics(activity).density), content, (int)(14 * ImageUtils.getScreenMetrics(activity).density), activity.sharePicPath);
 	}
 
 }

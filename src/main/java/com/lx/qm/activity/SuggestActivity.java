@@ -89,8 +89,8 @@ public class SuggestActivity extends QmBaseActivity {
 				// The reply is delivered to feedbackHandler. Content and contact are passed as the
 				// request's two text arguments.
 				httpRequest.handler = feedbackHandler;
-				httpRequest.dialogType = 1;
-				httpRequest.showDialog = true;
+				httpRequest.errorType = 1;
+				httpRequest.showLoading = true;
 				dataHolder.update(httpRequest); 
 				break;
 		}

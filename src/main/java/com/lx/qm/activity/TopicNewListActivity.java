@@ -55,9 +55,9 @@ public class TopicNewListActivity extends QmBaseActivity implements
 		// These literals equal LOAD_TOPICS_ALT and UPDATE_TOPIC. For either code the payload must
 		// be a TopicBean, or the cast throws.
 		if (request.requestCode == 1001) {
-			((TopicBean) request.payload).selected = false;
+			((TopicBean) request.tag).selected = false;
 		} else if (request.requestCode == 1002) {
-			((TopicBean) request.payload).selected = false;
+			((TopicBean) request.tag).selected = false;
 		}
 	}
 
@@ -104,11 +104,11 @@ public class TopicNewListActivity extends QmBaseActivity implements
 		httpRequest.handler = handler;
 		// With no "channelId" extra the key becomes "topicnull". The etag is read under this same
 		// key, so the two must stay in one format.
-		httpRequest.cacheKey = "topic" + channelId;
-		httpRequest.headers.put("etag", ImageUtils.readEtag(httpRequest.cacheKey));
-		httpRequest.dialogType = 6;
-		httpRequest.dialogMessage= "正在读取栏目列表...";
-		httpRequest.showDialog = true;
+		httpRequest.tag = "topic" + channelId;
+		httpRequest.headers.put("etag", ImageUtils.readEtag(httpRequest.tag));
+		httpRequest.errorType = 6;
+		httpRequest.errorArg= "正在读取栏目列表...";
+		httpRequest.showLoading = true;
 		dataHolder.update(httpRequest); 
 		listView.setOnItemClickListener(new TopicNewListItemClickListener(this));
 	}

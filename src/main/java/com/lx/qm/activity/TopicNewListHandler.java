@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.frame.util.StorageLocator;
+import com.lx.qm.util.ImageUtils;
 import com.lx.qm.adapter.TopicListAdapter;
 import com.lx.qm.model.TopicBean;
 import com.lx.qm.model.TopicChannel;
@@ -31,9 +31,9 @@ final class TopicNewListHandler extends Handler {
         if (msg.what == 9090) {
             // The list gets 90 dp per topic plus one extra 90 dp row, e.g. 5 topics at density 1.5
             // → 675 + 135 = 810 px. Each part is truncated on its own.
-            activity.listView.viewHeight = (int)(activity.topics.size() * 90 * StorageLocator.getDisplayMetrics(activity).density)
-                    + (int)(90 * StorageLocator.getDisplayMetrics(activity).density);
-            activity.listView.viewWidth = StorageLocator.getDisplayMetrics(activity).widthPixels;
+            activity.listView.viewHeight = (int)(activity.topics.size() * 90 * ImageUtils.getScreenMetrics(activity).density)
+                    + (int)(90 * ImageUtils.getScreenMetrics(activity).density);
+            activity.listView.viewWidth = ImageUtils.getScreenMetrics(activity).widthPixels;
             // The adapter is rebuilt from topics each time and replaces the old one.
             activity.adapter = new TopicListAdapter(activity, activity.topics, activity.prefs);
             activity.listView.setAdapter(activity.adapter);
@@ -50,12 +50,12 @@ final class TopicNewListHandler extends Handler {
             switch (msg.what) {
             case 8000:
                 // 收到信息
-                if (req.requestType == 1000) {
+                if (req.requestCode == 1000) {
                     // 获取专题
                     activity.channelInfo = (TopicChannel)req.result;
                     activity.loadTopics();
                     activity.loadingBg.setVisibility(View.GONE);
-                } else if (req.requestType == 1001) {
+                } else if (req.requestCode == 1001) {
                     // 订阅
                     TopicBean t = (TopicBean)req.tag;
                     // The TopicBean travels in req.tag; its status changes before loadData runs.
@@ -64,7 +64,7 @@ final class TopicNewListHandler extends Handler {
                     activity.loadData();
                     activity.hideLoading();
                     Toast.makeText(activity, "订阅成功", Toast.LENGTH_SHORT).show();
-                } else if (req.requestType == 1002) {
+                } else if (req.requestCode == 1002) {
                     // 取消订阅
                     TopicBean t = (TopicBean)req.tag;
                     t.orderStatus = "0";

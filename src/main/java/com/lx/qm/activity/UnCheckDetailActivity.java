@@ -172,9 +172,9 @@ public class UnCheckDetailActivity extends QmBaseActivity {
 		// reportId.
 		HttpRequest httpRequest = RequestFactory.buildRequestWithThreeArgs(this, prefs, topicId, uncheckBean.reportId, checktype + "", R.string.method_check_news);
 		httpRequest.handler = handler;
-		httpRequest.dialogType = 4;
-		httpRequest.dialogMessage="正在审核...";
-		httpRequest.showDialog = true;
+		httpRequest.errorType = 4;
+		httpRequest.errorArg="正在审核...";
+		httpRequest.showLoading = true;
 		dataHolder.update(httpRequest); 
 	}
 

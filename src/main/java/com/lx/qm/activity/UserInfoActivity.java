@@ -278,26 +278,26 @@ public class UserInfoActivity extends QmBaseActivity {
 		} else {
 			// These keys are read back by onCreate and loadData, so the spellings, including
 			// "u_user_genderr", must stay in step with those reads.
-			prefs.putString2("u_user_status", userInfo.status);
-			prefs.putString2("u_user_pic", userInfo.pic);
-			prefs.putString2("u_user_id_1", userInfo.id);
-			prefs.putString2("u_user_picserver", userInfo.picServer);
-			prefs.putString2("u_user_code", userInfo.code);
-			prefs.putString2("u_user_name", userInfo.name);
-			prefs.putString2("usertoken_1", userInfo.token);
+			prefs.putString("u_user_status", userInfo.status);
+			prefs.putString("u_user_pic", userInfo.pic);
+			prefs.putString("u_user_id_1", userInfo.id);
+			prefs.putString("u_user_picserver", userInfo.picServer);
+			prefs.putString("u_user_code", userInfo.code);
+			prefs.putString("u_user_name", userInfo.name);
+			prefs.putString("usertoken_1", userInfo.token);
 			// Saves the local avatar as a file path so loadData can decode it on the next visit
 			// without a download.
-			prefs.putString2("u_user_local_pic",
-					FileUtils.toFilePath(localPicPath));
+			prefs.putString("u_user_local_pic",
+					FileUtils.toDisplayText(localPicPath));
 
-			prefs.putString2("u_user_genderr", userInfo.gender);
-			prefs.putString2("u_user_depart", userInfo.department);
-			prefs.putString2("u_user_phone", userInfo.phone);
-			prefs.putString2("u_user_time", userInfo.time);
-			prefs.putString2("u_user_qq", userInfo.qq);
-			prefs.putString2("u_user_email", userInfo.email);
-			prefs.putString2("u_user_hometown", userInfo.hometown);
-			prefs.putString2("u_user_league", userInfo.league);
+			prefs.putString("u_user_genderr", userInfo.gender);
+			prefs.putString("u_user_depart", userInfo.department);
+			prefs.putString("u_user_phone", userInfo.phone);
+			prefs.putString("u_user_time", userInfo.time);
+			prefs.putString("u_user_qq", userInfo.qq);
+			prefs.putString("u_user_email", userInfo.email);
+			prefs.putString("u_user_hometown", userInfo.hometown);
+			prefs.putString("u_user_league", userInfo.league);
 
 			Toast.makeText(UserInfoActivity.this, "提交成功!", Toast.LENGTH_SHORT)
 					.show();
@@ -329,7 +329,7 @@ public class UserInfoActivity extends QmBaseActivity {
 					avatarImage.setImageBitmap(avatarBitmap);
 					return;
 				}
-				prefs.putString2("u_user_local_pic", "");
+				prefs.putString("u_user_local_pic", "");
 			}
 			// The server image address is the stored server prefix followed by the stored picture
 			// name. If both are empty, an empty address is handed to the loader.
@@ -731,28 +731,28 @@ public class UserInfoActivity extends QmBaseActivity {
 				dataHolder = DialogHandler.open();
 				HttpRequest request = RequestFactory.buildBaseRequest(this,
 						prefs, R.string.method_register);
-				request.params.put("user_name", realName);
-				request.params.put("user_code", studentId);
+				request.headers.put("user_name", realName);
+				request.headers.put("user_code", studentId);
 				// Sent empty as a plain field. When a local picture exists, the same name is
 				// attached again below as a file part.
-				request.params.put("user_pic", "");
-				request.params.put("cuser_id",
+				request.headers.put("user_pic", "");
+				request.headers.put("cuser_id",
 						prefs.getString("u_user_id_1", ""));
 				// Sent as "0" or "1", the index into genderOptions.
-				request.params.put("user_gender", "" + genderIndex);
-				request.params.put("user_number", userNumber);
-				request.params.put("department", department);
-				request.params.put("user_phone", phone);
+				request.headers.put("user_gender", "" + genderIndex);
+				request.headers.put("user_number", userNumber);
+				request.headers.put("department", department);
+				request.headers.put("user_phone", phone);
 				// Holds either the stored school time or the last date picked in the dialog.
-				request.params.put("school_time", schoolTime);
-				request.params.put("qq", qq);
-				request.params.put("msn", msn);
-				request.params.put("email", email);
-				request.params.put("user_hometown", hometown);
-				request.params.put("user_interest", interest);
-				request.params.put("user_league", league);
+				request.headers.put("school_time", schoolTime);
+				request.headers.put("qq", qq);
+				request.headers.put("msn", msn);
+				request.headers.put("email", email);
+				request.headers.put("user_hometown", hometown);
+				request.headers.put("user_interest", interest);
+				request.headers.put("user_league", league);
 
-				request.parser = new UserInfoParser();
+				request.target = new UserInfoParser();
 				request.handler = handler;
 				// Both branches build the same request; the only difference is the attached avatar
 				// file.
@@ -760,12 +760,12 @@ public class UserInfoActivity extends QmBaseActivity {
 					registerTask = new RequestTask(request,
 							R.string.method_register, this);
 					registerTask.addFile("user_pic", localPicPath);
-					registerTask.addParams(request.params);
+					registerTask.addParams(request.headers);
 					registerTask.execute(new HttpResponse[0]);
 				} else {
 					registerTask = new RequestTask(request,
 							R.string.method_register, this);
-					registerTask.addParams(request.params);
+					registerTask.addParams(request.headers);
 					registerTask.execute(new HttpResponse[0]);
 				}
 			} else {

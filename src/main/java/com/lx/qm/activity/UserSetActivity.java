@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lx.qm.base.QmBaseActivity;
-import com.lx.qm.base.QmDialog;
+import com.lx.qm.base.LoadingDialog;
 import com.lx.qm.bean.VersionInfo;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.net.Request;
@@ -49,7 +49,7 @@ public class UserSetActivity extends QmBaseActivity{
 	private final int dayValue = 1,nightValue = 2;
 	//新版本提示，可以选择稍后再说
 	static void showUpdateDialog(UserSetActivity activity, VersionInfo info) {
-		QmDialog dialog = new QmDialog(activity);
+		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.show();
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view;
@@ -78,7 +78,7 @@ public class UserSetActivity extends QmBaseActivity{
 	}
 	//新版本提示，只有确定按钮
 	static void showForceUpdateDialog(UserSetActivity activity, VersionInfo info) {
-		QmDialog dialog = new QmDialog(activity);
+		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.show();
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view;

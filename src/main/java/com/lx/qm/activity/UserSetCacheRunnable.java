@@ -16,7 +16,7 @@ final class UserSetCacheRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		FileUtils.deleteDirectory(StorageLocator.getStoragePath() + "/qm/");
+		FileUtils.deleteFolder(StorageLocator.getStorageRoot() + "/qm/");
 		// Sent only after deleteDirectory returns, so the toast follows the deletion.
 		activity.handler.sendEmptyMessage(1);
 	}

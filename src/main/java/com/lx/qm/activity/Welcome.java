@@ -88,7 +88,7 @@ public class Welcome extends QmBaseActivity {
 			// and no progress dialog.
 			req2.requestCode = 1;
 			req2.retryCount = 0;
-			req2.showProgress = false;
+			req2.showLoading = false;
 			dataHolder.update(req2);
 		} else {
 			loadCachedHome();
@@ -104,7 +104,7 @@ public class Welcome extends QmBaseActivity {
 	 */
 	final void loadCachedHome() {
 		TopicStore.setContext(getApplicationContext());
-		String homeData = ImageUtils.readFileText(StorageLocator.getStoragePath()
+		String homeData = ImageUtils.readFileText(StorageLocator.getStorageRoot()
 				+ "/qm/file/data/dllg130/", "home.data");
 		// 判断主页有没有缓存数据
 		if (homeData == null || homeData.length() == 0) {
@@ -131,13 +131,13 @@ public class Welcome extends QmBaseActivity {
 			HttpRequest req = RequestFactory.buildOrderTopicsRequest(this,
 					prefs, orderTopics);
 			req.handler = mainHandler;
-			req.cacheKey = "home";
+			req.tag = "home";
 			// The ETag is read under the same key as cacheKey, so the two must change together.
-			req.headers.put("etag", ImageUtils.readEtag(req.cacheKey));
+			req.headers.put("etag", ImageUtils.readEtag(req.tag));
 			// Request code 4 marks the home data request.
 			req.requestCode = 4;
 			req.retryCount = 0;
-			req.showProgress = false;
+			req.showLoading = false;
 			dataHolder.update(req);
 		} else {
 			Logger.log(logTag, "首页缓存有数据，直接跳转到首页");
@@ -268,7 +268,7 @@ public class Welcome extends QmBaseActivity {
 		this.loadingAnimation.setInterpolator(lin1);
 
 		String WelcomeImgName = this.prefs.getString("welcome_img_name", "");
-		String filePath = StorageLocator.getStoragePath() + "/qm/filecache/"
+		String filePath = StorageLocator.getStorageRoot() + "/qm/filecache/"
 				+ WelcomeImgName;
 		File file = new File(filePath);
 

@@ -31,7 +31,7 @@ final class WelcomeHandler extends Handler {
 		HttpRequest request = (HttpRequest) msg.obj;
 		switch (msg.what) {
 		case 8000:
-			if (request.status == 1) {
+			if (request.requestCode == 1) {
 				PromptBean bean = (PromptBean) request.result;
 				String token = bean.message;
 				Logger.debug("Welcome", "uid=" + token);
@@ -67,27 +67,27 @@ final class WelcomeHandler extends Handler {
 				// The cached home loads only after every preference above is written, so it sees
 				// the new values.
 				activity.loadCachedHome();
-			} else if (request.status == 4) {
+			} else if (request.requestCode == 4) {
 				activity.enterHome();
 			}
 			break;
 		// 8002, 8003 and 8005 are handled the same way: status 1 shows a busy toast and closes,
 		// status 4 enters home.
 		case 8002:
-			if (request.status == 1) {
+			if (request.requestCode == 1) {
 				Toast.makeText(activity, "服务器繁忙，请稍后重试!", Toast.LENGTH_LONG)
 						.show();
 				activity.finish();
-			} else if (request.status == 4) {
+			} else if (request.requestCode == 4) {
 				activity.enterHome();
 			}
 			break;
 		case 8003:
-			if (request.status == 1) {
+			if (request.requestCode == 1) {
 				Toast.makeText(activity, "服务器繁忙，请稍后重试!", Toast.LENGTH_LONG)
 						.show();
 				activity.finish();
-			} else if (request.status == 4) {
+			} else if (request.requestCode == 4) {
 				activity.enterHome();
 			}
 			break;
@@ -96,11 +96,11 @@ final class WelcomeHandler extends Handler {
 			activity.clearCacheAndExit();
 			break;
 		case 8005:
-			if (request.status == 1) {
+			if (request.requestCode == 1) {
 				Toast.makeText(activity, "服务器繁忙，请稍后重试!", Toast.LENGTH_LONG)
 						.show();
 				activity.finish();
-			} else if (request.status == 4) {
+			} else if (request.requestCode == 4) {
 				activity.enterHome();
 			}
 			break;

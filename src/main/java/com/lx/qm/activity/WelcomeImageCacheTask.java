@@ -2,9 +2,9 @@ package com.lx.qm.activity;
 
 import com.frame.model.RequestParams;
 import com.frame.util.FileUtils;
-import com.frame.file.StorageUtils;
+import com.frame.util.StorageLocator;
 import com.frame.imageloader.HttpLoader;
-import com.frame.net.ResponseReader;
+import com.frame.imageloader.ImageCodec;
 
 import java.io.File;
 
@@ -44,24 +44,24 @@ final class WelcomeImageCacheTask
       // hash gives names like "-42.qm".
       String fileName = this.imageUrl.hashCode() + ".qm";
       String savedName = fileName;
-      String filePath = StorageUtils.getStoragePath() + "/qm/filecache/" + savedName;
+      String filePath = StorageLocator.getStorageRoot() + "/qm/filecache/" + savedName;
       File file = new File(filePath);
       // A file that already exists skips the download and goes straight to the pref update below.
       if (file.exists() == false)
       {
         HttpLoader.getInstance();
-        ResponseReader.getInstance();
+        ImageCodec.init();
         RequestParams params = new RequestParams();
-        params.url = this.imageUrl;
-        byte[] data = ResponseReader.readBytes(HttpLoader.httpGet(params));
+        params.tag = this.imageUrl;
+        byte[] data = ImageCodec.toBytes(HttpLoader.httpGet(params));
         // Null, empty or exactly 1024-byte responses are dropped, so nothing is written and no
         // pref changes.
         if (data == null)
           return;
         if ((data.length <= 0) || (data.length == 1024))
           return;
-        String cacheDir = StorageUtils.getStoragePath() + "/qm/filecache/";
-        FileUtils.writeFile(data, cacheDir, filePath);
+        String cacheDir = StorageLocator.getStorageRoot() + "/qm/filecache/";
+        FileUtils.saveBytes(data, cacheDir, filePath);
         // Mode 1 stores the default image and blanks the three time keys. Any other mode stores
         // the timed image with its start, end and system times.
         if (this.mode == 1)

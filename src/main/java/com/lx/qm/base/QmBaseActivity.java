@@ -201,14 +201,14 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 		Logger.info("QmBaseActivity", "全局变量已经被清空.......");
 		// The in-memory stores are cleared only when they hold more than 100 entries; smaller
 		// stores are kept.
-		if (NewsDataStore.listCacheSize() > 100) {
-			NewsDataStore.clearListCache();
+		if (NewsDataStore.getNewsCount() > 100) {
+			NewsDataStore.clearNews();
 		}
-		if (NewsDataStore.contentCacheSize() > 100) {
-			NewsDataStore.clearContentCache();
+		if (NewsDataStore.getNotificationCount() > 100) {
+			NewsDataStore.clearNotifications();
 		}
-		if (NewsDataStore.recordCacheSize() > 100) {
-			NewsDataStore.clearRecordCache();
+		if (NewsDataStore.getPushCount() > 100) {
+			NewsDataStore.clearPush();
 		}
 
 
@@ -224,14 +224,14 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 		// This is true when no stamp was stored, so the first exit records a baseline for the
 		// 7-day check.
 		if (currentTime == (Long.parseLong(prefs.getString("cacheTime", String.valueOf(currentTime))))) {
-			prefs.putString2("cacheTime", currentTime + "");
+			prefs.putString("cacheTime", currentTime + "");
 		}
 
 		// The file cache is wiped once the stamp is at least 7 days old, and the stamp is then
 		// restarted from now.
 		if (7 <= days) {
-			FileUtils.deleteDir(StorageLocator.getRootPath() + "/qm/file/data/dllg130/");
-			prefs.putString2("cacheTime", currentTime + "");
+			FileUtils.deleteFolder(StorageLocator.getStorageRoot() + "/qm/file/data/dllg130/");
+			prefs.putString("cacheTime", currentTime + "");
 			Logger.debug("QmBaseActivity", "delete cache---------save  time:" + currentTime);
 		}
 
@@ -277,9 +277,9 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 
 	public final void startPageForResult(String pageName, Intent intent, int requestCode) {
 		// Registers a fresh key for the page on every launch, made unique by the current time.
-		ActivityRegistry.putPageKey(pageName, pageName + System.currentTimeMillis());
+		ActivityRegistry.push(pageName, pageName + System.currentTimeMillis());
 		//按页面名查找对应的Activity类
-		Class pageClass = ActivityRegistry.findClass(this, pageName);
+		Class pageClass = ActivityRegistry.findActivityClass(this, pageName);
 		if (pageClass != null) {
 			intent.setClass(this, pageClass);
 			startActivityForResult(intent, requestCode);
@@ -287,13 +287,13 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 	}
 
 	public final void startPage(String pageName, Intent intent, boolean normalLaunch) {
-		ActivityRegistry.putPageKey(pageName, pageName + System.currentTimeMillis());
+		ActivityRegistry.push(pageName, pageName + System.currentTimeMillis());
 		if (!normalLaunch) {
 			// setFlags replaces any flags already set on the caller's intent.
 			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		//按页面名查找对应的Activity类
-		Class pageClass = ActivityRegistry.findClass(this, pageName);
+		Class pageClass = ActivityRegistry.findActivityClass(this, pageName);
 		// An unknown page name starts nothing, without any error.
 		if (pageClass != null) {
 			intent.setClass(this, pageClass);
@@ -482,9 +482,9 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 		// Flips read mode, then redraws and reloads so the new theme takes effect at once.
 		case Menu.FIRST + 5:
 			if (!prefs.getBoolean("readmodel")) {
-				prefs.putBoolean2("readmodel", true);
+				prefs.putBoolean("readmodel", true);
 			} else {
-				prefs.putBoolean2("readmodel", false);
+				prefs.putBoolean("readmodel", false);
 			}
 			refreshView();
 			loadData();

@@ -53,10 +53,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         e.printStackTrace();
         // thread id 1 is the main thread
         if (t.getId() != 1) {
-            FileUtils.writeFile(StorageLocator.getBaseDir() + "/qm/filecache/",
+            FileUtils.writeFile(StorageLocator.getStorageRoot() + "/qm/filecache/",
                     "UnMainThreadError.log", true, message);
         } else {
-            FileUtils.writeFile(StorageLocator.getBaseDir() + "/qm/filecache/",
+            FileUtils.writeFile(StorageLocator.getStorageRoot() + "/qm/filecache/",
                     "MainThreadError.log", true, message);
         }
         Process.killProcess(Process.myPid());

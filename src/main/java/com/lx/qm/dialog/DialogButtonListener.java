@@ -35,8 +35,8 @@ final class DialogButtonListener implements android.view.View.OnClickListener {
 		// Status "30" clears the stored token and user id and opens the registration page,
 		// whatever the type.
 		if("30".equals(code)){
-			((QmBaseActivity)context).prefs.putString2("usertoken_1", "");
-			((QmBaseActivity)context).prefs.putString2("u_user_id_1", "");
+			((QmBaseActivity)context).prefs.putString("usertoken_1", "");
+			((QmBaseActivity)context).prefs.putString("u_user_id_1", "");
 			Intent tokenIntent = new Intent();
 			((QmBaseActivity)context).startPage("SmsRegisterAcitivity",tokenIntent ,true);
 			return;

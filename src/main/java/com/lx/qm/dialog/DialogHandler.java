@@ -103,7 +103,7 @@ public final class DialogHandler extends QueuedRequestLoader
 	public final void onResult(Message message)
 	{
 		HttpRequest request=(HttpRequest)message.obj;
-		Logger.log("netdata", "data= "+ request.response);
+		Logger.log("netdata", "data= "+ request.savePath);
 		// 8002, 8003 and 8004 go unchanged to the request's handler. Codes with no case are
 		// dropped.
 		switch(message.what)
@@ -120,12 +120,12 @@ public final class DialogHandler extends QueuedRequestLoader
 			case 8000://响应正常情况
 				// Unlike ResponseHandler, an error reply is always sent on as 8005 with the parsed
 				// error in result, and no stored login is cleared.
-				if(!request.response.contains("success"))
+				if(!request.savePath.contains("success"))
 				{
 					try
 					{
 						ErrorParser errorResolver=new ErrorParser();
-						Object tips=errorResolver.getValue(request.response);
+						Object tips=errorResolver.getValue(request.savePath);
 						request.result=tips;
 						Message resultMsg=new Message();
 						resultMsg.obj=request;
@@ -155,7 +155,7 @@ public final class DialogHandler extends QueuedRequestLoader
 						Object resultObj=null;
 						//1、解析出status来判断是否有修改
 						StatusParser statusResover=new StatusParser();
-						ResultBean statusBean=(ResultBean)statusResover.getValue(request.response);
+						ResultBean statusBean=(ResultBean)statusResover.getValue(request.savePath);
 						//判断缓存的内容是否变了
 						String md5Path="";
 						if(request.tag!=null && request.tag.length()>0)
@@ -171,11 +171,11 @@ public final class DialogHandler extends QueuedRequestLoader
 						if(dataContent!=null && dataContent.length()>0)
 						{
 							//本地缓存
-							resultObj=request.parser.getValue(dataContent);
+							resultObj=request.target.getValue(dataContent);
 							request.result=resultObj;
 						}else
 						{
-							resultObj=request.parser.getValue(request.response);
+							resultObj=request.target.getValue(request.savePath);
 							request.result=resultObj;
 							// Both files are rewritten only when the label is non-empty and
 							// differs from the saved etag, and only for a tagged request.
@@ -187,7 +187,7 @@ public final class DialogHandler extends QueuedRequestLoader
 									//保存etag到etag文件里
 									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".etag", false, statusBean.label);
 									//将数据存为"yourtag.data"里
-									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.response);
+									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.savePath);
 								}
 							}
 						}

@@ -77,7 +77,7 @@ public final class RequestFactory
 	
 		// swidth is the only base parameter put in without URLEncoder.encode.
 		params.put("swidth", AppConstants.screenWidth);//手机屏幕宽度（分辨率）
-		request.params=params;
+		request.headers=params;
 		// Every builder here keeps these defaults: not cached, run asynchronously.
 		request.cacheable=false; 
 		request.async=true;
@@ -88,8 +88,8 @@ public final class RequestFactory
 	public static HttpRequest buildOrderTopicsRequest(Context context,PrefsHelper prefs,String orderTopics)
 	{
 		HttpRequest request=buildBaseRequest(context,prefs,R.string.method_index);
-		request.params.put("order_topics", orderTopics);//订阅列表
-		request.parser=new IndexResponseParser();
+		request.headers.put("order_topics", orderTopics);//订阅列表
+		request.target=new IndexResponseParser();
 		return request;
 	}
 
@@ -103,52 +103,52 @@ public final class RequestFactory
 		switch(methodId)
 		{
 			case R.string.method_newslist://新闻专题列表
-				request.params.put("topic_id", topicId);
-				request.params.put("pagesize", pageSize);//分页
-				request.params.put("pageindex", pageIndex);//分页
-				request.parser=new TopicNewsResponseParser();
+				request.headers.put("topic_id", topicId);
+				request.headers.put("pagesize", pageSize);//分页
+				request.headers.put("pageindex", pageIndex);//分页
+				request.target=new TopicNewsResponseParser();
 				break;
 			case R.string.method_newsFind://新闻专题列表
 				// This case sends pageindex, news_id, pagesize, which is a different order from
 				// method_newslist.
-				request.params.put("pageindex", topicId);//分页
-				request.params.put("news_id", pageSize);
-				request.params.put("pagesize", pageIndex);//分页
-				request.parser=new NewsWithTopicParser();
+				request.headers.put("pageindex", topicId);//分页
+				request.headers.put("news_id", pageSize);
+				request.headers.put("pagesize", pageIndex);//分页
+				request.target=new NewsWithTopicParser();
 				break;
 			case R.string.find_news://获取发现栏目下的专题列表
-				request.params.put("pageindex", topicId);
-				request.params.put("topic_id", pageSize);
-				request.params.put("pagesize", pageIndex);
-				request.parser=new TopicParser();
+				request.headers.put("pageindex", topicId);
+				request.headers.put("topic_id", pageSize);
+				request.headers.put("pagesize", pageIndex);
+				request.target=new TopicParser();
 				break;//获取举报数据
 			case R.string.method_getchecklist:
-				request.params.put("topic_id", topicId);
-				request.params.put("pageindex", pageSize);
-				request.params.put("pagesize", pageIndex);
-				request.parser=new TopicReportResponseParser();
+				request.headers.put("topic_id", topicId);
+				request.headers.put("pageindex", pageSize);
+				request.headers.put("pagesize", pageIndex);
+				request.target=new TopicReportResponseParser();
 				break;//审核举报
 			case R.string.method_check_news:
 				// The reviewing user id comes from prefs, not from the arguments.
-				request.params.put("cuser_id", prefs.getString("u_user_id_1", ""));
-				request.params.put("topic_id", topicId);
-				request.params.put("report_id", pageSize);
-				request.params.put("check_status", pageIndex);
-				request.parser=new ResultStringResponseParser();
+				request.headers.put("cuser_id", prefs.getString("u_user_id_1", ""));
+				request.headers.put("topic_id", topicId);
+				request.headers.put("report_id", pageSize);
+				request.headers.put("check_status", pageIndex);
+				request.target=new ResultStringResponseParser();
 				break;//注册
 			case R.string.method_register:
-				request.params.put("user_name", topicId);//昵称
-				request.params.put("user_code", pageSize);//学号
-				request.params.put("user_pic", pageIndex);//头像地址
-				request.parser=new UserInfoParser();
+				request.headers.put("user_name", topicId);//昵称
+				request.headers.put("user_code", pageSize);//学号
+				request.headers.put("user_pic", pageIndex);//头像地址
+				request.target=new UserInfoParser();
 				break;
 			case R.string.method_active://激活用户
-				request.params.put("mac", topicId);
-				request.params.put("imei", pageSize);
-				request.params.put("ua", pageIndex);
+				request.headers.put("mac", topicId);
+				request.headers.put("imei", pageSize);
+				request.headers.put("ua", pageIndex);
 				// bluetooth_addr is always sent as the fixed value "111".
-				request.params.put("bluetooth_addr", "111");
-				request.parser=new LoginParser();
+				request.headers.put("bluetooth_addr", "111");
+				request.target=new LoginParser();
 				break;
 		}
 		// For a methodId with no case, only the base parameters are sent and no parser is assigned
@@ -164,39 +164,39 @@ public final class RequestFactory
 		switch(methodId)
 		{
 			case R.string.method_order_list_news://订阅栏目下的专题列表
-				request.params.put("channel_id", topic_id);//栏目id
-				request.params.put("pagesize", pageSize);
-				request.params.put("pageindex", pageIndex);
-				request.params.put("order_topics", order_topics);
-				request.parser=new OrderTopicResponseParser();
+				request.headers.put("channel_id", topic_id);//栏目id
+				request.headers.put("pagesize", pageSize);
+				request.headers.put("pageindex", pageIndex);
+				request.headers.put("order_topics", order_topics);
+				request.target=new OrderTopicResponseParser();
 				break;//订阅专题
 			case R.string.method_order:
-				request.params.put("user_id", topic_id);//用户id
-				request.params.put("topic_id", pageSize);
-				request.params.put("channel_id", pageIndex);
-				request.params.put("order_status", order_topics);
-				request.parser=new ResultResponseParser();
+				request.headers.put("user_id", topic_id);//用户id
+				request.headers.put("topic_id", pageSize);
+				request.headers.put("channel_id", pageIndex);
+				request.headers.put("order_status", order_topics);
+				request.target=new ResultResponseParser();
 				break;
 			case R.string.method_sysLog://异常日志接口
-				request.params.put("content", topic_id);//异常日志信息
-				request.params.put("nettype", pageSize);//网络类型
-				request.params.put("interfacename", pageIndex);//接口名称
-				request.params.put("exceptiontype", order_topics);//异常类型
-				request.parser=new ResultStringResponseParser();
+				request.headers.put("content", topic_id);//异常日志信息
+				request.headers.put("nettype", pageSize);//网络类型
+				request.headers.put("interfacename", pageIndex);//接口名称
+				request.headers.put("exceptiontype", order_topics);//异常类型
+				request.target=new ResultStringResponseParser();
 				break;
 			case R.string.method_addcomment://添加评论
-				request.params.put("cuser_id", topic_id);//用户id
-				request.params.put("report_id", pageSize);//举报id
-				request.params.put("comments", pageIndex);//评论内容
-				request.params.put("comment_type", order_topics);
-				request.parser=new ResultStringResponseParser();
+				request.headers.put("cuser_id", topic_id);//用户id
+				request.headers.put("report_id", pageSize);//举报id
+				request.headers.put("comments", pageIndex);//评论内容
+				request.headers.put("comment_type", order_topics);
+				request.target=new ResultStringResponseParser();
 				break;
 			case R.string.method_commentlist://评论列表
-				request.params.put("report_id", topic_id);//举报id
-				request.params.put("pageindex", pageSize);//当前分页
-				request.params.put("pagesize", pageIndex);//单页显示的条数
-				request.params.put("comment_type", order_topics);
-				request.parser=new CommentPageParser();
+				request.headers.put("report_id", topic_id);//举报id
+				request.headers.put("pageindex", pageSize);//当前分页
+				request.headers.put("pagesize", pageIndex);//单页显示的条数
+				request.headers.put("comment_type", order_topics);
+				request.target=new CommentPageParser();
 				break;
 		}
 		return request;
@@ -210,28 +210,28 @@ public final class RequestFactory
 		switch(methodId)
 		{
 			case R.string.report_news://创建举报
-				request.params.put("cuser_id", cuser_id);//用户id
-				request.params.put("topic_id", news_id);
-				request.params.put("content", share_org);//举报内容
-				request.params.put("channel_id", share_content);//栏目id
-				request.params.put("report_author", share_type);
-				request.parser=new BooleanResultParser();
+				request.headers.put("cuser_id", cuser_id);//用户id
+				request.headers.put("topic_id", news_id);
+				request.headers.put("content", share_org);//举报内容
+				request.headers.put("channel_id", share_content);//栏目id
+				request.headers.put("report_author", share_type);
+				request.target=new BooleanResultParser();
 				break;
 			case R.string.method_checkcomments://操作评论状态
-				request.params.put("cuser_id", cuser_id);//用户id
-				request.params.put("comment_id", news_id);//评论id
-				request.params.put("report_id", share_org);//举报id
-				request.params.put("check_status", share_content);//操作状态
-				request.params.put("comment_type", share_type);
-				request.parser=new ResultStringResponseParser();
+				request.headers.put("cuser_id", cuser_id);//用户id
+				request.headers.put("comment_id", news_id);//评论id
+				request.headers.put("report_id", share_org);//举报id
+				request.headers.put("check_status", share_content);//操作状态
+				request.headers.put("comment_type", share_type);
+				request.target=new ResultStringResponseParser();
 				break;
 			case R.string.news_share_result://记录分享结果
-				request.params.put("cuser_id", cuser_id);//用户id
-				request.params.put("news_id", news_id);//新闻id
-				request.params.put("share_org", share_org);//分享类型文本
-				request.params.put("share_content", share_content);//分享内容
-				request.params.put("share_type", share_type);//分享的结果
-				request.parser=new ResultStringResponseParser();
+				request.headers.put("cuser_id", cuser_id);//用户id
+				request.headers.put("news_id", news_id);//新闻id
+				request.headers.put("share_org", share_org);//分享类型文本
+				request.headers.put("share_content", share_content);//分享内容
+				request.headers.put("share_type", share_type);//分享的结果
+				request.target=new ResultStringResponseParser();
 				break;
 		}
 		return request;
@@ -247,24 +247,24 @@ public final class RequestFactory
 		switch(methodId)
 		{
 			case R.string.method_newsDetail:
-				request.params.put("news_id", news_id);
-				request.params.put("news_type", news_type);
-				request.parser=new TopicDetailResponseParser();
+				request.headers.put("news_id", news_id);
+				request.headers.put("news_type", news_type);
+				request.target=new TopicDetailResponseParser();
 				break;
 			case R.string.method_detail://新闻详情
-				request.params.put("news_id", news_id);
-				request.parser=new NewsDetailParser();
+				request.headers.put("news_id", news_id);
+				request.target=new NewsDetailParser();
 				break;
 			case R.string.method_gettopiclist://获取栏目列表下的专题列表
-				request.params.put("channel_id",news_id);
-				request.parser=new TopicListParser();
+				request.headers.put("channel_id",news_id);
+				request.target=new TopicListParser();
 				break;
 			case R.string.method_suggest://提意见
-				request.params.put("feedback",news_id);
-				request.params.put("contact",news_type);
+				request.headers.put("feedback",news_id);
+				request.headers.put("contact",news_type);
 				// As the last case it needs no break. One is needed here before any case is added
 				// below it.
-				request.parser= new ResultStringResponseParser();
+				request.target= new ResultStringResponseParser();
 		}
 		return request;
 	}
@@ -279,16 +279,16 @@ public final class RequestFactory
 		switch(methodId)
 		{
 		case R.string.method_channel:
-			request.parser=new ChannelListParser();
+			request.target=new ChannelListParser();
 			break;
 		case R.string.method_startupimglist:
-			request.parser=new ImagesResponseParser();
+			request.target=new ImagesResponseParser();
 			break;
 		case R.string.method_checkversion:
-			request.parser=new UpgradeInfoParser();
+			request.target=new UpgradeInfoParser();
 			break;
 		case R.string.method_push:
-			request.parser=new PushResponseParser();
+			request.target=new PushResponseParser();
 			break;
 		}
 		return request;

@@ -38,7 +38,7 @@ public final class ResponseHandler extends SingleRequestLoader
 	public final void handleResult(Message message)
 	{
 		HttpRequest request=(HttpRequest)message.obj;
-		Logger.log("netdata", request.tag+" data= "+ request.response);
+		Logger.log("netdata", request.tag+" data= "+ request.savePath);
 		// 8002, 8003 and 8004 are passed unchanged to the request's own handler. Codes with no
 		// case are dropped.
 		switch(message.what)
@@ -55,19 +55,19 @@ public final class ResponseHandler extends SingleRequestLoader
 			case 8000://响应正常情况
 				// A reply that contains the text "success" nowhere is treated as an error reply
 				// and parsed with ErrorParser.
-				if(!request.response.contains("success"))
+				if(!request.savePath.contains("success"))
 				{
 					try
 					{
 						ErrorParser errorResolver=new ErrorParser();
-						StatusBean tips=(StatusBean)errorResolver.getValue(request.response);
+						StatusBean tips=(StatusBean)errorResolver.getValue(request.savePath);
 						request.result=tips;
 						// Code "30" clears the stored token and user id, so later requests send an
 						// empty usertoken. This only happens when the context is a QmBaseActivity.
 						if("30".equals(tips.code) && request.context instanceof QmBaseActivity){
 							//清除登录信息
-							((QmBaseActivity)request.context).prefs.putString2("usertoken_1","");
-							((QmBaseActivity)request.context).prefs.putString2("u_user_id_1","");
+							((QmBaseActivity)request.context).prefs.putString("usertoken_1","");
+							((QmBaseActivity)request.context).prefs.putString("u_user_id_1","");
 						}
 					} catch (Exception e)
 					{
@@ -85,7 +85,7 @@ public final class ResponseHandler extends SingleRequestLoader
 						Object resultObj=null;
 						//1、解析出status来判断是否有修改
 						StatusParser statusResover=new StatusParser();
-						ResultBean statusBean=(ResultBean)statusResover.getValue(request.response);
+						ResultBean statusBean=(ResultBean)statusResover.getValue(request.savePath);
 						//判断缓存的内容是否变了
 						String md5Path="";
 						if(request.tag!=null && request.tag.length()>0)
@@ -103,11 +103,11 @@ public final class ResponseHandler extends SingleRequestLoader
 						if(dataContent!=null && dataContent.length()>0)
 						{
 							//本地缓存
-							resultObj=request.parser.getValue(dataContent);
+							resultObj=request.target.getValue(dataContent);
 							request.result=resultObj;
 						}else
 						{
-							resultObj=request.parser.getValue(request.response);
+							resultObj=request.target.getValue(request.savePath);
 							request.result=resultObj;
 							// The etag and data files are rewritten together, and only when the
 							// label is non-empty and differs from the saved etag.
@@ -119,7 +119,7 @@ public final class ResponseHandler extends SingleRequestLoader
 									//保存etag到etag文件里
 									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".etag", false, statusBean.label);
 									//将数据存为"yourtag.data"里
-									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.response);
+									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.savePath);
 								}
 							}
 						}

@@ -33,44 +33,44 @@ final class ResponseHandler2 extends Handler
     public final void handleMessage(Message message)
     {
         HttpRequest httprequest = (HttpRequest)message.obj;
-        Logger.log("netdata", (new StringBuilder()).append(httprequest.cacheKey).append(" data= ").append(httprequest.responseBody).toString());
+        Logger.log("netdata", (new StringBuilder()).append(httprequest.tag).append(" data= ").append(httprequest.savePath).toString());
         // Drops the message when there is no host or the host's state is above 4, so no dialog or
         // callback reaches such a page. The host must be a yBaseActivity for this cast to succeed.
-        if(httprequest.host == null || ((yBaseActivity)httprequest.host).state > 4)
+        if(httprequest.context == null || ((yBaseActivity)httprequest.context).state > 4)
             return;
         switch(message.what)
         {
         case 8000:
             // A body that contains "success" anywhere is treated as a normal result. Any other
             // body goes to the error parse below.
-            if(httprequest.responseBody.contains("success"))
+            if(httprequest.savePath.contains("success"))
             {
                 try
                 {
                     // The status parse supplies a label that acts as a cache tag. When it equals
                     // the stored .etag for cacheKey, the stored .data body is parsed instead of
                     // the fresh one.
-                    ResultBean resultbean = (ResultBean)(new StatusParser()).parse(httprequest.responseBody);
+                    ResultBean resultbean = (ResultBean)(new StatusParser()).getValue(httprequest.savePath);
                     String s3 = null;
                     // Without a non-empty cacheKey nothing is read or written, s3 stays null, and
                     // the fresh body is always parsed.
-                    if(httprequest.cacheKey != null && httprequest.cacheKey.length() > 0)
-                        s3 = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.cacheKey).append(".etag").toString());
+                    if(httprequest.tag != null && httprequest.tag.length() > 0)
+                        s3 = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".etag").toString());
                     String s4 = null;
                     // An empty label never matches, so it never selects cached data.
                     if(resultbean.label.length() > 0 && resultbean.label.equals(s3))
-                        s4 = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.cacheKey).append(".data").toString());
+                        s4 = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".data").toString());
                     if(s4 != null && s4.length() > 0)
-                        httprequest.result = httprequest.parser.getValue(s4);
+                        httprequest.result = httprequest.target.getValue(s4);
                     else
-                        httprequest.result = httprequest.parser.getValue(httprequest.responseBody);
+                        httprequest.result = httprequest.target.getValue(httprequest.savePath);
                     // The cache is rewritten only for a non-empty label that differs from the
                     // stored one, .etag before .data. Example: stored "a", new "b" parses the
                     // fresh body and overwrites both files.
-                    if(resultbean.label.length() > 0 && !resultbean.label.equals(s3) && httprequest.cacheKey != null && httprequest.cacheKey.length() > 0)
+                    if(resultbean.label.length() > 0 && !resultbean.label.equals(s3) && httprequest.tag != null && httprequest.tag.length() > 0)
                     {
-                        FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.cacheKey).append(".etag").toString(), false, resultbean.label);
-                        FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.cacheKey).append(".data").toString(), false, httprequest.responseBody);
+                        FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".etag").toString(), false, resultbean.label);
+                        FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".data").toString(), false, httprequest.savePath);
                     }
                     // The caller receives 8000 on the request's own handler, with result already
                     // set.
@@ -86,7 +86,7 @@ final class ResponseHandler2 extends Handler
                     exception.printStackTrace();
                     String s2 = ImageUtils.stackTraceToString(exception);
                     if(s2 != null && s2.length() > 0)
-                        ImageUtils.reportNetworkStatus(httprequest.host, httprequest.apiName, "\u89E3\u6790\u5F02\u5E38", s2);
+                        ImageUtils.reportNetworkStatus(httprequest.context, httprequest.url, "\u89E3\u6790\u5F02\u5E38", s2);
                     Message message3 = new Message();
                     message3.obj = httprequest;
                     message3.what = 8005;
@@ -98,14 +98,14 @@ final class ResponseHandler2 extends Handler
             {
                 // Non-success bodies become a StatusBean stored as the result, so a caller
                 // receiving 8005 can read the server status and message.
-                StatusBean statusbean1 = (StatusBean)(new ErrorParser()).parse(httprequest.responseBody);
+                StatusBean statusbean1 = (StatusBean)(new ErrorParser()).getValue(httprequest.savePath);
                 httprequest.result = statusbean1;
                 if(!httprequest.silent)
                 {
-                    ((QmBaseActivity)httprequest.host).onPageHidden(httprequest);
+                    ((QmBaseActivity)httprequest.context).onPageHidden(httprequest);
                     // The dialog carries code 8005 and the server status. DialogButtonListener
                     // handles status "30" by clearing the token and opening the registration page.
-                    task.showConfirmDialog(httprequest.host, httprequest, statusbean1.message, httprequest.host.getString(R.string.btn_know), "", 8005, statusbean1.status);
+                    task.showConfirmDialog(httprequest.context, httprequest, statusbean1.message, httprequest.context.getString(R.string.btn_know), "", 8005, statusbean1.status);
                 } else
                 {
                     Message message2 = new Message();
@@ -127,12 +127,12 @@ final class ResponseHandler2 extends Handler
             // Timeout case. The retry button re-sends the request through task.update.
             if(!httprequest.skipTimeoutTip)
             {
-                ((QmBaseActivity)httprequest.host).onPageShown(httprequest);
+                ((QmBaseActivity)httprequest.context).onPageShown(httprequest);
                 // Picks one of two messages, each with probability 1/2.
                 if((int)(Math.random() * 2D) == 1)
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_time_out1), httprequest.host.getString(R.string.btn_retry), httprequest.host.getString(R.string.btn_cancel), 8002, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out1), httprequest.context.getString(R.string.btn_retry), httprequest.context.getString(R.string.btn_cancel), 8002, "");
                 else
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_time_out2), httprequest.host.getString(R.string.btn_retry), httprequest.host.getString(R.string.btn_cancel), 8002, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out2), httprequest.context.getString(R.string.btn_retry), httprequest.context.getString(R.string.btn_cancel), 8002, "");
             } else
             {
                 // With the tip suppressed, the same code goes straight to the caller.
@@ -145,11 +145,11 @@ final class ResponseHandler2 extends Handler
         case 8003:
             if(!httprequest.skipRetryTip)
             {
-                ((QmBaseActivity)httprequest.host).onPageDestroyed(httprequest);
+                ((QmBaseActivity)httprequest.context).onPageDestroyed(httprequest);
                 if((int)(Math.random() * 2D) == 1)
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_time_out1), httprequest.host.getString(R.string.btn_retry), httprequest.host.getString(R.string.btn_cancel), 8003, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out1), httprequest.context.getString(R.string.btn_retry), httprequest.context.getString(R.string.btn_cancel), 8003, "");
                 else
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_time_out2), httprequest.host.getString(R.string.btn_retry), httprequest.host.getString(R.string.btn_cancel), 8003, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out2), httprequest.context.getString(R.string.btn_retry), httprequest.context.getString(R.string.btn_cancel), 8003, "");
             } else
             {
                 Message message6 = new Message();
@@ -162,11 +162,11 @@ final class ResponseHandler2 extends Handler
             // No-network case. The confirm button opens the system wireless settings.
             if(!httprequest.skipNetTip)
             {
-                ((QmBaseActivity)httprequest.host).onPageLoaded(httprequest);
+                ((QmBaseActivity)httprequest.context).onPageLoaded(httprequest);
                 if((int)(Math.random() * 2D) == 1)
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_no_net1), httprequest.host.getString(R.string.btn_setting), httprequest.host.getString(R.string.btn_cancel), 8004, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_no_net1), httprequest.context.getString(R.string.btn_setting), httprequest.context.getString(R.string.btn_cancel), 8004, "");
                 else
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_no_net2), httprequest.host.getString(R.string.btn_setting), httprequest.host.getString(R.string.btn_cancel), 8004, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_no_net2), httprequest.context.getString(R.string.btn_setting), httprequest.context.getString(R.string.btn_cancel), 8004, "");
             } else
             {
                 Message message7 = new Message();
@@ -179,11 +179,11 @@ final class ResponseHandler2 extends Handler
             // General failure. When silent, the caller gets 8005 and no dialog is shown.
             if(!httprequest.silent)
             {
-                ((QmBaseActivity)httprequest.host).onPageHidden(httprequest);
+                ((QmBaseActivity)httprequest.context).onPageHidden(httprequest);
                 if((int)(Math.random() * 2D) == 1)
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_time_out1), httprequest.host.getString(R.string.btn_know), "", 8005, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out1), httprequest.context.getString(R.string.btn_know), "", 8005, "");
                 else
-                    task.showConfirmDialog(httprequest.host, httprequest, httprequest.host.getString(R.string.tip_time_out2), httprequest.host.getString(R.string.btn_know), "", 8005, "");
+                    task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out2), httprequest.context.getString(R.string.btn_know), "", 8005, "");
             } else
             {
                 Message message8 = new Message();

@@ -31,10 +31,10 @@ final class PollHandler extends Handler {
             ResponseHandler okHandler = ResponseHandler.open();
             HttpRequest okRequest = RequestFactory.buildParserRequest(manager.service, manager.settings, R.string.method_push);
             okRequest.handler = manager.handler;
-            okRequest.cacheKey = "push";
+            okRequest.tag = "push";
             // Sends the etag stored under the "push" cache key with the request.
-            okRequest.params.put("etag", ImageUtils.readEtag(okRequest.cacheKey));
-            okHandler.send(okRequest);
+            okRequest.headers.put("etag", ImageUtils.readEtag(okRequest.tag));
+            okHandler.request(okRequest);
         }
     }
 }

@@ -91,7 +91,7 @@ final class PushMessageHandler extends Handler {
                     manager.cacheWelcomeImage(extra.baseUrl + extra.smallSuffix, extra.startTime, extra.endTime);
                 }
             }
-            Logger.log("PushMsgManager", "拉去成功了内容是:" + request.responseText);
+            Logger.log("PushMsgManager", "拉去成功了内容是:" + request.savePath);
             break;
         }
         case 8001:

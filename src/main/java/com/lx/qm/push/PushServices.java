@@ -118,21 +118,21 @@ public class PushServices extends Service {
                 DialogHandler.open();
                 HttpRequest request = RequestFactory.buildBaseRequest(this, settings, R.string.report_news);
 
-                request.params.put("cuser_id", cuserId);
-                request.params.put("topic_id", topicId);
-                request.params.put("content", content);
-                request.params.put("channel_id", channelId);
-                request.params.put("report_author", reportAuthor);
-                request.params.put("news_id", newsId);
-                request.parser = new BooleanResultParser();
+                request.headers.put("cuser_id", cuserId);
+                request.headers.put("topic_id", topicId);
+                request.headers.put("content", content);
+                request.headers.put("channel_id", channelId);
+                request.headers.put("report_author", reportAuthor);
+                request.headers.put("news_id", newsId);
+                request.target = new BooleanResultParser();
                 request.handler = handler;
-                request.messageResId = R.string.report_news;
+                request.requestCode = R.string.report_news;
                 // arg1 and arg2 carry the picture path and content, so the result handler can
                 // store them if the report fails.
                 request.arg1 = imgPath;
                 request.arg2 = content;
                 RequestTask mTask = new RequestTask(request, R.string.report_news, this);
-                mTask.addParams(request.params);
+                mTask.addParams(request.headers);
                 mTask.addFile("pic", imgPath);
                 mTask.execute(new HttpResponse[0]);
             }
@@ -156,9 +156,9 @@ public class PushServices extends Service {
             HttpRequest okRequest = RequestFactory.buildRequestWithFiveArgs(this, settings, user_id, newid, String.valueOf(1),
                     channel_id, content, R.string.news_share_result);
             okRequest.handler = handler;
-            okRequest.messageResId = R.string.news_share_result;
-            okRequest.mode = 1;
-            okHandler.send(okRequest);
+            okRequest.requestCode = R.string.news_share_result;
+            okRequest.errorType = 1;
+            okHandler.request(okRequest);
         }
     }
 

@@ -25,7 +25,7 @@ final class PushServicesHandler extends Handler {
             if (msg.obj != null && msg.obj instanceof HttpRequest) {
                 HttpRequest request = (HttpRequest) msg.obj;
                 // Only report_news results are acted on when the request succeeds.
-                if (request.messageResId == R.string.report_news) {
+                if (request.requestCode == R.string.report_news) {
                     // The parser yields the string "true" when the report was accepted.
                     if ("true".equals((String) request.result)) {
                         Logger.log("TranmServices", "发布成功");
@@ -42,8 +42,8 @@ final class PushServicesHandler extends Handler {
                             intent.putExtra("publishResult", false);
                             service.sendBroadcast(intent);
 
-                            service.settings.putString2(AppConstants.findNewPicPath, (String) request.arg1);
-                            service.settings.putString2(AppConstants.findNewContent, (String) request.arg2);
+                            service.settings.putString(AppConstants.findNewPicPath, (String) request.arg1);
+                            service.settings.putString(AppConstants.findNewContent, (String) request.arg2);
                         }
                     }
                 }
@@ -64,8 +64,8 @@ final class PushServicesHandler extends Handler {
                 intent.putExtra("publishResult", false);
                 service.sendBroadcast(intent);
 
-                service.settings.putString2(AppConstants.findNewPicPath, (String) request.arg1);
-                service.settings.putString2(AppConstants.findNewContent, (String) request.arg2);
+                service.settings.putString(AppConstants.findNewPicPath, (String) request.arg1);
+                service.settings.putString(AppConstants.findNewContent, (String) request.arg2);
             }
             break;
         }

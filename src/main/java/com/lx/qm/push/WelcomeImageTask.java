@@ -51,9 +51,9 @@ final class WelcomeImageTask implements Runnable {
                     if (b != null && b.length > 0 && b.length != 1024) {
                         FileUtils.saveBytes(b, StorageLocator.getStorageRoot() + "/qm/filecache/", loadFileName);
                         // 记下名字，以便下次显示
-                        manager.settings.putString2("welcome_img_name", fileName);
-                        manager.settings.putString2("welcome_img_name_start_time", startTime);
-                        manager.settings.putString2("welcome_img_name_end_time", endTime);
+                        manager.settings.putString("welcome_img_name", fileName);
+                        manager.settings.putString("welcome_img_name_start_time", startTime);
+                        manager.settings.putString("welcome_img_name_end_time", endTime);
                     }
                 }
             }

@@ -204,22 +204,22 @@ public final class ImageUtils {
 	 * clears.
 	 */
 	public static void clearUserSession(PrefsHelper prefs) {
-		prefs.putString2("u_user_status", "");
-		prefs.putString2("u_user_pic", "");
-		prefs.putString2("u_user_id_1", "");
-		prefs.putString2("u_user_picserver", "");
-		prefs.putString2("u_user_code", "");
-		prefs.putString2("u_user_name", "");
-		prefs.putString2("usertoken_1", "");
-		prefs.putString2("u_user_local_pic", "");
-		prefs.putString2("u_user_genderr", "");
-		prefs.putString2("u_user_depart", "");
-		prefs.putString2("u_user_phone", "");
-		prefs.putString2("u_user_time", "");
-		prefs.putString2("u_user_qq", "");
-		prefs.putString2("u_user_email", "");
-		prefs.putString2("u_user_hometown", "");
-		prefs.putString2("u_user_league", "");
+		prefs.putString("u_user_status", "");
+		prefs.putString("u_user_pic", "");
+		prefs.putString("u_user_id_1", "");
+		prefs.putString("u_user_picserver", "");
+		prefs.putString("u_user_code", "");
+		prefs.putString("u_user_name", "");
+		prefs.putString("usertoken_1", "");
+		prefs.putString("u_user_local_pic", "");
+		prefs.putString("u_user_genderr", "");
+		prefs.putString("u_user_depart", "");
+		prefs.putString("u_user_phone", "");
+		prefs.putString("u_user_time", "");
+		prefs.putString("u_user_qq", "");
+		prefs.putString("u_user_email", "");
+		prefs.putString("u_user_hometown", "");
+		prefs.putString("u_user_league", "");
 	}
 	
 	/**

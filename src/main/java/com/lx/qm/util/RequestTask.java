@@ -1,8 +1,8 @@
 package com.lx.qm.util;
 
-import a.a.a.a.a.h;
-import a.a.a.a.a.a.d;
-import a.a.a.a.a.a.e;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -36,7 +36,7 @@ import org.apache.http.util.EntityUtils;
 public final class RequestTask extends AsyncTask {
 	private HttpRequest request;
 	private String apiPath;
-	private h entity;
+	private MultipartEntity entity;
 	private Context context;
 	private String tag = "RequestForFile";
 	private String serverResponse = null;
@@ -45,7 +45,7 @@ public final class RequestTask extends AsyncTask {
 		super();
 		this.request = request;
 		this.apiPath = context.getString(resId);
-		this.entity = new h();
+		this.entity = new MultipartEntity();
 		this.context = context;
 	}
 
@@ -73,7 +73,7 @@ public final class RequestTask extends AsyncTask {
 				// "success" is tested before "error", so a body containing both counts as success.
 				if(serverResponse.contains("success")) {
 					try {
-						result = request.parser.getValue(serverResponse);
+						result = request.target.getValue(serverResponse);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						Message msg5 = new Message();
@@ -85,7 +85,7 @@ public final class RequestTask extends AsyncTask {
 					}
 				} else if(serverResponse.contains("error")) {
 					try {
-						StatusBean errorBean = (StatusBean) new ErrorParser().parse(serverResponse);
+						StatusBean errorBean = (StatusBean) new ErrorParser().getValue(serverResponse);
 						// Status "30" sends 3005 carrying the StatusBean instead of the request.
 						if("30".equals(errorBean.status)) {
 							Message msg5 = new Message();
@@ -134,8 +134,8 @@ public final class RequestTask extends AsyncTask {
 	}
 
 	public void addFile(String key, String file) {
-		d param = new d(new File(file));
-		entity.a(key, param);
+		FileBody param = new FileBody(new File(file));
+		entity.addPart(key, param);
 	}
 
 	public void addParams(HashMap paramsMap) {
@@ -146,8 +146,8 @@ public final class RequestTask extends AsyncTask {
 				String values = (String) entry.getValue();
 				// A null value is sent as "". URLEncoder.encode without a charset uses the
 				// platform default.
-				e param = new e(URLEncoder.encode(values == null ? "" : values));
-				entity.a((String) entry.getKey(), param);
+				StringBody param = new StringBody(URLEncoder.encode(values == null ? "" : values));
+				entity.addPart((String) entry.getKey(), param);
 				Logger.log(tag, (String) entry.getKey() + "=" + values + "&");
 			} catch (UnsupportedEncodingException ex) {
 				ex.printStackTrace();

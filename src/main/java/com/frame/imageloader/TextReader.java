@@ -1,0 +1,27 @@
+package com.frame.imageloader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads a reply stream as UTF-8 text.
+ */
+public final class TextReader {
+
+	private static final TextReader instance = new TextReader();
+
+	public static TextReader getInstance() {
+		return instance;
+	}
+
+	public String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+}

@@ -1,0 +1,17 @@
+package com.lx.crop;
+
+import android.app.Activity;
+
+/**
+ * Activity that remembers when it has been destroyed, so work that ends later (CropTask) leaves
+ * its windows alone.
+ */
+public class MonitoredActivity extends Activity {
+	boolean destroyed = false;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vendor SDK that lets the app's own code run (no network, no real sign-in).
+package com.renren.api.connect.android.exception;
+
+/** A Renren auth error handed to onRenrenAuthError; the stand-in never raises it. */
+public class RenrenAuthError extends Exception {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the vendor SDK that lets the app's own code run (no network, no real sign-in).
+package com.weibo.sdk.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** Sina auth entry point: a(Activity, g) signs in at once with a local token. */
+public class e {
+
+	/** Seconds the stand-in token stays valid (one day). */
+	static final String EXPIRES_IN = "86400";
+
+	public static e a(String appKey, String redirectUrl) {
+		return new e();
+	}
+
+	/** Answers through the listener's success callback with "access_token" and "expires_in". */
+	public void a(Activity activity, g listener) {
+		Bundle values = new Bundle();
+		values.putString("access_token", "stand-in-weibo-token");
+		values.putString("expires_in", EXPIRES_IN);
+		listener.a(values);
+	}
+}
