@@ -19,7 +19,7 @@ final class CropRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Bitmap bitmap = image.sourceBitmap;
-		if (bitmap == null || image.highlight != null || image.isFinishing()) {
+		if (bitmap == null || image.isFinishing()) {
 			return;
 		}
 		int width = bitmap.getWidth();
