@@ -83,7 +83,8 @@ class HighlightView {
 			canvas.drawRect(drawRect.left - half, yMiddle - half, drawRect.left + half, yMiddle + half, handlePaint);
 			canvas.drawRect(drawRect.right - half, yMiddle - half, drawRect.right + half, yMiddle + half, handlePaint);
 			canvas.drawRect(xMiddle - half, drawRect.top - half, xMiddle + half, drawRect.top + half, handlePaint);
-			canvas.drawRect(xMiddle - half, drawRect.bottom - half, xMiddle + half, drawRect.bottom + half, handlePaint);
+			canvas.drawRect(xMiddle - half, drawRect.bottom - half, xMiddle + half, drawRect.bottom + half,
+					handlePaint);
 		}
 	}
 
@@ -147,15 +148,18 @@ class HighlightView {
 			}
 			float xDelta = dx * xScale;
 			float yDelta = dy * yScale;
-			growBy((((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1) * xDelta, (((edge & GROW_TOP_EDGE) != 0) ? -1 : 1) * yDelta);
+			growBy((((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1) * xDelta,
+					(((edge & GROW_TOP_EDGE) != 0) ? -1 : 1) * yDelta);
 		}
 	}
 
 	// Moves the selection, keeping it inside the image.
 	void moveBy(float dx, float dy) {
 		cropRect.offset(dx, dy);
-		cropRect.offset(Math.max(0, imageRect.left - cropRect.left), Math.max(0, imageRect.top - cropRect.top));
-		cropRect.offset(Math.min(0, imageRect.right - cropRect.right), Math.min(0, imageRect.bottom - cropRect.bottom));
+		cropRect.offset(Math.max(0, imageRect.left - cropRect.left),
+				Math.max(0, imageRect.top - cropRect.top));
+		cropRect.offset(Math.min(0, imageRect.right - cropRect.right),
+				Math.min(0, imageRect.bottom - cropRect.bottom));
 		drawRect = computeLayout();
 		context.invalidate();
 	}

@@ -18,10 +18,10 @@ public final class ImageCropper {
 	}
 
 	/**
-	 * Decodes the image at uri, shrunk by a power of two until neither side exceeds the screen's
-	 * longer side, and writes it as JPEG to outputPath (creating its folder). The source and the
-	 * output may be the same file, as for a camera capture. When isTemp is true and the source is
-	 * another local file, that source is deleted once the output is written.
+	 * Decodes the image at uri, shrunk by a power of two until neither side exceeds twice the
+	 * screen's longer side, and writes it as JPEG to outputPath (creating its folder). The source
+	 * and the output may be the same file, as for a camera capture. When isTemp is true and the
+	 * source is another local file, that source is deleted once the output is written.
 	 *
 	 * @return the output file, or null when the image cannot be read or the file cannot be
 	 *         written (e.g. no SD card)
@@ -39,7 +39,8 @@ public final class ImageCropper {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int maxSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+		// room to zoom in on the crop screen without loading a full camera picture
+		int maxSide = 2 * Math.max(metrics.widthPixels, metrics.heightPixels);
 		int sampleSize = 1;
 		while (options.outWidth / sampleSize > maxSide || options.outHeight / sampleSize > maxSide) {
 			sampleSize *= 2;

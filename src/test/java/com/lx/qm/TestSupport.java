@@ -6,8 +6,6 @@ import android.os.Looper;
 
 import com.lx.qm.stub.StubServer;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Starts the backend replacement once per test JVM and waits for the app's background work. */
@@ -18,7 +16,7 @@ public final class TestSupport {
 
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
-			server = StubServer.start(PORT, Files.createTempDirectory("stub").toFile());
+			server = StubServer.start(PORT);
 		}
 		return server;
 	}
