@@ -89,7 +89,7 @@ public class RegisterActivity extends QmBaseActivity {
 		// The crop is circular with a 1:1 aspect and a 60x60 output. cachePath also goes into the
 		// extras because the 3002 branch of onActivityResult reads it back from the result. A null
 		// or missing prepared file is reported as an SD card problem, and no crop is started.
-		File localFile = ImageCropper.prepareCropFile(this, uri, cachePath, flag);
+		File localFile = ImageCropper.crop(this, uri, cachePath, flag);
 		if ((localFile != null) && (localFile.exists())) {
 			Intent localIntent = new Intent(this, CropImage.class);
 			Bundle localBundle = new Bundle();

@@ -174,7 +174,7 @@ public class UserInfoActivity extends QmBaseActivity {
 	 */
 	private void startCrop(Uri uri, String tempPaht, boolean isNeedDelFile) {
 		File tempFile = null;
-		tempFile = ImageCropper.getCropFile(this, uri, tempPaht, isNeedDelFile);
+		tempFile = ImageCropper.crop(this, uri, tempPaht, isNeedDelFile);
 
 		if (tempFile != null && tempFile.exists()) {
 			Intent intent = new Intent(UserInfoActivity.this, CropImage.class);
