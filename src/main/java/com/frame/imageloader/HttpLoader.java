@@ -56,7 +56,7 @@ public final class HttpLoader{
 		if (params.proxy != null) {
 			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,params.proxy);
 		}
-		info = new StringBuffer(params.tag);
+		info = new StringBuffer(params.url);
 		if (params.headers != null && params.headers.size() > 0) {
 			buffer = new StringBuffer();
 			// cancelled selects URL-encoding of values, with null turned into "". In the other
@@ -84,9 +84,9 @@ public final class HttpLoader{
 			buffer.deleteCharAt(buffer.length() - 1);
 		}
 		String url;
-		// With no headers the URL is tag unchanged.
+		// With no headers the URL is url unchanged.
 		if (buffer == null)
-			url = params.tag;
+			url = params.url;
 		else
 			url = info.append("?").append(buffer).toString();
 		HttpGet get = new HttpGet(url);
@@ -112,7 +112,7 @@ public final class HttpLoader{
 	 */
 	public static InputStream httpPost(RequestParams params) throws IOException {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		String logUrl = params.tag + "?";
+		String logUrl = params.url + "?";
 		Set<Map.Entry<String, String>> paramSet = null;
 		if (params.headers != null) {
 			String value;
@@ -150,7 +150,7 @@ public final class HttpLoader{
 					params.proxy);
 		}
 
-		HttpPost post = new HttpPost(params.tag);
+		HttpPost post = new HttpPost(params.url);
 		if (params.extras != null) {
 			paramSet = params.extras.entrySet();
 			for (Map.Entry<String, String> entry : paramSet)

@@ -202,7 +202,7 @@ public final class ImageLoader2 {
 		RequestParams params = new RequestParams();
 		params.proxy = task.proxy;
 		// The key must contain "@@@" followed by the URL. This split runs outside any try block.
-		params.tag = task.key.split("@@@")[1];
+		params.url = task.key.split("@@@")[1];
 		params.timeout = task.timeout;
 		try {
 			in = this.httpLoader.httpGet(params);

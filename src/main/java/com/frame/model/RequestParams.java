@@ -9,9 +9,10 @@ public class RequestParams implements Serializable {
 
 	public HttpHost proxy = null;
 	/**
-	 * tag starts as an empty string, while headers and extras start null.
+	 * tag and url start as empty strings, while headers and extras start null.
 	 */
 	public String tag = "";
+	public String url = "";
 	
 	public HashMap headers;
 	public HashMap extras;

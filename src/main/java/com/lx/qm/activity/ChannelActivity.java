@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.frame.util.StorageLocator;
 import com.lx.qm.adapter.ChannelListAdapter;
-import com.lx.qm.adapter.ViewPagerAdapter;
+import com.lx.qm.adapter.GuidePagerAdapter;
 import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.dialog.DialogHandler;
 import com.lx.qm.dialog.HttpRequest;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ChannelActivity extends QmBaseActivity {
 	private ViewPager channelPager;
 	private ArrayList pageViews = new ArrayList();
-	private ViewPagerAdapter pagerAdapter;
+	private GuidePagerAdapter pagerAdapter;
 	ImageView pointImage;
 	private TextView channelNameText;
 	private ImageView backButton;
@@ -112,7 +112,7 @@ public class ChannelActivity extends QmBaseActivity {
 				ChannelListAdapter adapter = new ChannelListAdapter((ArrayList) pageItems.get(jj), this, channelData.message, prefs);
 				gridAdapters.add(adapter);
 			}
-			pagerAdapter = new ViewPagerAdapter(pageViews);
+			pagerAdapter = new GuidePagerAdapter(pageViews);
 			channelPager.setAdapter(pagerAdapter);
 			channelPager.setCurrentItem(0);
 			// Only the first grid gets its adapter here. With no channels, get(0) throws

@@ -592,11 +592,11 @@ public class FindNewsPublish extends QmBaseActivity {
 									File file = new File(imagePath);
 									Intent intent = new Intent();
 									UploadBean uploadBean = new UploadBean();
-									uploadBean.weiboPicPath = imagePath;
+									uploadBean.picPath = imagePath;
 									/** 传递用户输入的文本 */
-									uploadBean.weiboText = savedText;
+									uploadBean.shareText = savedText;
 									/** 传递用户输入的文本 */
-									uploadBean.weiboDescription = savedText;
+									uploadBean.content = savedText;
 									/** 新浪微博 */
 									uploadBean.shareSina = sinaEnabled;
 									/** QQ微薄 */
@@ -604,16 +604,16 @@ public class FindNewsPublish extends QmBaseActivity {
 									/** 人人网 */
 									uploadBean.shareRenren = renrenEnabled;
 									/** 发布乐汇和分享网页标识 */
-									uploadBean.actionPage = AppConstants.actionPageFindPublish;
+									uploadBean.action = AppConstants.actionPageFindPublish;
 									/** 标识启动的服务 微博 */
 									uploadBean.serviceType = 1;
 									/** 按图片文件是否存在区分类型 */
 									if (file.exists()) {
 										// Content type 2 is sent when the picture file exists, 1
 										// when it does not, although imagePath is non-empty here.
-										uploadBean.weiboContentType = 2;
+										uploadBean.uploadMode = 2;
 									}else {
-										uploadBean.weiboContentType = 1;
+										uploadBean.uploadMode = 1;
 									}
 									/** 传送微博信息 */
 									intent.putExtra("uploadbean", uploadBean);
@@ -624,7 +624,7 @@ public class FindNewsPublish extends QmBaseActivity {
 								Intent intent = new Intent();
 								UploadBean switchUploadbean = new UploadBean();
 								/** 发布乐汇和分享网页标识 */
-								switchUploadbean.actionPage = AppConstants.actionPageFindPublish; 
+								switchUploadbean.action = AppConstants.actionPageFindPublish; 
 								/** 设置启动的服务 乐汇 */
 								switchUploadbean.serviceType= 2;
 								/** 创建用户ID */

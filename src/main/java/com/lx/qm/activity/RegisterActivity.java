@@ -174,13 +174,13 @@ public class RegisterActivity extends QmBaseActivity {
 			preferences.putString("u_user_picserver", info.picServer);
 			preferences.putString("u_user_code", info.code);
 			preferences.putString("u_user_name", info.name);
-			preferences.putString("usertoken_1", info.token);
+			preferences.putString("usertoken_1", info.userToken);
 			// The chosen avatar path is kept locally so that clearCacheAndExit prefers it over the
 			// server image.
 			preferences.putString("u_user_local_pic", FileUtils.toDisplayText(this.localPicPath));
 
 			preferences.putString("u_user_genderr", info.gender);
-			preferences.putString("u_user_depart", info.depart);
+			preferences.putString("u_user_depart", info.department);
 			preferences.putString("u_user_phone", info.phone);
 			preferences.putString("u_user_time", info.time);
 			preferences.putString("u_user_qq", info.qq);

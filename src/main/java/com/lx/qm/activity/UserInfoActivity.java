@@ -280,11 +280,11 @@ public class UserInfoActivity extends QmBaseActivity {
 			// "u_user_genderr", must stay in step with those reads.
 			prefs.putString("u_user_status", userInfo.status);
 			prefs.putString("u_user_pic", userInfo.pic);
-			prefs.putString("u_user_id_1", userInfo.id);
+			prefs.putString("u_user_id_1", userInfo.userId);
 			prefs.putString("u_user_picserver", userInfo.picServer);
 			prefs.putString("u_user_code", userInfo.code);
 			prefs.putString("u_user_name", userInfo.name);
-			prefs.putString("usertoken_1", userInfo.token);
+			prefs.putString("usertoken_1", userInfo.userToken);
 			// Saves the local avatar as a file path so loadData can decode it on the next visit
 			// without a download.
 			prefs.putString("u_user_local_pic",

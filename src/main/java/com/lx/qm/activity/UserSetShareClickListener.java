@@ -24,6 +24,6 @@ final class UserSetShareClickListener implements OnClickListener {
 		// The dialog is closed before sharing starts.
 		dialog.cancel();
 		// Title and url are joined with no separator; a null part appears as the text "null".
-		ServiceLauncher.launch(activity, shareInfo.title + shareInfo.url);
+		ServiceLauncher.openUrl(activity, shareInfo.title + shareInfo.url);
 	}
 }

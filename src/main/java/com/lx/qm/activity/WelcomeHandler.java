@@ -41,9 +41,9 @@ final class WelcomeHandler extends Handler {
 				UserInfo item = bean.extra;
 				activity.prefs.putString("u_user_status", item.status);
 				activity.prefs.putString("u_user_pic", item.pic);
-				// sessionId must not be null. An empty one clears the stored user id and token, so
+				// The token must not be null. An empty one clears the stored user id and token, so
 				// no earlier login survives.
-				if (item.sessionId.length() == 0) {
+				if (item.userToken.length() == 0) {
 					activity.prefs.putString("u_user_id_1", "");
 					activity.prefs.putString("usertoken_1", "");
 				} else {
@@ -56,7 +56,7 @@ final class WelcomeHandler extends Handler {
 				// The local picture path is reset to empty on every successful result.
 				activity.prefs.putString("u_user_local_pic", "");
 				activity.prefs.putString("u_user_genderr", item.gender);
-				activity.prefs.putString("u_user_depart", item.depart);
+				activity.prefs.putString("u_user_depart", item.department);
 				activity.prefs.putString("u_user_phone", item.phone);
 				activity.prefs.putString("u_user_time", item.time);
 				activity.prefs.putString("u_user_qq", item.qq);

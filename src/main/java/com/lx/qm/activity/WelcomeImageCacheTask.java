@@ -52,7 +52,7 @@ final class WelcomeImageCacheTask
         HttpLoader.getInstance();
         ImageCodec.init();
         RequestParams params = new RequestParams();
-        params.tag = this.imageUrl;
+        params.url = this.imageUrl;
         byte[] data = ImageCodec.toBytes(HttpLoader.httpGet(params));
         // Null, empty or exactly 1024-byte responses are dropped, so nothing is written and no
         // pref changes.

@@ -10,7 +10,6 @@ import com.lx.qm.model.NewsInfoBean;
  */
 public class HttpRequest extends FileRequest {
 
-	public String url;
 	// routes the reply inside the page's handler
 	public int requestCode;
 	public Object result;

@@ -25,20 +25,20 @@ public final class LoginParser extends JsonValueReader {
             if (inner != null) {
                 ui.status = inner.getString("user_status");
                 ui.picServer = inner.getString("pic_server");
-                ui.userPic = inner.getString("user_pic");
-                ui.cuserId = inner.getString("cuser_id");
-                ui.userCode = inner.getString("user_code");
-                ui.userName = inner.getString("user_name");
+                ui.pic = inner.getString("user_pic");
+                ui.userId = inner.getString("cuser_id");
+                ui.code = inner.getString("user_code");
+                ui.name = inner.getString("user_name");
                 ui.userToken = inner.getString("usertoken");
-                ui.userGender = inner.getString("user_gender");
+                ui.gender = inner.getString("user_gender");
                 ui.department = inner.getString("department");
-                ui.userPhone = inner.getString("user_phone");
-                ui.schoolTime = inner.getString("school_time");
+                ui.phone = inner.getString("user_phone");
+                ui.time = inner.getString("school_time");
                 ui.userRegPhone = inner.getString("user_regphone");
                 ui.qq = inner.getString("qq");
-                ui.userEmail = inner.getString("user_email");
-                ui.userHometown = inner.getString("user_hometown");
-                ui.userLeague = inner.getString("user_league");
+                ui.email = inner.getString("user_email");
+                ui.hometown = inner.getString("user_hometown");
+                ui.league = inner.getString("user_league");
             }
             // extra is set whenever "success" exists, even without a "user" object. In that case
             // callers get a UserInfo whose fields are all unset.

@@ -94,26 +94,26 @@ public class PushServices extends Service {
             UploadBean bean = (UploadBean)intent.getSerializableExtra("uploadbean");
             // type 1 shares the bean's text. Mode 1 shares without an image path; other modes set
             // imagePath and share in order.
-            if (bean.type == 1) {
+            if (bean.serviceType == 1) {
                 ShareManager shareManager = new ShareManager();
                 shareManager.setContent(bean);
-                shareManager.setText(bean.text);
-                if (bean.mode == 1) {
+                shareManager.setText(bean.shareText);
+                if (bean.uploadMode == 1) {
                     shareManager.shareToAll(getApplicationContext(), createShareHandler(), bean.shareSina, bean.shareRenren,
                             bean.shareQq, settings);
                 } else {
-                    shareManager.setImagePath(bean.imagePath);
+                    shareManager.setImagePath(bean.picPath);
                     shareManager.shareToAllOrdered(getApplicationContext(), createShareHandler(), bean.shareSina, bean.shareRenren,
                             bean.shareQq, settings);
                 }
-            } else if (bean.type == 2) {
-                String cuserId = bean.cuserId;
-                String reportAuthor = bean.reportAuthor;
+            } else if (bean.serviceType == 2) {
+                String cuserId = bean.userId;
+                String reportAuthor = bean.userName;
                 String topicId = bean.topicId;
                 String content = bean.content;
                 String channelId = bean.channelId;
                 String newsId = bean.newsId;
-                String imgPath = bean.picUrl;
+                String imgPath = bean.picPath;
 
                 DialogHandler.open();
                 HttpRequest request = RequestFactory.buildBaseRequest(this, settings, R.string.report_news);

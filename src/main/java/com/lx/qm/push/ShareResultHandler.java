@@ -31,11 +31,11 @@ final class ShareResultHandler extends Handler {
             // Only one share report is sent, for the first platform that succeeded, checked in the
             // order Sina, QQ, Renren.
             if (result.sinaShare == 1) {
-                service.sendShare(news.shareChannel, news.newsId, news.shareComment);
+                service.sendShare(news.shareType, news.newsId, news.content);
             } else if (result.qqShare == 1) {
-                service.sendShare(news.shareChannel, news.newsId, news.shareComment);
+                service.sendShare(news.shareType, news.newsId, news.content);
             } else if (result.renrenShare == 1) {
-                service.sendShare(news.shareChannel, news.newsId, news.shareComment);
+                service.sendShare(news.shareType, news.newsId, news.content);
             }
             // The result is broadcast on the bean's action whether or not any platform succeeded.
             Intent intent = new Intent(news.action);

@@ -44,7 +44,7 @@ final class WelcomeImageTask implements Runnable {
                     HttpLoader.getInstance();
                     ImageCodec.init();
                     RequestParams params = new RequestParams();
-                    params.tag = url;
+                    params.url = url;
                     byte[] b = ImageCodec.toBytes(HttpLoader.httpGet(params));
                     // Empty downloads and downloads of exactly 1024 bytes are not saved, and then
                     // preferences stay unchanged.
