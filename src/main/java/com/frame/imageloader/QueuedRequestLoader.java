@@ -56,7 +56,7 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
         	synchronized (pendingRequests) {
         		pendingRequests.clear();
             }
-            if(((FileRequest)msg.obj).aborted){
+            if(((FileRequest)msg.obj).showLoading){
                 onFallback(msg);
             }else{
                 onResult(msg);

@@ -11,14 +11,14 @@ import com.frame.util.NetUtil;
 public abstract class SingleRequestLoader extends AbstractLoader {
 
 	/**
-	 * Aborted requests never reach handleResult.
+	 * Requests flagged showLoading never reach handleResult.
 	 */
 	@Override
     protected final void onLoadResult(FileRequest r, int responseCode) {
         Message msg = new Message();
         msg.obj = r;
         msg.what = responseCode;
-        if(!((FileRequest)msg.obj).aborted){
+        if(!((FileRequest)msg.obj).showLoading){
             handleResult(msg);
         }
 	}

@@ -16,7 +16,8 @@ public class FileRequest extends RequestParams implements Serializable {
 	public boolean enabled = true;
 	public int counter;
 	public boolean resumable;
-	public boolean aborted = false;
+	// the page shows tip dialogs: the queued loader sends the reply through onFallback
+	public boolean showLoading = false;
 	public String savePath;
 	public Handler handler = null;
 	public JsonValueReader target;

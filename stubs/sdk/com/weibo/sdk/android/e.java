@@ -21,4 +21,11 @@ public class e {
 		values.putString("expires_in", EXPIRES_IN);
 		listener.a(values);
 	}
+
+	/** Posts text (and the picture at imagePath, if any) as the token's user: no network, it only checks the token. */
+	public void a(a_2 token, String text, String imagePath) throws k {
+		if (token == null || !token.isSessionValid()) {
+			throw new k("token invalid");
+		}
+	}
 }

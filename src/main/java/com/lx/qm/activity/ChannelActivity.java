@@ -22,6 +22,7 @@ import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dialog.ResponseHandler;
 import com.lx.qm.dllg130.R;
+import com.lx.qm.model.ChannelItem;
 import com.lx.qm.model.PageListBean;
 import com.lx.qm.parser.ChannelListParser;
 import com.lx.qm.util.ImageUtils;
@@ -40,9 +41,9 @@ public class ChannelActivity extends QmBaseActivity {
 	private TextView channelNameText;
 	private ImageView backButton;
 	private ImageView settingButton;
-	ArrayList gridViews = new ArrayList();
-	ArrayList pageItems = new ArrayList();
-	ArrayList gridAdapters = new ArrayList();
+	ArrayList<GridView> gridViews = new ArrayList<GridView>();
+	ArrayList<ArrayList<ChannelItem>> pageItems = new ArrayList<ArrayList<ChannelItem>>();
+	ArrayList<ChannelListAdapter> gridAdapters = new ArrayList<ChannelListAdapter>();
 	PageListBean channelData;
 	int pageIndex = 0;
 	private LinearLayout backLayout;
@@ -87,6 +88,11 @@ public class ChannelActivity extends QmBaseActivity {
 		channels = channelData.items;
 		new Thread(new ChannelSaveRunnable(this)).start();
 		if (channels != null) {
+			// The refresh that follows the cached pages rebuilds them instead of adding more.
+			pageViews.clear();
+			gridViews.clear();
+			pageItems.clear();
+			gridAdapters.clear();
 			int length = channels.size();
 			int pageSize = 9;
 			ArrayList items = null;

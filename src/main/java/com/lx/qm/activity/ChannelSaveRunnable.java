@@ -17,7 +17,7 @@ final class ChannelSaveRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.channelData != null) {
-			String topic = activity.channelData.topicIds;
+			String topic = activity.channelData.cursor;
 			if (topic != null && topic.length() > 0) {
 				// store every topic of the comma separated list as ordered
 				String[] row = topic.split(",");

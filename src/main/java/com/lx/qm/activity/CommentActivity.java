@@ -1,5 +1,6 @@
 package com.lx.qm.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +29,7 @@ import com.lx.qm.dialog.DialogHandler;
 import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dllg130.R;
+import com.lx.qm.share.ShareResultBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,7 +71,7 @@ public class CommentActivity extends QmBaseActivity {
 	/**
 	 * A new receiver is registered in every onResume and unregistered in the matching onPause.
 	 */
-	private CommentActivity$UpLoadReceiver uploadReceiver;	
+	private UpLoadReceiver uploadReceiver;	
 
 	boolean isLoading = false;
 	TextView loadingText;
@@ -102,7 +104,7 @@ public class CommentActivity extends QmBaseActivity {
 				activity.comments = new ArrayList();
 				if (activity.newsBean != null) {
 					CommentItem newsItem = new CommentItem();
-					newsItem.newsBean = activity.newsBean;
+					newsItem.news = activity.newsBean;
 					activity.comments.add(newsItem);
 				}
 				activity.comments.addAll(activity.commentResult.items);
@@ -111,10 +113,10 @@ public class CommentActivity extends QmBaseActivity {
 			}
 			// The list stays empty only when there is no news item and the page returned no items.
 			if (activity.comments == null || activity.comments.size() == 0) {
-				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.emptyBg.setVisibility(View.VISIBLE);
 			}
 		} else {
-			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.emptyBg.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -253,7 +255,7 @@ public class CommentActivity extends QmBaseActivity {
 			if (prefs.getString("u_user_id_1", "").length() <= 0) {
 				commentLayout.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(CommentActivity.this.INPUT_METHOD_SERVICE); // 隐藏输入法
-				imm.hideSoftInputFromWindow(CommentActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				startPage("SmsRegisterAcitivity", new Intent(), true);
 			} else {
 				commentLayout.setVisibility(View.VISIBLE);
@@ -270,7 +272,7 @@ public class CommentActivity extends QmBaseActivity {
 			} else {
 				commentLayout.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(CommentActivity.this.INPUT_METHOD_SERVICE); // 隐藏输入法
-				imm.hideSoftInputFromWindow(CommentActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Without a news item the input is still hidden, but nothing is posted.
 				if (newsBean != null) {
 					String commType = "" + commentType;
@@ -339,10 +341,61 @@ public class CommentActivity extends QmBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		uploadReceiver = new CommentActivity$UpLoadReceiver(this);
+		uploadReceiver = new UpLoadReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(AppConstants.actionPageFind);
 		registerReceiver(uploadReceiver, filter);
 	}
 	
+
+	static class UpLoadReceiver extends BroadcastReceiver {
+
+    final CommentActivity activity;
+
+    public UpLoadReceiver(CommentActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Every other action is ignored.
+        if(AppConstants.actionPageFind.equals(intent.getAction())) {
+            Object extra;
+            // Reading a Serializable extra can throw when it cannot be deserialized. The broadcast
+            // is then dropped.
+            try {
+                extra = intent.getSerializableExtra("sharesultbean");
+            } catch (RuntimeException e) {
+                return;
+            }
+            // A missing extra or one of another type is dropped.
+            if(!(extra instanceof ShareResultBean)) {
+                return;
+            }
+            ShareResultBean bean = (ShareResultBean)extra;
+            // For each of the three platforms, 0 and 1 each give a toast and any other value gives
+            // none, so one broadcast can show up to three toasts.
+            if(bean.sinaShare == 0) {
+                // A duration of 0 equals Toast.LENGTH_SHORT.
+                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", 0).show();
+            } else
+            if(bean.sinaShare == 1) {
+                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", 0).show();
+            }
+            if(bean.qqShare == 0) {
+                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", 0).show();
+            } else
+            if(bean.qqShare == 1) {
+                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", 0).show();
+            }
+            if(bean.renrenShare == 0) {
+                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u5931\u8D25!", 0).show();
+            } else
+            if(bean.renrenShare == 1) {
+                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u6210\u529F!", 0).show();
+            }
+        }
+    }
+	}
 }

@@ -31,12 +31,12 @@ final class CommentHandler extends Handler {
 				activity.loadingText.setVisibility(View.GONE);
 
 				activity.commentResult = (ItemListBean) request.result;
-				activity.updateCommentViews();
+				CommentActivity.showCommentList(activity);
 			} else if (request.requestCode == 2) {
 				// Removal relies on selectedComment being an element of comments.
 				if (activity.selectedComment != null && activity.comments != null) {
 					activity.comments.remove(activity.selectedComment);
-					activity.refreshList();
+					activity.loadData();
 					// The empty background follows whether any comment is left.
 					if (activity.comments.size() == 0) {
 						activity.emptyBg.setVisibility(View.VISIBLE);
@@ -48,15 +48,15 @@ final class CommentHandler extends Handler {
 				Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 			} else if (request.requestCode == 3) {
 				CommentItem comment = new CommentItem();
-				comment.content = activity.commentEdit.getText().toString()
+				comment.comments = activity.commentEdit.getText().toString()
 						.trim();
-				comment.author = activity.prefs.getString("u_user_name", "");
-				comment.createTime = DateUtil.format2(new Date(),
+				comment.userName = activity.prefs.getString("u_user_name", "");
+				comment.commentsTime = DateUtil.format2(new Date(),
 						"yyyy-MM-dd HH:mm");
 				// The new comment goes at index 1, after the first entry; comments must hold at
 				// least one item or add throws.
 				activity.comments.add(1, comment);
-				activity.refreshList();
+				activity.loadData();
 			}
 			// Loading is hidden for every status of this message.
 			activity.hideLoading();

@@ -16,8 +16,8 @@ final class CommentLoginClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Closes the dialog, then starts login through the activity.
+		// Closes the dialog, then deletes the selected comment.
 		dialog.cancel();
-		activity.login();
+		CommentActivity.deleteSelectedComment(activity);
 	}
 }

@@ -16,7 +16,7 @@ final class CommentScrollListener implements OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		activity.handleScroll(firstVisibleItem);
+		CommentActivity.setTitleVisibility(activity, firstVisibleItem);
 		// load the next page once the end of the list is reached
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& activity.isLoading) {
@@ -33,21 +33,20 @@ final class CommentScrollListener implements OnScrollListener {
 				// Clearing isLoading blocks repeated requests while this page loads.
 				activity.isLoading = false;
 				activity.pageNumber++;
-				activity.loadComments();
+				CommentActivity.loadCommentsWithoutDialog(activity);
 			}
 		}
 	}
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Any scroll hides the comment box and keyboard; a focused view must exist when the box is
-		// visible.
+		// Any scroll hides the comment box and keyboard.
 		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
 			if (activity.commentLayout.getVisibility() == View.VISIBLE) {
 				activity.commentLayout.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+				imm.hideSoftInputFromWindow(activity.commentEdit
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}

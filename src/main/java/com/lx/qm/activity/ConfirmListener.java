@@ -23,8 +23,8 @@ final class ConfirmListener implements View.OnClickListener {
 		// Closes the dialog first, then deletes using the comment selected at click time and the
 		// newsKey captured at construction.
 		this.dialog.cancel();
-		this.activity.deleteComment(
-				this.activity.selectedCommentBean.reportTitle
+		FindNewsForNewsActivity.deleteComment(this.activity,
+				this.activity.selectedCommentBean.reportId
 				, this.newsKey
 		);
 	}

@@ -1,5 +1,7 @@
 package com.lx.qm.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.util.StorageLocator;
 import com.frame.imageloader.ImageLoader;
@@ -29,6 +32,7 @@ import com.lx.qm.dllg130.R;
 import com.lx.qm.model.DetailBean;
 import com.lx.qm.model.UserBean;
 import com.lx.qm.parser.NewsDetailParser;
+import com.lx.qm.share.ShareResultBean;
 import com.lx.qm.util.ImageUtils;
 import com.lx.qm.util.SessionState;
 
@@ -332,12 +336,12 @@ public class DetailActivity extends QmBaseActivity {
 				activity.setBottomBarVisible(true);
 			}
 		} else if (delta > 0) {
-			// The hide animation and ScrollStopThread start only on the change from visible, not
+			// The hide animation and DetailTouchTimer start only on the change from visible, not
 			// on every downward move.
 			if (activity.channelNameText.getVisibility() != View.GONE) {
 				activity.channelNameText.setVisibility(View.GONE);
 				activity.channelNameText.startAnimation(activity.hideShowAnimation);
-				new ScrollStopThread(activity, event).start();
+				new DetailTouchTimer(activity, event).start();
 			}
 			activity.setBottomBarVisible(false);
 		} else if (delta < -10) {
@@ -538,6 +542,42 @@ public class DetailActivity extends QmBaseActivity {
 			leftButtonLayout.setVisibility(View.VISIBLE);
 		} else {
 			leftButtonLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Holds the activity so toasts can be shown. It is registered only between onResume and onPause.
+	 */
+	public static class UpLoadReceiver extends BroadcastReceiver {
+		final DetailActivity activity;
+		public UpLoadReceiver(DetailActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			// The extra must be present. Each service reports 0 for failure and 1 for success, and any
+			// other value shows no toast.
+			if (action.equals(AppConstants.actionPageDetail)) {
+				ShareResultBean result = (ShareResultBean)intent.getSerializableExtra("sharesultbean");
+				if(result.sinaShare == 0){
+					Toast.makeText(activity, "新浪微博分享失败!", Toast.LENGTH_SHORT).show();
+				}else if(result.sinaShare == 1){
+					Toast.makeText(activity, "新浪微博分享成功!", Toast.LENGTH_SHORT).show();
+				}
+				if(result.qqShare == 0){
+					Toast.makeText(activity, "腾讯微博分享失败!", Toast.LENGTH_SHORT).show();
+				}else if(result.qqShare == 1){
+					Toast.makeText(activity, "腾讯微博分享成功!", Toast.LENGTH_SHORT).show();
+				}
+				if(result.renrenShare == 0){
+					Toast.makeText(activity, "人人网分享失败!", Toast.LENGTH_SHORT).show();
+				}else if(result.renrenShare == 1){
+					Toast.makeText(activity, "人人网分享成功!", Toast.LENGTH_SHORT).show();
+				}
+			}
 		}
 	}
 }

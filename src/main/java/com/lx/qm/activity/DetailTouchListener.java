@@ -13,7 +13,7 @@ final class DetailTouchListener implements OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		activity.handleTouch(event);
+		DetailActivity.handleScroll(activity, event);
 		// Returning false lets the touched view still handle the event after the activity sees it.
 		return false;
 	}

@@ -19,7 +19,7 @@ final class DetailTouchTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		activity.handleTouch(event);
+		DetailActivity.handleScroll(activity, event);
 		// keep repeating while the channel name is hidden
 		if (activity.channelNameText.getVisibility() == View.GONE) {
 			// Restarting the same timer continues the replay until the channel name is visible
@@ -30,6 +30,6 @@ final class DetailTouchTimer extends CountDownTimer {
 
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		activity.handleTouch(event);
+		DetailActivity.handleScroll(activity, event);
 	}
 }

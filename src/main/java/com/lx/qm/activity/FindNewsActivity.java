@@ -1,6 +1,7 @@
 package com.lx.qm.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,6 +45,7 @@ import com.lx.qm.dllg130.R;
 import com.lx.qm.model.CommentItem;
 import com.lx.qm.model.FindNewsBean;
 import com.lx.qm.parser.TopicParser;
+import com.lx.qm.share.ShareResultBean;
 import com.lx.qm.util.AppConfig;
 import com.lx.qm.util.ImageUtils;
 
@@ -159,7 +161,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			dataHolder = DialogHandler.open();
 			HttpRequest httpRequest = RequestFactory.buildRequestWithFiveArgs(
 					this, prefs, prefs.getString("u_user_id_1", ""),
-					selectedComment.reId, reportId, "1", "2",
+					selectedComment.commentId, reportId, "1", "2",
 					R.string.method_checkcomments);
 			httpRequest.handler = handler;
 			httpRequest.errorType = 1;
@@ -237,6 +239,13 @@ public class FindNewsActivity extends QmBaseActivity {
 			}
 			newsListView.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/**
+	 * 加载下一页期间不再触发加载，showNewsList按返回结果重新设置hasMore
+	 */
+	final void showLoadingMore() {
+		hasMore = false;
 	}
 
 	/**
@@ -451,7 +460,7 @@ public class FindNewsActivity extends QmBaseActivity {
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.WRAP_CONTENT);
 					picPopup.setAnimationStyle(R.style.AnimationPreview);
-					picPopup.showAtLocation(findViewById(R.id.relMain),
+					picPopup.showAtLocation((View) findViewById(R.id.relMain),
 							Gravity.BOTTOM, 0, 0);
 					picPopup.setOutsideTouchable(false);
 					picPopup.setFocusable(true);
@@ -551,18 +560,18 @@ public class FindNewsActivity extends QmBaseActivity {
 			break;
 		case R.id.commendListLayout:
 			selectedNews = (FindNewsBean) v.getTag();
-			// The full comment page opens only when there are more than 5 comments. commentCount
+			// The full comment page opens only when there are more than 5 comments. totalComments
 			// must be numeric, because parseInt throws NumberFormatException otherwise.
 			if (selectedNews != null
-					&& selectedNews.commentCount != null
-					&& selectedNews.commentCount.length() > 0
-					&& (Integer.valueOf((Integer.parseInt(selectedNews.commentCount)))) > 5) {
+					&& selectedNews.totalComments != null
+					&& selectedNews.totalComments.length() > 0
+					&& (Integer.valueOf((Integer.parseInt(selectedNews.totalComments)))) > 5) {
 				Intent commentIntent = new Intent();
 				commentIntent.putExtra("reportid", selectedNews.reportId);
 				commentIntent.putExtra("commenttype", 2);
 				// The list-level info is copied onto the selected item before it is passed to the
 				// comment page.
-				selectedNews.listInfo = newsData.listInfo;
+				selectedNews.picServer = newsData.picServer;
 				commentIntent.putExtra("findNewsBean", selectedNews);
 				startPage("CommentActivity", commentIntent, true);
 			}
@@ -651,7 +660,7 @@ public class FindNewsActivity extends QmBaseActivity {
 
 		// 首先显示缓存数据
 		String fileText = ImageUtils.readFileText(StorageLocator
-				.getStoragePath() + "/qm/file/data/dllg130/", "findnews" + "1"
+				.getStorageRoot() + "/qm/file/data/dllg130/", "findnews" + "1"
 				+ ".data");
 		// Cached page 1 is shown first. needRefresh and firstLoad = false make the background
 		// reload replace the list without touching lastRefreshTime. If parsing fails, it falls
@@ -757,4 +766,65 @@ public class FindNewsActivity extends QmBaseActivity {
 
 	}
 
+	public static class UpLoadReceiver extends BroadcastReceiver {
+		final FindNewsActivity activity;
+
+		public UpLoadReceiver(final FindNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Share results from this page toast once per platform: 0 means failure and 1 means
+			// success. Any other value shows nothing.
+			if (intent.getAction().equals(AppConstants.actionPageFind)) {
+				ShareResultBean shareResultBean = (ShareResultBean) intent
+						.getSerializableExtra("sharesultbean");
+				if (shareResultBean.sinaShare == 0) {
+					Toast.makeText(activity, "新浪微博分享失败!", Toast.LENGTH_SHORT).show();
+				} else if (shareResultBean.sinaShare == 1) {
+					Toast.makeText(activity, "新浪微博分享成功!", Toast.LENGTH_SHORT).show();
+				}
+				if (shareResultBean.qqShare == 0) {
+					Toast.makeText(activity, "腾讯微博分享失败!", Toast.LENGTH_SHORT).show();
+				} else if (shareResultBean.qqShare == 1) {
+					Toast.makeText(activity, "腾讯微博分享成功!", Toast.LENGTH_SHORT).show();
+				}
+				if (shareResultBean.renrenShare == 0) {
+					Toast.makeText(activity, "人人网分享失败!", Toast.LENGTH_SHORT).show();
+				} else if (shareResultBean.renrenShare == 1) {
+					Toast.makeText(activity, "人人网分享成功!", Toast.LENGTH_SHORT).show();
+				}
+			} else if (intent.getAction().equals(AppConstants.actionPageFindPublish)) {
+				// Share results coming from the publish page are read but never shown.
+				if (intent.getSerializableExtra("sharesultbean") != null) {
+					// 发布页的分享结果不提示
+					ShareResultBean shareResultBean = (ShareResultBean) intent
+							.getSerializableExtra("sharesultbean");
+					if (shareResultBean.sinaShare == 0) {
+					} else if (shareResultBean.sinaShare == 1) {
+					}
+					if (shareResultBean.qqShare == 0) {
+					} else if (shareResultBean.qqShare == 1) {
+					}
+					if (shareResultBean.renrenShare == 0) {
+					} else if (shareResultBean.renrenShare == 1) {
+					}
+				} else {
+					// A successful publish sets needRefresh, so the background reload of page 1
+					// replaces the whole list. A failure only tells the user the post went to drafts.
+					if (intent.getBooleanExtra("publishResult", false) == true) {
+
+						Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT)
+								.show();
+						activity.needRefresh = true;
+						activity.clearCacheAndExit();
+					} else {
+						Toast.makeText(activity, "发布失败，已保存至草稿箱！",
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		}
+	}
 }

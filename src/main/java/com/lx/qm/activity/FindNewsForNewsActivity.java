@@ -1,6 +1,7 @@
 package com.lx.qm.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -43,6 +44,7 @@ import com.lx.qm.dllg130.R;
 import com.lx.qm.model.CommentItem;
 import com.lx.qm.model.FindNewsBean;
 import com.lx.qm.model.NewsListBean;
+import com.lx.qm.share.ShareResultBean;
 import com.lx.qm.util.AppConfig;
 import com.lx.qm.util.ImageUtils;
 
@@ -128,7 +130,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
 				String.valueOf(type).toString(),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
-		request.requestCode = 1;
+		request.errorType = 1;
 		request.tag = "findfornews"+type;
 		request.headers.put("etag", ImageUtils.readEtag(request.tag));
 		request.requestCode = 1;
@@ -157,9 +159,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	static void showFindNews(FindNewsForNewsActivity activity, NewsListBean bean) {
 		activity.loadingView.setVisibility(View.GONE);
 		if(bean != null) {
-			activity.topicId = bean.topicId;
-			activity.channelId = bean.channelId;
-			activity.titleView.setText(bean.topicName);
+			activity.topicId = bean.etag;
+			activity.channelId = bean.status;
+			activity.titleView.setText(bean.summary);
 			if("0".equals(bean.source)) {
 				activity.findNewsLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -168,7 +170,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			// hasMore stays true only when this batch has comments and the current page is not the
 			// last one. For example, totalPage 3 with page 3 gives false.
 			if(bean.comments.size() != 0 || activity.topicBean != null) {
-				if(bean.totalPage == activity.page) {
+				if(bean.count == activity.page) {
 					activity.hasMore = false;
 				} else if(bean.comments.size() == 0) {
 					activity.hasMore = false;
@@ -192,15 +194,15 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					activity.newsListView.resetHeaderPadding();
 					// the news itself is shown as the first item of the list
 					FindNewsBean headItem = new FindNewsBean();
-					headItem.reportId = bean.newsId;
-					headItem.createTime = bean.newsTime;
-					headItem.reportAuthor = bean.topicName;
-					headItem.reportContent = bean.newsSummary;
-					headItem.reportPic = bean.newsPic;
-					headItem.reportPicBig = bean.newsPic;
+					headItem.reportId = bean.content;
+					headItem.createTime = bean.tag;
+					headItem.reportAuthor = bean.summary;
+					headItem.reportContent = bean.channel;
+					headItem.reportPic = bean.link;
+					headItem.reportIco = bean.link;
 					headItem.picServer = bean.picUrl;
-					headItem.commentCount = bean.commentCount;
-					headItem.newsTag = bean.newsTag;
+					headItem.totalComments = bean.extraNote;
+					headItem.shares = bean.images;
 					// hasMore on an item decides the type sent when posting, deleting or sharing.
 					// Setting it to true here makes actions on the news itself use "1".
 					headItem.hasMore = true;
@@ -243,7 +245,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					activity.prefs.getString("u_user_id_1", ""), activity.selectedCommentBean.commentId, targetId,
 					"1", type, R.string.method_checkcomments);
 			request.handler = activity.handler;
-			request.requestCode = 1;
+			request.errorType = 1;
 			request.requestCode = 4;
 			request.showLoading = true;
 			activity.dataHolder.update(request);
@@ -275,7 +277,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(activity, activity.prefs,
 				targetId, type, "2", R.string.method_check_news);
 		request.handler = activity.handler;
-		request.requestCode = 4;
+		request.errorType = 4;
 		request.requestCode = 2;
 		request.errorArg = "正在删除...";
 		request.showLoading = true;
@@ -295,7 +297,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				selectedComment.reportId, commentEdit.getText().toString().trim(), type,
 				R.string.method_addcomment);
 		request.handler = handler;
-		request.requestCode = 1;
+		request.errorType = 1;
 		request.requestCode = 3;
 		request.showLoading = true;
 		dataHolder.update(request);
@@ -369,7 +371,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void refreshList() {
+	public final void loadData() {
 		// While the list is moving (state2 is 1 or 2), the redraw is deferred through
 		// pendingRefresh instead of changing data in the middle of a scroll.
 		if(state2 != 1 && state2 != 2) {
@@ -610,7 +612,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					View choiceList = inflater.inflate(R.layout.choice_pic, null);
 					picPopup = new PopupWindow(choiceList, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					picPopup.setAnimationStyle(R.style.AnimationPreview);
-					picPopup.showAtLocation(this.findViewById(R.id.relMain), Gravity.BOTTOM, 0, 0);
+					picPopup.showAtLocation((View) this.findViewById(R.id.relMain), Gravity.BOTTOM, 0, 0);
 					picPopup.setOutsideTouchable(false);
 					picPopup.setFocusable(true);
 					shadeBg.setVisibility(View.VISIBLE);
@@ -657,8 +659,8 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			break;
 		case R.id.commendListLayout:
 			selectedComment = (FindNewsBean) v.getTag();
-			if(selectedComment != null && selectedComment.commentCount != null && selectedComment.commentCount.length() > 0) {
-				Integer replies = Integer.valueOf(Integer.parseInt(selectedComment.commentCount));
+			if(selectedComment != null && selectedComment.totalComments != null && selectedComment.totalComments.length() > 0) {
+				Integer replies = Integer.valueOf(Integer.parseInt(selectedComment.totalComments));
 				// Only more than 5 replies open CommentActivity: "6" opens it, "5" does nothing.
 				// The server picture url is copied onto the item before passing it on.
 				if(replies.intValue() > 5){
@@ -739,7 +741,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			headNewsItem.reportAuthor = headReporter;
 			headNewsItem.reportContent = headContent;
 			headNewsItem.reportPic = headImg;
-			headNewsItem.reportPicBig = headImg;
+			headNewsItem.reportIco = headImg;
 			headNewsItem.hasMore = true;
 			topicBean.picUrl = serverUrl;
 			ArrayList<FindNewsBean> commentList = new ArrayList<FindNewsBean>();
@@ -824,5 +826,71 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			}
 		}
 		AppConfig.reset();
+	}
+
+	/**
+	 * Reports share and publish results to the activity it holds. It is registered only while that
+	 * activity is resumed.
+	 */
+	public static class UpLoadReceiver extends BroadcastReceiver {
+		final FindNewsForNewsActivity activity;
+	
+		public UpLoadReceiver(FindNewsForNewsActivity findnewsforenewsactivity)
+	    {
+	        super();
+	    	activity = findnewsforenewsactivity;
+	    }
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// A share result shows one toast per service: 0 means failed, 1 means succeeded, and any
+			// other value shows nothing. A missing result bean is ignored.
+			if(intent.getAction().equals(AppConstants.actionPageFind) || intent.getAction().equals(AppConstants.actionPageDetail)) {
+				ShareResultBean srBean = (ShareResultBean)intent.getSerializableExtra("sharesultbean");
+				if(srBean == null) {
+					return;
+				}
+				//获取新浪微博分享的结果
+				if(srBean.sinaShare == 0) {
+					Toast.makeText(activity, "新浪微博分享失败!", Toast.LENGTH_SHORT).show();
+				} else if(srBean.sinaShare == 1) {
+					Toast.makeText(activity, "新浪微博分享成功!", Toast.LENGTH_SHORT).show();
+				}
+				//获取腾讯微博分享的结果
+				if(srBean.qqShare == 0) {
+					Toast.makeText(activity, "腾讯微博分享失败!", Toast.LENGTH_SHORT).show();
+				} else if(srBean.qqShare == 1) {
+					Toast.makeText(activity, "腾讯微博分享成功!", Toast.LENGTH_SHORT).show();
+				}
+				//获取人人网分享的结果
+				if(srBean.renrenShare == 0) {
+					Toast.makeText(activity, "人人网分享失败!", Toast.LENGTH_SHORT).show();
+				} else if(srBean.renrenShare == 1) {
+					Toast.makeText(activity, "人人网分享成功!", Toast.LENGTH_SHORT).show();
+				}
+			} else if(intent.getAction().equals(AppConstants.actionPageFindPublish)) {
+				boolean publishResult;
+				if(intent.getSerializableExtra("sharesultbean") != null) {
+					ShareResultBean srBean = (ShareResultBean)intent.getSerializableExtra("sharesultbean");
+					if(srBean.sinaShare != 0) {
+						int sinaResult = srBean.sinaShare;
+					}
+				
+					if(srBean.qqShare != 0) {
+						int qqResult = srBean.qqShare;
+					}
+				
+					if(srBean.renrenShare != 0) {
+						int renrenResult = srBean.renrenShare;
+					}
+				} else if ((publishResult = intent.getBooleanExtra("publishResult", false)) == true) {
+					Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT).show();
+					activity.refreshing = true;
+					activity.clearCacheAndExit();
+				} else {
+					Toast.makeText(activity, "发布失败，已保存至草稿箱！", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
 	}
 }

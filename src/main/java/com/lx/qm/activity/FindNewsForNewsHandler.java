@@ -29,7 +29,7 @@ final class FindNewsForNewsHandler extends Handler {
 		case 8000:
 			if (request.requestCode == 1) {
 				NewsListBean result = (NewsListBean) request.result;
-				activity.showNews(result);
+				FindNewsForNewsActivity.showFindNews(activity, result);
 
 				activity.refreshImage.setVisibility(View.GONE);
 				activity.refreshImage.clearAnimation();
@@ -40,50 +40,50 @@ final class FindNewsForNewsHandler extends Handler {
 						&& activity.topicBean != null
 						&& activity.topicBean.comments != null) {
 					activity.topicBean.comments.remove(activity.selectedComment);
-					activity.refreshList();
+					activity.loadData();
 					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 				}
 			} else if (request.requestCode == 3) {
 				if (activity.selectedComment != null) {
 					// Both branches put the new reply first; a missing replies list is created on
 					// the first reply.
-					if (activity.selectedComment.replies != null) {
+					if (activity.selectedComment.shares != null) {
 						CommentItem comment = new CommentItem();
-						comment.content = activity.commentEdit.getText()
+						comment.comments = activity.commentEdit.getText()
 								.toString().trim();
-						comment.author = activity.prefs.getString(
+						comment.userName = activity.prefs.getString(
 								"u_user_name", "");
-						activity.selectedComment.replies.add(0, comment);
+						activity.selectedComment.shares.add(0, comment);
 					} else {
-						activity.selectedComment.replies = new ArrayList<CommentItem>();
+						activity.selectedComment.shares = new ArrayList<CommentItem>();
 						CommentItem comment = new CommentItem();
-						comment.content = activity.commentEdit.getText()
+						comment.comments = activity.commentEdit.getText()
 								.toString().trim();
-						comment.author = activity.prefs.getString(
+						comment.userName = activity.prefs.getString(
 								"u_user_name", "");
-						activity.selectedComment.replies.add(0, comment);
+						activity.selectedComment.shares.add(0, comment);
 					}
 				}
 
 				// The edit box is cleared after its text is read, and the list refreshes even with
 				// no selection.
 				activity.commentEdit.setText("");
-				activity.refreshList();
+				activity.loadData();
 				Toast.makeText(activity, "评论完成!", Toast.LENGTH_SHORT).show();
 			} else if (request.requestCode == 4) {
 				// The reply is flagged deleted, not removed, so list positions stay the same.
 				if (activity.selectedCommentBean != null) {
 					activity.selectedCommentBean.deleted = true;
 					if (activity.selectedComment != null
-							&& activity.selectedComment.replyCount != null
-							&& activity.selectedComment.replyCount.length() > 0) {
+							&& activity.selectedComment.totalComments != null
+							&& activity.selectedComment.totalComments.length() > 0) {
 						// The parent's reply count is text; "5" becomes "4". Non-numeric text
 						// throws, and an empty count is left unchanged.
 						int count = Integer
-								.parseInt(activity.selectedComment.replyCount);
-						activity.selectedComment.replyCount = (count - 1) + "";
+								.parseInt(activity.selectedComment.totalComments);
+						activity.selectedComment.totalComments = (count - 1) + "";
 					}
-					activity.refreshList();
+					activity.loadData();
 				}
 				Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 			}
@@ -96,8 +96,8 @@ final class FindNewsForNewsHandler extends Handler {
 		case 8004:
 		case 8005:
 			if (request.requestCode == 1) {
-				activity.newsListView.stopRefreshing();
-				activity.newsListView.resetHeaderView();
+				activity.newsListView.resetState();
+				activity.newsListView.resetHeaderPadding();
 				activity.refreshing = false;
 
 				activity.refreshImage.setVisibility(View.GONE);

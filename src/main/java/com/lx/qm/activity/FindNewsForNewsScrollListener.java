@@ -16,14 +16,14 @@ final class FindNewsForNewsScrollListener implements OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		activity.handleScroll(firstVisibleItem);
+		FindNewsForNewsActivity.toggleTitle(activity, firstVisibleItem);
 
 		// onScroll fires repeatedly; each call at the bottom while hasMore is set raises page and
 		// starts another load.
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& activity.hasMore) {
 			activity.loadingView.setVisibility(View.VISIBLE);
-			activity.showLoadingMore();
+			FindNewsForNewsActivity.resetHasMore(activity);
 
 			activity.page++;
 			activity.loadNews(activity.page, false);
@@ -48,7 +48,7 @@ final class FindNewsForNewsScrollListener implements OnScrollListener {
 		} else {
 			// A refresh deferred during scrolling runs once scrolling stops.
 			if (activity.pendingRefresh) {
-				activity.refreshList();
+				activity.loadData();
 			}
 		}
 	}

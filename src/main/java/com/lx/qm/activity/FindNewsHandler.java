@@ -39,7 +39,7 @@ final class FindNewsHandler extends Handler {
 					activity.newsData.findNewsBeans
 							.remove(activity.selectedNews);
 
-					activity.refreshList();
+					activity.loadData();
 					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 				}
 			} else if (request.requestCode == 3) {
@@ -48,9 +48,9 @@ final class FindNewsHandler extends Handler {
 				if (activity.selectedNews != null
 						&& activity.selectedNews.shares != null) {
 					CommentItem comment = new CommentItem();
-					comment.content = activity.commentEdit.getText()
+					comment.comments = activity.commentEdit.getText()
 							.toString().trim();
-					comment.author = activity.prefs.getString(
+					comment.userName = activity.prefs.getString(
 							"u_user_name", "");
 					activity.selectedNews.shares.add(0, comment);
 				}
@@ -58,13 +58,13 @@ final class FindNewsHandler extends Handler {
 				// The edit box is cleared after its text is read, and the list refreshes even if
 				// no comment was added.
 				activity.commentEdit.setText("");
-				activity.refreshList();
+				activity.loadData();
 				Toast.makeText(activity, "评论完成!", Toast.LENGTH_SHORT).show();
 			} else if (request.requestCode == 4) {
 				if (activity.selectedComment != null) {
 					// A deleted comment is flagged, not removed, so the list keeps its position.
 					activity.selectedComment.deleted = true;
-					activity.refreshList();
+					activity.loadData();
 				}
 				Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 			}
@@ -77,8 +77,8 @@ final class FindNewsHandler extends Handler {
 		case 8004:
 		case 8005:
 			if (request.requestCode == 1) {
-				activity.newsListView.stopRefreshing();
-				activity.newsListView.resetHeaderView();
+				activity.newsListView.resetState();
+				activity.newsListView.resetHeaderPadding();
 				activity.needRefresh = false;
 
 				activity.refreshImage.setVisibility(View.GONE);

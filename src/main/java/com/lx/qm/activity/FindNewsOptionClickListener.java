@@ -18,6 +18,6 @@ final class FindNewsOptionClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		dialog.cancel();
 		// selectedComment must be set before this dialog opens; its id is read at click time.
-		activity.deleteComment(activity.selectedComment.commentId);
+		activity.deleteComment(activity.selectedComment.reportId);
 	}
 }

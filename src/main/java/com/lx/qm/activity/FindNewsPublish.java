@@ -39,7 +39,7 @@ import com.lx.qm.model.UploadBean;
 import com.lx.qm.services.ServiceLauncher;
 import com.lx.qm.share.QQ_WeiBo_OAuthAuthorize;
 import com.lx.qm.share.ShareConfig;
-import com.lx.qm.share.ShareResult;
+import com.lx.qm.share.ShareResultBean;
 import com.lx.qm.share.WeiboTokenStore;
 import com.lx.qm.util.AppConfig;
 import com.lx.qm.util.ImageUtils;
@@ -112,7 +112,7 @@ public class FindNewsPublish extends QmBaseActivity {
 		// tell this reply apart.
 		String userId = prefs.getString( "u_user_id_1", "");
 		ResponseHandler responseHandler = ResponseHandler.open();
-		HttpRequest request = RequestFactory.buildShareRequest(this, prefs, userId, newsId, String.valueOf(finishTask), inputText, "2", R.string.news_share_result);
+		HttpRequest request = RequestFactory.buildRequestWithFiveArgs(this, prefs, userId, newsId, String.valueOf(finishTask), inputText, "2", R.string.news_share_result);
 		request.handler = handler;
 		request.requestCode = typeOne;
 		request.cacheable = true;
@@ -147,29 +147,29 @@ public class FindNewsPublish extends QmBaseActivity {
 	/**
 	 * All request replies, share results included, come back through this handler.
 	 */
-	Handler handler = new ShareResultHandler(this);
+	Handler handler = new PublishResultHandler(this);
 	
 	/**
 	 * 提示各平台同步结果，同步成功的平台再上传分享
 	 */
-	private void showShareResult(ShareResult result) {
+	void showShareResult(ShareResultBean result) {
 		// State 0 is failure and 1 is success; any other value shows nothing. Only a successful
 		// platform is reported to the server, with code 1 for Sina, 3 for Renren and 2 for QQ.
-		if (result.sinaState == 0) {
+		if (result.sinaShare == 0) {
 			Toast.makeText(FindNewsPublish.this, "新浪微博同步失败!", Toast.LENGTH_LONG).show();
-		} else if (result.sinaState == 1) {
+		} else if (result.sinaShare == 1) {
 			share(1);
 			Toast.makeText(FindNewsPublish.this, "新浪微博同步成功!", Toast.LENGTH_LONG).show();
 		}
-		if (result.renrenState == 0) {
+		if (result.renrenShare == 0) {
 			Toast.makeText(FindNewsPublish.this, "人人同步失败!", Toast.LENGTH_LONG).show();
-		} else if (result.renrenState == 1) {
+		} else if (result.renrenShare == 1) {
 			share(3);
 			Toast.makeText(FindNewsPublish.this, "人人同步成功!", Toast.LENGTH_LONG).show();
 		}
-		if (result.qqState == 0) {
+		if (result.qqShare == 0) {
 			Toast.makeText(FindNewsPublish.this, "腾讯微博同步失败!", Toast.LENGTH_LONG).show();
-		} else if (result.qqState == 1) {
+		} else if (result.qqShare == 1) {
 			share(2);
 			Toast.makeText(FindNewsPublish.this, "腾讯微博同步成功!", Toast.LENGTH_LONG).show();
 		}
@@ -179,7 +179,7 @@ public class FindNewsPublish extends QmBaseActivity {
 	 * The layout follows read mode. Views are looked up only after show, from the dialog's own
 	 * content.
 	 */
-	private void showConfirmDialog(String message) {
+	void showConfirmDialog(String message) {
 		LoadingDialog dialog = new LoadingDialog(this);
 		if (!prefs.getBoolean( "readmodel")) {
 			dialog.setContentView(R.layout.day_dialog);
@@ -190,11 +190,11 @@ public class FindNewsPublish extends QmBaseActivity {
 		((TextView) dialog.findViewById(R.id.txtMsg)).setText(message);
 		((TextView) dialog.findViewById(R.id.txtSure)).setText("是");
 		((TextView) dialog.findViewById(R.id.txtCancel)).setText("否");
-		((ImageView) dialog.findViewById(R.id.btnSure)).setOnClickListener(new PublishConfirmListener(this, dialog));
-		((ImageView) dialog.findViewById(R.id.btnCancel)).setOnClickListener(new PublishCancelListener(this, dialog));
+		((ImageView) dialog.findViewById(R.id.btnSure)).setOnClickListener(new PublishRegisterRedirectListener(this, dialog));
+		((ImageView) dialog.findViewById(R.id.btnCancel)).setOnClickListener(new PublishCancelClickListener(this, dialog));
 	}
 	
-	private void showToast(String msg) { 
+	void showToast(String msg) { 
 		Toast.makeText(FindNewsPublish.this, msg, Toast.LENGTH_SHORT).show();
 	}
 
@@ -411,7 +411,7 @@ public class FindNewsPublish extends QmBaseActivity {
 		View choice_pic = inflater.inflate(R.layout.choice_pic,null);
 		picPopup = new PopupWindow(choice_pic, -1, -2);
 		picPopup.setAnimationStyle(R.style.AnimationPreview);
-		picPopup.showAtLocation(findViewById( R.id.relMain), Gravity.BOTTOM , 0, 0); 	
+		picPopup.showAtLocation((View) findViewById( R.id.relMain), Gravity.BOTTOM , 0, 0); 	
 		picPopup.setOutsideTouchable(false);
 		picPopup.setFocusable(true);
 		shadeBg.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class FindNewsPublish extends QmBaseActivity {
 			// Key presses on the draft prompt go to PublishKeyListener rather than the default
 			// dialog handling.
 			dialog.setOnKeyListener(new PublishKeyListener(this));
-			btnSure.setOnClickListener(new PublishRegisterRedirectListener(this, dialog));
+			btnSure.setOnClickListener(new PublishLocationResetListener(this, dialog));
 			btnCancel.setOnClickListener(new PublishClearDraftListener(this, dialog)); 
 		}
 		// 带着图片信息进入

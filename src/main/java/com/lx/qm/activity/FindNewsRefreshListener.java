@@ -20,8 +20,8 @@ final class FindNewsRefreshListener implements OnActionListener {
 		if (currentTime - activity.lastRefreshTime < 2000) {
 			Toast.makeText(activity, "刚更新完，休息两分钟再更新吧!",
 					Toast.LENGTH_SHORT).show();
-			activity.newsListView.stopRefreshing();
-			activity.newsListView.resetHeaderView();
+			activity.newsListView.resetState();
+			activity.newsListView.resetHeaderPadding();
 		} else {
 			// A refresh always reloads from page 1.
 			activity.loadNews(1, true);

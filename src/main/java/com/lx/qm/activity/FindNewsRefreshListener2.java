@@ -18,8 +18,8 @@ final class FindNewsRefreshListener2 implements OnActionListener {
 		// are stopped so they don't stay spinning.
 		if ((currentTime - this.activity.lastRefreshTime) < 2000L) {
 			Toast.makeText(this.activity, "刚更新完，休息两分钟再更新吧!", Toast.LENGTH_SHORT).show();
-			this.activity.newsListView.stopRefresh();
-			this.activity.newsListView.stopLoadMore();
+			this.activity.newsListView.resetState();
+			this.activity.newsListView.resetHeaderPadding();
 		} else {
 			this.activity.loadNews(1, true);
 			this.activity.refreshing = true;

@@ -16,7 +16,7 @@ final class FindNewsScrollListener implements OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		activity.handleScroll(firstVisibleItem);
+		activity.updateTitleVisibility(firstVisibleItem);
 
 		// onScroll fires repeatedly; each call at the bottom while hasMore is set raises pageNo
 		// and starts another load.
@@ -46,7 +46,7 @@ final class FindNewsScrollListener implements OnScrollListener {
 		} else {
 			// A refresh deferred during scrolling runs once scrolling stops.
 			if (activity.pendingNotify) {
-				activity.refreshList();
+				activity.loadData();
 			}
 		}
 	}

@@ -43,9 +43,9 @@ import com.lx.qm.model.HomeData;
 import com.lx.qm.model.NewsInfoBean;
 import com.lx.qm.model.NotificationEntity;
 import com.lx.qm.model.TopicBean;
-import com.lx.qm.model.VersionInfo;
-import com.lx.qm.model.WelcomeImage;
-import com.lx.qm.model.WelcomeInfo;
+import com.lx.qm.model.AlertInfo;
+import com.lx.qm.model.ChannelBean;
+import com.lx.qm.model.ImagePage;
 import com.lx.qm.parser.IndexResponseParser;
 import com.lx.qm.util.ImageUtils;
 
@@ -139,12 +139,12 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     //显示版本更新对话框
-    static void showUpdateDialog(HomeActivity activity, VersionInfo versionInfo) {
+    static void showUpdateDialog(HomeActivity activity, AlertInfo versionInfo) {
         LoadingDialog dialog = new LoadingDialog(activity);
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view;
-        if (!activity.settings.getFlag("readmodel")) {
+        if (!activity.prefs.getBoolean("readmodel")) {
             view = inflater.inflate(R.layout.day_dialog, null);
         } else {
             view = inflater.inflate(R.layout.night_dialog, null);
@@ -160,22 +160,22 @@ public class HomeActivity extends QmBaseActivity {
         sureText.setText("立即升级");
         cancelText.setText("稍后再说");
         msgText.setGravity(Gravity.LEFT);
-        msgText.setText(versionInfo.message);
-        dialog.setOnKeyListener(new UpdateDialogKeyListener(activity));
-        sureButton.setOnClickListener(new UpdateConfirmListener(activity, dialog, versionInfo));
-        cancelButton.setOnClickListener(new UpdateCancelListener(activity, dialog));
+        msgText.setText(versionInfo.upgradeMessage);
+        dialog.setOnKeyListener(new HomeKeyListener(activity));
+        sureButton.setOnClickListener(new HomeOpenClickListener(activity, dialog, versionInfo));
+        cancelButton.setOnClickListener(new HomeCancelClickListener(activity, dialog));
     }
 
     //按日期和屏幕密度选择欢迎图片并启动缓存任务
-    static void cacheWelcomeImages(HomeActivity activity, WelcomeInfo welcomeInfo) {
-        String baseUrl = welcomeInfo.baseUrl;
-        ArrayList images = welcomeInfo.imageList;
-        String date = welcomeInfo.date;
+    static void cacheWelcomeImages(HomeActivity activity, ImagePage welcomeInfo) {
+        String baseUrl = welcomeInfo.picServer;
+        ArrayList images = welcomeInfo.images;
+        String date = welcomeInfo.systime;
         if (images != null) {
             int size = images.size();
             for (int i = 0; i < size; i++) {
-                String beginDate = ((WelcomeImage) images.get(i)).beginDate;
-                String endDate = ((WelcomeImage) images.get(i)).endDate;
+                String beginDate = ((ChannelBean) images.get(i)).startTime;
+                String endDate = ((ChannelBean) images.get(i)).endTime;
                 boolean inRange;
                 try {
                     inRange = DateUtil.isBetween(date, beginDate, endDate);
@@ -189,8 +189,8 @@ public class HomeActivity extends QmBaseActivity {
                     // Screens with density above 1.0 get the high-res file, so density 1.5 uses
                     // highResImage and density 1.0 uses lowResImage.
                     activity.startLoadTask(UrlUtils.format(ImageUtils.getScreenMetrics(activity).density > 1.0F
-                            ? baseUrl + ((WelcomeImage) images.get(i)).highResImage
-                            : baseUrl + ((WelcomeImage) images.get(i)).lowResImage), date, beginDate, endDate, 2);
+                            ? baseUrl + ((ChannelBean) images.get(i)).hsrc
+                            : baseUrl + ((ChannelBean) images.get(i)).vsrc), date, beginDate, endDate, 2);
                     break;
                 }
             }
@@ -198,7 +198,7 @@ public class HomeActivity extends QmBaseActivity {
         // This runs whether or not a dated image matched, so the default welcome image is always
         // cached, as type 1 with empty date strings.
         activity.startLoadTask(UrlUtils.format(ImageUtils.getScreenMetrics(activity).density > 1.0F
-                ? baseUrl + welcomeInfo.highResImage : baseUrl + welcomeInfo.lowResImage), "", "", "", 1);
+                ? baseUrl + welcomeInfo.defaultHsrc : baseUrl + welcomeInfo.defaultVsrc), "", "", "", 1);
     }
 
     //在新线程中启动图片缓存任务
@@ -210,12 +210,12 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     //显示只有确定按钮的更新提示对话框
-    static void showUpdateNoticeDialog(HomeActivity activity, VersionInfo versionInfo) {
+    static void showUpdateNoticeDialog(HomeActivity activity, AlertInfo versionInfo) {
         LoadingDialog dialog = new LoadingDialog(activity);
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view;
-        if (!activity.settings.getFlag("readmodel")) {
+        if (!activity.prefs.getBoolean("readmodel")) {
             view = inflater.inflate(R.layout.day_dialog, null);
         } else {
             view = inflater.inflate(R.layout.night_dialog, null);
@@ -229,9 +229,9 @@ public class HomeActivity extends QmBaseActivity {
         titleText.setText("温馨提示");
         sureText.setText("确定");
         msgText.setGravity(Gravity.LEFT);
-        msgText.setText(versionInfo.message);
-        dialog.setOnKeyListener(new NoticeDialogKeyListener(activity));
-        sureButton.setOnClickListener(new NoticeConfirmListener(activity, dialog, versionInfo));
+        msgText.setText(versionInfo.upgradeMessage);
+        dialog.setOnKeyListener(new HomeDialogKeyListener(activity));
+        sureButton.setOnClickListener(new HomeShareClickListener(activity, dialog, versionInfo));
     }
 
     /**
@@ -264,7 +264,7 @@ public class HomeActivity extends QmBaseActivity {
         // Request code 4 (typeLog) marks this as the home-data request. The page callbacks below
         // reset the pull-to-refresh view only for that code.
         this.dataHolder = DialogHandler.open();
-        HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, settings, orderTopics);
+        HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, prefs, orderTopics);
         request.handler = handler;
         request.errorType = 1;
         request.tag = dataName;
@@ -306,7 +306,7 @@ public class HomeActivity extends QmBaseActivity {
             }
             Logger.log("HomeActivity", "orderTopics：" + orderTopics);
             ResponseHandler responseHandler = ResponseHandler.open();
-            HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, settings, orderTopics);
+            HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, prefs, orderTopics);
             request.handler = handler;
             request.tag = dataName;
             request.headers.put("etag", ImageUtils.readEtag(request.tag));
@@ -325,21 +325,21 @@ public class HomeActivity extends QmBaseActivity {
     final void clearCacheAndExit() {
         // Despite its name, this only applies homeData to the screen, and it expects homeData to
         // be non-null.
-        settings.setString("sms_center", this.homeData.smsCenter);
+        prefs.putString("sms_center", this.homeData.smsCenter);
         // 审核状态下未登录时，去掉最后一个“审核”栏目
-        if ("1".equals(this.homeData.auditFlag) && this.settings.getString("u_user_id_1", "").length() == 0) {
-            if (null != this.homeData.channelItems && this.homeData.channelItems.size() > 0 && "审核".equals(((ChannelItem2) this.homeData.channelItems.get(this.homeData.channelItems.size() - 1)).title)) {
-                this.homeData.channelItems.remove(this.homeData.channelItems.size() - 1);
+        if ("1".equals(this.homeData.checkPermiss) && this.prefs.getString("u_user_id_1", "").length() == 0) {
+            if (null != this.homeData.channels && this.homeData.channels.size() > 0 && "审核".equals(((ChannelItem2) this.homeData.channels.get(this.homeData.channels.size() - 1)).channelTitle)) {
+                this.homeData.channels.remove(this.homeData.channels.size() - 1);
             }
         }
 
         // 设置首页新闻列表
-        this.listItems = this.homeData.channelItems;
+        this.listItems = this.homeData.channels;
         // When the new data has no channels, listItems changes but the list view keeps its
         // previous adapter. The gallery below behaves the same way.
         if (null != this.listItems && this.listItems.size() > 0) {
             int listViewHeight = this.listItems.size();
-            this.listAdapter = new HomeTopicAdapter(this, this.listItems, this.homeData.baseUrl, this.settings);
+            this.listAdapter = new HomeTopicAdapter(this, this.listItems, this.homeData.picServer, this.prefs);
             this.homeListView.fixedWidth = ImageUtils.getScreenMetrics(this).widthPixels;
             // The list gets a fixed pixel height of density × rows × 60 dp, e.g. 2.0 × 5 × 60 =
             // 600 px.
@@ -349,19 +349,19 @@ public class HomeActivity extends QmBaseActivity {
             for (int i = 0; i < listViewHeight; i++) {
                 ChannelItem2 item = (ChannelItem2) this.listItems.get(i);
                 int count = NewsDataStore.countNewsById(item.newsId);
-                if (count == 0 && !item.read) {
-                    item.isNew = false;
+                if (count == 0 && !item.isRead) {
+                    item.visited = false;
                 } else {
-                    item.isNew = true;
+                    item.visited = true;
                 }
             }
         }
         // 设置焦点新闻
-        this.galleryItems = this.homeData.galleryList;
+        this.galleryItems = this.homeData.picNews;
         if (null != this.galleryItems && this.galleryItems.size() > 0) {
-            this.galleryAdapter = new ImageGalleryAdapter(this, this.galleryItems, this.homeData.baseUrl, this.settings);
+            this.galleryAdapter = new ImageGalleryAdapter(this, this.galleryItems, this.homeData.picServer, this.prefs);
             this.focusGallery.setAdapter(this.galleryAdapter);
-            if (!this.settings.getFlag("readmodel")) {
+            if (!this.prefs.getBoolean("readmodel")) {
                 if (this.galleryItems.size() > 0) {
                     // The indicator bitmap covers all gallery items, with index 0 highlighted to
                     // match the gallery's first item.
@@ -375,17 +375,17 @@ public class HomeActivity extends QmBaseActivity {
         }
         this.homeScrollView.reset();
         // 设置通知
-        this.notifications = this.homeData.notificationList;
+        this.notifications = this.homeData.pushes;
         updateNotificationView();
         this.loadingBg.setVisibility(View.GONE); // 隐藏加载框
         // 控制“发现”页面的显示
-        if ("1".equals(this.homeData.showFindLayout)) {
+        if ("1".equals(this.homeData.reportTag)) {
             this.findLayout.setVisibility(View.VISIBLE);
         } else {
             this.findLayout.setVisibility(View.GONE);
         }
         // 显示功能说明图
-        if (this.settings.getFlag("guideHomeOrder")) {
+        if (this.prefs.getBoolean("guideHomeOrder")) {
             this.guideHomeOrderButton.setVisibility(View.GONE);
             this.guideLogoLayout.setVisibility(View.GONE);
         } else {
@@ -412,7 +412,7 @@ public class HomeActivity extends QmBaseActivity {
             notificationLayout.setVisibility(View.VISIBLE);
             this.tipCountText.setText("" + this.notifications.size());
             NotificationEntity notification = (NotificationEntity) this.notifications.get(0);
-            this.notificationText.setText(notification.title);
+            this.notificationText.setText(notification.pushContent);
         } else {
             notificationLayout.setVisibility(View.GONE);
         }
@@ -429,7 +429,7 @@ public class HomeActivity extends QmBaseActivity {
             NewsInfoBean info = (NewsInfoBean) this.pendingLogs.get(i);
             ResponseHandler responseHandler = ResponseHandler.open();
             // One upload request per stored log, each tagged with code 5 (typeSync).
-            HttpRequest request = RequestFactory.buildRequestWithFourArgs(this, settings, info.total, info.code, info.message, info.data, R.string.method_sysLog);
+            HttpRequest request = RequestFactory.buildRequestWithFourArgs(this, prefs, info.total, info.code, info.message, info.data, R.string.method_sysLog);
             request.handler = handler;
             request.requestCode = this.typeSync;
             request.logEntry = info;
@@ -494,7 +494,7 @@ public class HomeActivity extends QmBaseActivity {
     public final void refreshView() {
         // "readmodel" false means the day theme and true means night. Every view set here must
         // already have been found, so this runs only after the lookups in onCreate.
-        if (!this.settings.getFlag("readmodel")) {
+        if (!this.prefs.getBoolean("readmodel")) {
             // 背景
             contentLayout.setBackgroundColor(Color.parseColor("#e8ebf0"));
             // 首页新闻列表布局
@@ -579,7 +579,7 @@ public class HomeActivity extends QmBaseActivity {
                 for (NotificationEntity notification : (ArrayList<NotificationEntity>) this.notifications) {
                     boolean contains = false;
                     for (String value : (ArrayList<String>) removeValues) {
-                        if (!value.equals(notification.newsId)) continue;
+                        if (!value.equals(notification.pushTargetId)) continue;
                         contains = true;
                         break;
                     }
@@ -606,7 +606,7 @@ public class HomeActivity extends QmBaseActivity {
             // first.
             intent.putExtra("topicid", this.homeData.topicId);
             intent.putExtra("channelid", this.homeData.channelId);
-            intent.putExtra("ishowcomment", this.homeData.showComment);
+            intent.putExtra("ishowcomment", this.homeData.commentPermiss);
             startPage("FindNewsActivity", intent, true);
         } else if (v.getId() == R.id.bLeftBtnBg) { // 隐藏钮按组
             this.homeBottomLayout.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class HomeActivity extends QmBaseActivity {
             Intent intent = new Intent();
             intent.putExtra("topicid", this.homeData.topicId);
             intent.putExtra("channelid", this.homeData.channelId);
-            intent.putExtra("ishowcomment", this.homeData.showComment);
+            intent.putExtra("ishowcomment", this.homeData.commentPermiss);
             startPage("FindNewsActivity", intent, true);
         } else if (v.getId() == R.id.bSetBtnBg) { // 打开设置
             Intent intent = new Intent();
@@ -629,8 +629,8 @@ public class HomeActivity extends QmBaseActivity {
             // clicked. It is removed before navigating, so the bar moves on to the next
             // notification.
             NotificationEntity notification = (NotificationEntity) this.notifications.get(0);
-            String type = notification.type;
-            String id = notification.newsId;
+            String type = notification.pushTargetType;
+            String id = notification.pushTargetId;
             this.notifications.remove(0);
             this.updateNotificationView();
             // Type "1" opens a topic list and "2" a news detail, both recording the push. Type "3"
@@ -639,19 +639,19 @@ public class HomeActivity extends QmBaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("topicId", id);
                 startPage("NewsListActivity", intent, true);
-                NewsDataStore.insertPush(notification.pushId, notification.pushTime);
+                NewsDataStore.insertPush(notification.pushId, notification.invalidTime);
             } else if ("2".equals(type)) {
                 Intent intent = new Intent();
                 intent.putExtra("newid", id);
                 startPage("DetailActivity", intent, true);
-                NewsDataStore.insertPush(notification.pushId, notification.pushTime);
+                NewsDataStore.insertPush(notification.pushId, notification.invalidTime);
             } else if ("3".equals(type)) {
                 Intent intent = new Intent();
                 // Passes the remaining type-3 notifications; the one just clicked was already
                 // removed and is not in this list.
                 ArrayList list = new ArrayList();
                 for (NotificationEntity entry : (ArrayList<NotificationEntity>) this.notifications) {
-                    if ("3".equals(entry.type)) list.add(entry);
+                    if ("3".equals(entry.pushTargetType)) list.add(entry);
                 }
                 intent.putExtra("pointList", list);
                 intent.putExtra("newid", id);
@@ -661,14 +661,14 @@ public class HomeActivity extends QmBaseActivity {
             Intent intent = new Intent();
             intent.putExtra("topicid", this.homeData.topicId);
             intent.putExtra("channelid", this.homeData.channelId);
-            intent.putExtra("ishowcomment", this.homeData.showComment);
+            intent.putExtra("ishowcomment", this.homeData.commentPermiss);
             startPage("FindNewsActivity", intent, true);
         } else if (v.getId() == R.id.imgLogo) { //icon点击
             Intent intent = new Intent();
             startPage("ChannelActivity", intent, true);
         } else if (v.getId() == R.id.btnOpenApp) {
             // Undoes the full-screen and no-limits window flags set for the guide in onCreate.
-            this.settings.setFlag("guideIndex", true);// 标识不再引导
+            this.prefs.putBoolean("guideIndex", true);// 标识不再引导
             this.guideGallery.setVisibility(View.GONE);
             this.openAppButton.setVisibility(View.GONE);
             this.guidePointImage.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class HomeActivity extends QmBaseActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else if (v.getId() == R.id.guideHomeOder) {//关闭功能说明图
             // Persisted so the feature guide stays hidden on later loads.
-            this.settings.setFlag("guideHomeOrder", true);// 标识不再引导
+            this.prefs.putBoolean("guideHomeOrder", true);// 标识不再引导
             this.guideHomeOrderButton.setVisibility(View.GONE);
             this.guideLogoLayout.setVisibility(View.GONE);
         }
@@ -766,7 +766,7 @@ public class HomeActivity extends QmBaseActivity {
         // The expanded button group starts hidden; tapping leftBtnBg shows it.
         this.homeBottomLayout.setVisibility(View.GONE);
         //显示引导页
-        if (!settings.getFlag("guideIndex")) {
+        if (!prefs.getBoolean("guideIndex")) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
@@ -781,7 +781,7 @@ public class HomeActivity extends QmBaseActivity {
             this.guidePages.add(createGuidePage(R.drawable.guide_page4));
             this.guideAdapter = new GuidePagerAdapter(this.guidePages);
             this.guideGallery.setAdapter(this.guideAdapter);
-            if (!this.settings.getFlag("readmodel")) {
+            if (!this.prefs.getBoolean("readmodel")) {
                 this.guidePointImage.setImageBitmap(ImageUtils.createRatingBitmap(this.guidePages.size(), 0, this, R.drawable.day_home_point1, R.drawable.day_home_point2));
             } else {
                 this.guidePointImage.setImageBitmap(ImageUtils.createRatingBitmap(this.guidePages.size(), 0, this, R.drawable.night_home_point1, R.drawable.night_home_point2));
@@ -807,7 +807,7 @@ public class HomeActivity extends QmBaseActivity {
         //可用空间足够时检查软件更新
         if (StorageLocator.getFreeSpace() > (5 * 1024 * 1024)) {
             ResponseHandler responseHandler = ResponseHandler.open();
-            HttpRequest request = RequestFactory.buildParserRequest(this, settings, R.string.method_checkversion);
+            HttpRequest request = RequestFactory.buildParserRequest(this, prefs, R.string.method_checkversion);
             request.handler = handler;
             request.requestCode = this.typeComment;
             request.errorType = 0;
@@ -829,9 +829,9 @@ public class HomeActivity extends QmBaseActivity {
         this.guideHomeOrderButton.setOnClickListener(this);
 
         //下拉更新的处理回调
-        this.homeScrollView.setRefreshListener(new HomeUpdateCallback(this));
+        this.homeScrollView.setRefreshListener(new HomeRefreshCallback(this));
         //更新首页的回调
-        this.homeScrollView.setScrollListener(new HomeRefreshCallback(this));
+        this.homeScrollView.setScrollListener(new HomeUpdateCallback(this));
         //listView的点击回调
         this.homeListView.setOnItemClickListener(new HomeListItemClickListener(this));
         //更新焦点图的回调
@@ -852,7 +852,7 @@ public class HomeActivity extends QmBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        this.setActive(false);
+        this.resumed = false;
     }
 
     //返回页面时刷新通知栏

@@ -27,26 +27,26 @@ final class HomeListItemClickListener implements
 		ChannelItem2 item = (ChannelItem2) this.activity.listItems
 				.get(position);
 		// Items flagged onCheck pass only the topic id and are not recorded as read.
-		if (item.onCheck) {
+		if (item.hasEntry) {
 			intent.putExtra("topicId", item.topicId);
 			this.activity.startPage("OnCheckListActivity", intent, true);
 		} else {
 			// Records the news and marks the in-memory item read before leaving the page.
 			NewsDataStore.insertNews(item.newsId,
-					item.newsTitle, item.newsTime);
+					item.newsTitle, item.createTime);
 			item.isRead = true;
 			intent.putExtra("picServer",
 					this.activity.homeData.picServer);
 			intent.putExtra("channelId", item.channelId);
 			intent.putExtra("channelName",
-					item.channelName);
+					item.channelTitle);
 			intent.putExtra("topicId", item.topicId);
-			intent.putExtra("topicName", item.topicName);
+			intent.putExtra("topicName", item.title);
 			intent.putExtra("newsId", item.newsId);
 			intent.putExtra("newsPic", item.newsPic);
 			intent.putExtra("newsSummary", item.newsSummary);
 			intent.putExtra("newsTitle", item.newsTitle);
-			intent.putExtra("newsTime", item.newsTime);
+			intent.putExtra("newsTime", item.createTime);
 			intent.putExtra("newsType", item.newsType);
 			this.activity.startPage("OrderNewsListActivity",
 					intent, true);

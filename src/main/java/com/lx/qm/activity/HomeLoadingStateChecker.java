@@ -19,7 +19,7 @@ final class HomeLoadingStateChecker
   @Override
   public final boolean shouldIntercept()
   {
-    if ((this.activity.focusGallery.scrolling) || (this.activity.focusGallery.flinging))
+    if ((this.activity.focusGallery.isDragging) || (this.activity.focusGallery.isFlinging))
       return true;
 	return false;
   }

@@ -46,22 +46,22 @@ final class HomeMessageHandler extends Handler {
 				activity.refreshLoadingImage.clearAnimation();
 			} else if (req.requestCode == 2) {
 				ImagePage imageObj = (ImagePage) req.result;
-				HomeActivity.showImagePage(activity, imageObj);
+				HomeActivity.cacheWelcomeImages(activity, imageObj);
 			} else if (req.requestCode == 3) {
 				// Alerts are dropped once state is above 4.
 				if (activity.state > 4) {
 					return;
 				}
 				AlertInfo AlertInfo = (AlertInfo) req.result;
-				String type = AlertInfo.type;
+				String type = AlertInfo.upgradeType;
 				// Type "0" means no alert, "1" a normal alert and "2" a forced one. Other values
 				// are ignored.
 				if ("0".equals(type)) {
 					return;
 				} else if ("1".equals(type)) {
-					HomeActivity.showAlert(activity, AlertInfo);
+					HomeActivity.showUpdateDialog(activity, AlertInfo);
 				} else if ("2".equals(type)) {
-					HomeActivity.showForcedAlert(activity, AlertInfo);
+					HomeActivity.showUpdateNoticeDialog(activity, AlertInfo);
 				}
 			} else if (req.requestCode == 5) {
 				String sendStatus = (String) req.result;
@@ -74,10 +74,10 @@ final class HomeMessageHandler extends Handler {
 					activity.pendingLogs.remove(req.logEntry);
 				} else {
 					NewsDataStore.insertExceptionLog(
-							req.logEntry.logType,
-							req.logEntry.logContent,
-							req.logEntry.logTime,
-							req.logEntry.logExtra);
+							req.logEntry.code,
+							req.logEntry.message,
+							req.logEntry.data,
+							req.logEntry.total);
 					Logger.log("sendLog", "日志发送失败");
 					activity.pendingLogs.remove(req.logEntry);
 				}
@@ -97,10 +97,10 @@ final class HomeMessageHandler extends Handler {
 					// A failed log is stored only if it is still pending.
 					if (activity.pendingLogs.contains(req.logEntry)) {
 						NewsDataStore.insertExceptionLog(
-								req.logEntry.logType,
-								req.logEntry.logContent,
-								req.logEntry.logTime,
-								req.logEntry.logExtra);
+								req.logEntry.code,
+								req.logEntry.message,
+								req.logEntry.data,
+								req.logEntry.total);
 						Logger.log("sendLog", "日志发送失败");
 						activity.pendingLogs.remove(req.logEntry);
 					}

@@ -27,7 +27,7 @@ final class HomeOpenClickListener implements View.OnClickListener {
 		// 进入客户端升级
 		dialog.cancel();
 		// baseUrl and path are joined with no separator added.
-		String iOSuRL = item.baseUrl + item.path;
+		String iOSuRL = item.fileServer + item.downloadUrl;
 		ServiceLauncher.openUrl(activity, iOSuRL);
 
 	}

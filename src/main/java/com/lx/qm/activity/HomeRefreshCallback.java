@@ -21,12 +21,12 @@ final class HomeRefreshCallback implements OnRefreshListener {
 		if ((System.currentTimeMillis() - activity.lastRefreshTime < 120000L)) {
 			Toast.makeText(activity, "刚更新完，休息两分钟再更新吧!", Toast.LENGTH_SHORT)
 					.show();
-			activity.homeScrollView.onRefreshComplete();
+			activity.homeScrollView.reset();
 		} else {
 			// Set before the request so the success handler knows to show "更新完成" and record the
 			// time.
 			activity.refreshing = true;
-			HomeActivity.startRefresh(activity);
+			HomeActivity.refreshHomeData(activity);
 		}
 	}
 }

@@ -26,7 +26,7 @@ final class HomeShareClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.cancel();
 		// baseUrl and path are joined with no separator added.
-		String iOSuRL = item.baseUrl + item.path;
+		String iOSuRL = item.fileServer + item.downloadUrl;
 		ServiceLauncher.openUrl(activity, iOSuRL);
 	}
 }

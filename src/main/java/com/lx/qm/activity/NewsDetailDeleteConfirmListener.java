@@ -23,6 +23,6 @@ final class NewsDetailDeleteConfirmListener
   public final void onClick(View view)
   {
     this.dialog.cancel();
-    this.activity.deleteComment("2");
+    NewsDetailWithCommentAcitivity.deleteComment(this.activity, "2");
   }
 }

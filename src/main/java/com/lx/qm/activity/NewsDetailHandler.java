@@ -12,7 +12,7 @@ import com.lx.qm.dialog.HttpRequest;
 import java.util.ArrayList;
 
 /**
- * Applies request results to the news detail screen, branching on requestType.
+ * Applies request results to the news detail screen, branching on requestCode.
  */
 final class NewsDetailHandler
   extends Handler
@@ -40,8 +40,8 @@ final class NewsDetailHandler
       {
         this.activity.newsEntity = ((FindNewsBean)request.result);
         this.activity.titleText.setVisibility(0);
-        this.activity.titleText.setText(this.activity.newsEntity.title);
-        this.activity.showData();
+        this.activity.titleText.setText(this.activity.newsEntity.reportTitle);
+        NewsDetailWithCommentAcitivity.showNewsDetail(this.activity);
         this.activity.refreshImage.setVisibility(8);
         this.activity.refreshImage.clearAnimation();
         this.activity.clearCacheAndExit();
@@ -53,7 +53,7 @@ final class NewsDetailHandler
         if (this.activity.comments != null)
         {
           CommentItem newComment = new CommentItem();
-          newComment.content = this.activity.commentInput.getText().toString().trim();
+          newComment.comments = this.activity.commentInput.getText().toString().trim();
           newComment.userName = this.activity.prefs.getString("u_user_name", "");
           this.activity.comments.add(1, newComment);
         }
@@ -61,7 +61,7 @@ final class NewsDetailHandler
         {
           this.activity.comments = new ArrayList();
           CommentItem firstComment = new CommentItem();
-          firstComment.content = this.activity.commentInput.getText().toString().trim();
+          firstComment.comments = this.activity.commentInput.getText().toString().trim();
           firstComment.userName = this.activity.prefs.getString("u_user_name", "");
           this.activity.comments.add(0, firstComment);
         }
@@ -92,7 +92,7 @@ final class NewsDetailHandler
         this.activity.hasLoaded = true;
         this.activity.loadingText.setVisibility(8);
         this.activity.commentListEntity = ((ItemListBean)request.result);
-        this.activity.updateComments();
+        NewsDetailWithCommentAcitivity.showCommentList(this.activity);
       }
       this.activity.hideLoading();
       break;
@@ -104,8 +104,8 @@ final class NewsDetailHandler
     case 8005:
       if (request.requestCode == 1)
       {
-        this.activity.listView.stopRefresh();
-        this.activity.listView.stopLoadMore();
+        this.activity.listView.resetState();
+        this.activity.listView.resetHeaderPadding();
         this.activity.loadingRequest = false;
         this.activity.refreshImage.setVisibility(8);
         this.activity.refreshImage.clearAnimation();

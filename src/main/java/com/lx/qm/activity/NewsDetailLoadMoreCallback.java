@@ -19,6 +19,6 @@ final class NewsDetailLoadMoreCallback
   public final void onAction()
   {
     this.activity.loadingRequest = true;
-    this.activity.loadData(this.activity.newsId);
+    NewsDetailWithCommentAcitivity.requestNewsDetail(this.activity, this.activity.newsId);
   }
 }

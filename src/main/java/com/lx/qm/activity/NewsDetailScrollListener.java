@@ -16,18 +16,18 @@ final class NewsDetailScrollListener
   @Override
   public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    this.activity.updateTop(firstVisibleItem);
+    NewsDetailWithCommentAcitivity.updateTitleVisibility(this.activity, firstVisibleItem);
     // Fetches the next comment page when the last row is visible, no page is pending, and either
-    // no page exists yet or pageIndex is below totalPages. For example, "3" and 2 loads page 3,
-    // then stops.
-    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.hasLoaded) && ((this.activity.commentListEntity == null) || ((this.activity.commentListEntity.totalPages != null) && (this.activity.commentListEntity.totalPages.length() > 0) && (this.activity.pageIndex < Integer.parseInt(this.activity.commentListEntity.totalPages)))))
+    // no page exists yet or pageIndex is below the page count in status. For example, "3" and 2
+    // loads page 3, then stops.
+    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.hasLoaded) && ((this.activity.commentListEntity == null) || ((this.activity.commentListEntity.status != null) && (this.activity.commentListEntity.status.length() > 0) && (this.activity.pageIndex < Integer.parseInt(this.activity.commentListEntity.status)))))
     {
       this.activity.loadingText.setVisibility(0);
       // Cleared before the request so further onScroll calls cannot fetch the same page again.
       this.activity.hasLoaded = false;
       NewsDetailWithCommentAcitivity detailActivity = this.activity;
       detailActivity.pageIndex = (1 + detailActivity.pageIndex);
-      this.activity.getComment();
+      NewsDetailWithCommentAcitivity.loadCommentList(this.activity);
     }
   }
 
@@ -39,7 +39,7 @@ final class NewsDetailScrollListener
     {
       this.activity.commentLayout.setVisibility(8);
       this.activity.clearCacheAndExit();
-      ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+      ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.commentInput.getWindowToken(), 2);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.lx.qm.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,6 +32,7 @@ import com.lx.qm.model.CommentItem;
 import com.lx.qm.model.FindNewsBean;
 import com.lx.qm.model.ItemListBean;
 import com.lx.qm.model.NotificationEntity;
+import com.lx.qm.share.ShareResultBean;
 
 import java.util.ArrayList;
 
@@ -107,7 +109,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		super.onResume();
 		// A new receiver is registered on every resume and unregistered in onPause. This keeps the
 		// two calls paired and limits share results to the time this screen is in front.
-		uploadReceiver = new NewsDetailWithCommentAcitivity$UpLoadReceiver(this);
+		uploadReceiver = new UpLoadReceiver(this);
 		IntentFilter upFilter = new IntentFilter();
 		upFilter.addAction(AppConstants.actionPageFind); //将 action 属性添加到 filter 当中
 		registerReceiver(uploadReceiver, upFilter);
@@ -290,7 +292,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 				commentLayout.setVisibility(View.GONE);
 				// 隐藏键盘
 				InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
-			    inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			    inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			    // 跳转到注册页面
 				this.startPage("SmsRegisterAcitivity", new Intent(), true);
 			}
@@ -305,7 +307,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 				this.clearCacheAndExit();
 				// 隐藏键盘
 				InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
-			    inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);		
+			    inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);		
 				// Without a loaded news item no request is sent. The comment box is already hidden
 				// and the typed text stays in place.
 				if (newsEntity != null) {
@@ -314,7 +316,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 					HttpRequest data = RequestFactory.buildRequestWithFourArgs(this, prefs, prefs.getString("u_user_id_1", ""), newsEntity.reportId, commentInput.getText().toString().trim(), "2",
 							R.string.method_addcomment);
 					data.handler = handler;
-					data.requestType = 1;
+					data.errorType = 1;
 					data.requestCode = requestAddComment;
 					data.enabled = true;
 					dataHolder.update(data);	
@@ -322,15 +324,15 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			}
 		}else if(p_View.getId()==R.id.notificationLayout && notifications!=null && notifications.size()>0){
 			NotificationEntity nData = (NotificationEntity)notifications.get(0);
-			newsId = nData.newsId;
-			removedNotificationIds.add(nData.newsId);
+			newsId = nData.pushTargetId;
+			removedNotificationIds.add(nData.pushTargetId);
 			notifications.remove(0);
 			this.setResult(RESULT_OK, new Intent().putExtra("removeNotificationValues", removedNotificationIds));
 			this.loadNewsDetail(this.newsId);
 		}
 		
 	}
-    private NewsDetailWithCommentAcitivity$UpLoadReceiver uploadReceiver;  // 接收 Intent的receiver
+    private UpLoadReceiver uploadReceiver;  // 接收 Intent的receiver
 	
 	@Override
 	public final void onPageDestroyed(HttpRequest p_Data) {
@@ -373,7 +375,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		dataHolder = DialogHandler.open();
 		HttpRequest data = RequestFactory.buildRequestWithIdAndType(this, prefs,  p_ID, "1", R.string.method_newsDetail);
 		data.handler = handler;
-		data.requestType = 1;
+		data.errorType = 1;
 		data.requestCode = requestDetail;
 		data.enabled = true;
 		dataHolder.update(data);
@@ -404,7 +406,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			HttpRequest data = RequestFactory.buildRequestWithFiveArgs(activity, activity.prefs, activity.prefs.getString("u_user_id_1", ""),
 					activity.selectedComment.commentId, activity.newsEntity.reportId, "1", checkValue, R.string.method_checkcomments);
 			data.handler = activity.handler;
-			data.requestType = 1;
+			data.errorType = 1;
 			data.requestCode = activity.requestDelete;
 			data.enabled = true;
 			activity.dataHolder.update(data);
@@ -424,15 +426,15 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			// Index 0 is always this header item, which carries the news body instead of a
 			// comment. showCommentList depends on this.
 			CommentItem header = new CommentItem();
-			header.newsBean = activity.newsEntity;
+			header.news = activity.newsEntity;
 			activity.comments.add(header);
-			if (activity.newsEntity.commentList != null) {
-				activity.comments.addAll(activity.newsEntity.commentList);
+			if (activity.newsEntity.shares != null) {
+				activity.comments.addAll(activity.newsEntity.shares);
 			}
 			// The adapter is rebuilt for every detail load because the list instance is replaced,
 			// not reused.
 			activity.commentAdapter = new CommentListAdapter(activity.comments, activity, false);
-			activity.listView.setDataAdapter(activity.commentAdapter);
+			activity.listView.setAdapterSafe(activity.commentAdapter);
 			activity.listView.setVisibility(View.VISIBLE);
 		}
 		activity.listView.resetState();
@@ -464,7 +466,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		HttpRequest data = RequestFactory.buildRequestWithFourArgs(activity, activity.prefs, activity.newsEntity.reportId, "" + activity.pageIndex,
 				activity.pageSize, "2", R.string.method_commentlist);
 		data.handler = activity.handler;
-		data.requestType = 1;
+		data.errorType = 1;
 		data.requestCode = activity.requestCommentList;
 		data.enabled = true;
 		activity.dataHolder.update(data);
@@ -478,7 +480,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		if(notifications!=null && notifications.size()>0){
 			notificationLayout.setVisibility(View.VISIBLE);
 			this.tipNumText.setText(""+notifications.size());
-			this.notificationText.setText(((NotificationEntity)notifications.get(0)).content);
+			this.notificationText.setText(((NotificationEntity)notifications.get(0)).pushContent);
 		}else{
 			notificationLayout.setVisibility(View.GONE);
 		}
@@ -488,4 +490,39 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	
 	final Handler handler = new NewsDetailHandler(this);
 	
+
+	static class UpLoadReceiver extends BroadcastReceiver {
+	final NewsDetailWithCommentAcitivity activity;
+	public UpLoadReceiver(final NewsDetailWithCommentAcitivity ac){
+		activity = ac;
+	}
+	
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    		// Each share channel is checked on its own, so one broadcast can raise up to three
+    		// toasts. A value of 0 means failure and 1 means success. Any other value shows
+    		// nothing for that channel.
+    		if (intent.getAction().equals(AppConstants.actionPageFind)) {
+    			ShareResultBean result = (ShareResultBean) intent.getSerializableExtra("sharesultbean");
+    			// 若新浪微博上传成功或失败
+    			if(result.sinaShare == 0){
+    				Toast.makeText(activity, "新浪微博分享失败!", Toast.LENGTH_SHORT).show();
+    			}else if(result.sinaShare == 1){
+    				Toast.makeText(activity, "新浪微博分享成功!", Toast.LENGTH_SHORT).show();
+    			}
+    			// 若qq微博上传成功或失败
+    			if(result.qqShare == 0){
+    				Toast.makeText(activity, "腾讯微博分享失败!", Toast.LENGTH_SHORT).show();
+    			}else if(result.qqShare == 1){
+    				Toast.makeText(activity, "腾讯微博分享成功!", Toast.LENGTH_SHORT).show();
+    			}
+    			// 若人人网上传成功或失败
+    			if(result.renrenShare == 0){
+    				Toast.makeText(activity, "人人网分享失败!", Toast.LENGTH_SHORT).show();
+    			}else if(result.renrenShare == 1 ){
+    				Toast.makeText(activity, "人人网分享成功!", Toast.LENGTH_SHORT).show();
+    			}        			
+    		}
+    }
+	}
 }

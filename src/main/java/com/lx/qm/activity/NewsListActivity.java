@@ -19,7 +19,7 @@ import com.lx.qm.dialog.DialogHandler;
 import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dllg130.R;
-import com.lx.qm.model.NewsItem;
+import com.lx.qm.model.ArticleItem;
 import com.lx.qm.model.NewsListResult;
 import com.lx.qm.model.TopicBean;
 
@@ -69,6 +69,12 @@ guideLayout.setVisibility(View.GONE);
 protected View createContentView()
 {return LayoutInflater.from(this).inflate(R.layout.news_list, null);
 }
+
+// Redraws the rows, e.g. after a merge or a reading-mode switch
+@Override
+public void loadData()
+{if(this.adapter != null)
+{this.adapter.notifyDataSetChanged();}}
 
 @Override
 protected void onResume()
@@ -172,12 +178,12 @@ if(newsTitle != null && newsTitle.length() != 0)
 {fromNews = true;
 rightBtnBg.setVisibility(View.GONE);
 
-NewsItem item = new NewsItem();
+ArticleItem item = new ArticleItem();
 item.topicName = topicName;
 item.newsPic = newsPic;
 item.newsSummary = newsSummary;
-item.newsTime = newsTime;
-item.newsTitle = newsTitle;
+item.createTime = newsTime;
+item.title = newsTitle;
 item.newsId = newsId;
 newsList.add(item);
 adapter = new NewsListAdapter2(this, newsList, super.prefs, picServer);
@@ -241,16 +247,16 @@ lastCount = 1;}
 // Sent 100 ms after any merge, even when the page held zero items.
 refreshHandler.sendEmptyMessageDelayed(loadMsgWhat, 100L);
 }
-// noDataView shows whenever the list ends up empty, including when the result had no item list.
+// emptyBg shows whenever the list ends up empty, including when the result had no item list.
 // The order guide stays visible until "guideOrder" is set.
 if(newsList != null && newsList.size() != 0)
-{super.noDataView.setVisibility(View.GONE);
+{super.emptyBg.setVisibility(View.GONE);
 if(super.prefs.getBoolean("guideOrder"))
 {guideImage.setVisibility(View.GONE);
 guideLayout.setVisibility(View.GONE);}
 else {guideImage.setVisibility(View.VISIBLE);
 guideLayout.setVisibility(View.VISIBLE);}
-}else {super.noDataView.setVisibility(View.VISIBLE);}
+}else {super.emptyBg.setVisibility(View.VISIBLE);}
 }
 
 @Override

@@ -33,13 +33,13 @@ final class NewsListHandler
       {
         this.activity.newsResult = ((NewsListResult)request.result);
         TopicStore.setContext(this.activity.getApplicationContext());
-        // A locally stored topic overrides the orderState sent by the server.
+        // A locally stored topic overrides the orderStatus sent by the server.
         TopicBean topic = TopicStore.getTopic(this.activity.newsResult.topicId);
         if (topic != null)
-          this.activity.newsResult.orderState = topic.orderState;
+          this.activity.newsResult.orderStatus = topic.orderStatus;
         this.activity.picServer = this.activity.newsResult.picServer;
-        this.activity.listView.stopRefresh();
-        this.activity.makeListItems();
+        this.activity.listView.resetState();
+        this.activity.showLoadedNews();
         this.activity.loadingBg.setVisibility(8);
       }
       break;
@@ -47,8 +47,8 @@ final class NewsListHandler
       this.activity.loadData();
       // Code 1000 scrolls to the first new row, where +1 skips the header, 80 dp from the top. For
       // example, 30 rows with 10 new selects position 21.
-      this.activity.listView.setSelectionFromTop(this.activity.newsList.size() - this.activity.newItemCount + 1, (int)(80.0F * ImageUtils.getScreenMetrics(this.activity).density));
-      this.activity.listView.stopLoadMore();
+      this.activity.listView.setSelectionFromTop(this.activity.newsList.size() - this.activity.lastCount + 1, (int)(80.0F * ImageUtils.getScreenMetrics(this.activity).density));
+      this.activity.listView.resetHeaderPadding();
       break;
     }
     // Loading is hidden for every message, ignored codes included.

@@ -17,7 +17,7 @@ import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.model.CommentItem;
 import com.lx.qm.model.OnCheckBean;
-import com.lx.qm.model.OnCheckListResult;
+import com.lx.qm.model.OnCheckListBean;
 
 import java.util.ArrayList;
 
@@ -103,16 +103,16 @@ public class OnCheckListActivity extends QmBaseActivity {
 	// Appends the loaded page; the first page also creates the adapter and reads title and page count
 	void showCheckList() {
 		// A null or empty page changes nothing, the loading flag included.
-		if (checkResult.items != null && checkResult.items.size() > 0) {
-			checkItems.addAll(checkResult.items);
+		if (checkResult.unChecklist != null && checkResult.unChecklist.size() > 0) {
+			checkItems.addAll(checkResult.unChecklist);
 			if (adapter == null) {
 				adapter = new OnCheckListAdapter(checkItems, this, checkResult.picServer, this.prefs);
 				listView.setAdapter(adapter);
-				titleView.setText(checkResult.title);
-				if (checkResult.totalPages != null && checkResult.totalPages.length() > 0) {
-					// totalPages is read only with the first non-empty page. A non-numeric value
+				titleView.setText(checkResult.topicName);
+				if (checkResult.totalPage != null && checkResult.totalPage.length() > 0) {
+					// totalPage is read only with the first non-empty page. A non-numeric value
 					// makes parseInt throw NumberFormatException.
-					totalPages = Integer.parseInt(checkResult.totalPages);
+					totalPages = Integer.parseInt(checkResult.totalPage);
 				}
 			} else {
 				adapter.notifyDataSetChanged();
@@ -122,12 +122,17 @@ public class OnCheckListActivity extends QmBaseActivity {
 	}
 	
 	@Override
+	public void loadData() {
+		refreshViewByThread0();
+	}
+
+	@Override
 	public void refreshViewByThread0()
 	{if(this.adapter != null)
 	{this.adapter.notifyDataSetChanged();}}
 
 	
-	OnCheckListResult checkResult;
+	OnCheckListBean checkResult;
 	
 	private final int modeLoad = 1;
 	private final int modeDelete = 2;

@@ -30,7 +30,7 @@ final class OnCheckListHandler
       if (request.requestCode == 1)
       {
         this.activity.checkResult = ((OnCheckListBean)request.result);
-        this.activity.makeItems();
+        this.activity.showCheckList();
         this.activity.loadingBg.setVisibility(8);
       }
       else if (request.requestCode == 2)

@@ -19,10 +19,10 @@ final class OnCheckListScrollListener
     // totalPages. For example, 2 of 3 loads page 3.
     if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.loading) && (this.activity.pageIndex < this.activity.totalPages))
     {
-      this.activity.showLoadingMore();
+      this.activity.showLoadingText();
       OnCheckListActivity listActivity = this.activity;
       listActivity.pageIndex = (1 + listActivity.pageIndex);
-      this.activity.requestData();
+      this.activity.clearCacheAndExit();
     }
   }
 

@@ -42,6 +42,12 @@ protected View createContentView()
 {return LayoutInflater.from(this).inflate(R.layout.news_list, null);
 }
 
+// Redraws the rows, e.g. after a merge or a reading-mode switch
+@Override
+public void loadData() 
+{if(this.adapter != null) 
+{this.adapter.notifyDataSetChanged();}}
+
 RefreshListView listView;
 private ImageView orderIcon;
 private RelativeLayout rightBtnBg;
@@ -119,8 +125,8 @@ articleItem.topicName = topicName;
 articleItem.newsType = newsType;
 articleItem.newsPic = newsPic; 
 articleItem.newsSummary = newsSummary;
-articleItem.newsTime = newsTime; 
-articleItem.newsTitle = newsTitle; 
+articleItem.createTime = newsTime; 
+articleItem.title = newsTitle; 
 articleItem.newsId = newsId; 
 articleItem.newsType = newsType;
 articleItem.topicId = newsTopicId;
@@ -166,7 +172,7 @@ this.dataHolder.update(request);
 
 // Prepends the newly loaded page (oldest first) to the list and updates the empty view
 void showOrderNews()
-{if(orderResult.newsItems != null)
+{if(orderResult.items != null)
 {ArrayList merged = new ArrayList();
 // A list holding exactly one item is emptied before merging, so the intent item is replaced on the
 // first load. This applies to any one-item list, not only that one.
@@ -174,8 +180,8 @@ if(orderList.size() == 1)
 {orderList.clear();}
 lastCount = orderList.size();
 // Reverses in place. Example: server [a, b, c] before existing [x, y] gives [c, b, a, x, y].
-Collections.reverse(orderResult.newsItems);
-merged.addAll(orderResult.newsItems);
+Collections.reverse(orderResult.items);
+merged.addAll(orderResult.items);
 merged.addAll(orderList);
 // orderList is refilled rather than replaced, keeping the object passed to the adapter.
 orderList.clear();
@@ -188,10 +194,10 @@ listView.setAdapterSafe(adapter);
 lastCount = 1;}
 refreshHandler.sendEmptyMessageDelayed(loadMsgWhat, 100L);
 }
-// noDataView shows whenever the list ends up empty, including when the result had no item list.
+// emptyBg shows whenever the list ends up empty, including when the result had no item list.
 if(orderList != null && orderList.size() != 0)
-{super.noDataView.setVisibility(View.GONE);}
-else {super.noDataView.setVisibility(View.VISIBLE);}
+{super.emptyBg.setVisibility(View.GONE);}
+else {super.emptyBg.setVisibility(View.VISIBLE);}
 }
 
 @Override

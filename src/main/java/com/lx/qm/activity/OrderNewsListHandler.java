@@ -30,9 +30,9 @@ final class OrderNewsListHandler
       if (request.requestCode == 1)
       {
         this.activity.orderResult = ((PageInfoBean)request.result);
-        this.activity.picServer = this.activity.orderResult.picServer;
-        this.activity.listView.stopRefresh();
-        this.activity.makeListItems();
+        this.activity.picServer = this.activity.orderResult.message;
+        this.activity.listView.resetState();
+        this.activity.showOrderNews();
         this.activity.loadingBg.setVisibility(8);
       }
       break;
@@ -40,8 +40,8 @@ final class OrderNewsListHandler
       this.activity.loadData();
       // Selects the first new row, where +1 skips the header, 80 dp from the top. For example, 20
       // rows with 5 new selects 16.
-      this.activity.listView.setSelectionFromTop(this.activity.orderList.size() - this.activity.newItemCount + 1, (int)(80.0F * ImageUtils.getScreenMetrics(this.activity).density));
-      this.activity.listView.stopLoadMore();
+      this.activity.listView.setSelectionFromTop(this.activity.orderList.size() - this.activity.lastCount + 1, (int)(80.0F * ImageUtils.getScreenMetrics(this.activity).density));
+      this.activity.listView.resetHeaderPadding();
       break;
     }
     // Loading is hidden for every message.

@@ -23,7 +23,7 @@ final class OrderNewsListItemClickListener
     ArticleItem item = (ArticleItem)this.activity.orderList.get(position - 1);
     // Type "1" opens the topic's news page, with topicid taken from the item. Type "0" opens the
     // detail page, and other types do nothing.
-    if ("1".equals(item.itemType))
+    if ("1".equals(item.newsType))
     {
       Intent intent = new Intent();
       intent.putExtra("channelid", this.activity.channelId);
@@ -33,11 +33,11 @@ final class OrderNewsListItemClickListener
       intent.putExtra("topicName", item.topicName);
       intent.putExtra("newsPic", item.newsPic);
       intent.putExtra("newsSummary", item.newsSummary);
-      intent.putExtra("newsTitle", item.newsTitle);
-      intent.putExtra("newsTime", item.newsTime);
+      intent.putExtra("newsTitle", item.title);
+      intent.putExtra("newsTime", item.createTime);
       this.activity.startPage("FindNewsForNewsActivity", intent, true);
     }
-    else if ("0".equals(item.itemType))
+    else if ("0".equals(item.newsType))
     {
       Intent intent = new Intent();
       intent.putExtra("newid", item.newsId);

@@ -19,20 +19,20 @@ final class OrderNewsListLoadMoreCallback
   {
     // The title bar is hidden on every load-more.
     this.activity.titleView.setVisibility(8);
-    // A single row reloads the current page. Otherwise the next page loads while totalPages
-    // exceeds pageIndex, and when none is left the spinners stop with a toast.
+    // A single row reloads the current page. Otherwise the next page loads while url (the
+    // total pages) exceeds pageIndex, and when none is left the spinners stop with a toast.
     if (this.activity.orderList.size() == 1)
-      this.activity.loadData(this.activity.pageIndex);
-    else if ((this.activity.orderResult != null) && (this.activity.orderResult.totalPages != null) && (this.activity.orderResult.totalPages.length() > 0) && (Integer.parseInt(this.activity.orderResult.totalPages) > this.activity.pageIndex))
+      this.activity.loadOrderNews(false, this.activity.pageIndex);
+    else if ((this.activity.orderResult != null) && (this.activity.orderResult.url != null) && (this.activity.orderResult.url.length() > 0) && (Integer.parseInt(this.activity.orderResult.url) > this.activity.pageIndex))
     {
       OrderNewsListActivity listActivity = this.activity;
       listActivity.pageIndex = (1 + listActivity.pageIndex);
-      this.activity.loadData(this.activity.pageIndex);
+      this.activity.loadOrderNews(false, this.activity.pageIndex);
     }
     else
     {
-      this.activity.listView.stopRefresh();
-      this.activity.listView.stopLoadMore();
+      this.activity.listView.resetState();
+      this.activity.listView.resetHeaderPadding();
       Toast.makeText(this.activity, "没有然后了!", 0).show();
     }
   }

@@ -24,6 +24,6 @@ final class PublishCancelClickListener implements View.OnClickListener {
 		// unchanged.
 		dialog.cancel();
 		// 退出
-		publish.closePage();
+		publish.handleBackPress();
 	}
 }

@@ -25,6 +25,6 @@ final class PublishDiscardListener implements View.OnClickListener {
 		// 清空草稿
 		publish.prefs.putString(AppConstants.findNewPicPath, "");
 		publish.prefs.putString(AppConstants.findNewContent, "");
-		publish.closePage();
+		publish.handleBackPress();
 	}
 }

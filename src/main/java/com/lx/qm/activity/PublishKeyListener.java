@@ -20,7 +20,7 @@ final class PublishKeyListener implements DialogInterface.OnKeyListener {
 		// Any key, not only Back, closes the dialog and the page. Returning false leaves the event
 		// unconsumed.
 		dialog.cancel();
-		publish.closePage();
+		publish.handleBackPress();
 		return false;
 	}
 }

@@ -26,7 +26,7 @@ final class PublishLocationResetListener implements View.OnClickListener {
 		// path.
 		publish.imagePath = publish.draftPath;
 		publish.editContent.setText(publish.savedText);
-		publish.bitmap = ImageUtils.decodeBitmap(publish.draftPath, 100);
+		publish.bitmap = ImageUtils.decodeScaledBitmap(publish.draftPath, 100);
 		publish.imgPic.setImageBitmap(publish.bitmap);
 
 	}

@@ -42,14 +42,14 @@ final class PublishResultHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			bean = (ShareResultBean) msg.obj;
-			FindNewsPublish.handleShareResult(publish, bean);
+			publish.showShareResult(bean);
 			break;
 		case 3005:
 			// Stored user info is cleared before the server message is shown.
-			ImageUtils.clearUserInfo(publish.prefs);
+			ImageUtils.clearUserSession(publish.prefs);
 			publish.hideLoading();
 			returnCode = (StatusBean) msg.obj;
-			FindNewsPublish.showErrorMessage(publish, returnCode.message);
+			publish.showConfirmDialog(returnCode.message);
 			break;
 		case 8000:
 			dataObj = (HttpRequest) msg.obj;
@@ -59,7 +59,7 @@ final class PublishResultHandler extends Handler {
 			// the failure toast.
 			if ("true".equals(retunValue)) {
 				publish.hideLoading();
-				FindNewsPublish.showToast(publish, "发布成功!");
+				publish.showToast("发布成功!");
 				newData = new FindNewsBean();
 				// The session holds this same object, so the fields set below are visible through
 				// it.
@@ -76,9 +76,9 @@ final class PublishResultHandler extends Handler {
 				// 清空
 				publish.prefs.putString(AppConstants.findNewPicPath, "");
 				publish.prefs.putString(AppConstants.findNewContent, "");
-				publish.closePage();
+				publish.handleBackPress();
 			} else {
-				FindNewsPublish.showToast(publish, "发布失败，请重新发布!");
+				publish.showToast("发布失败，请重新发布!");
 				publish.hideLoading();
 			}
 			break;
@@ -87,17 +87,17 @@ final class PublishResultHandler extends Handler {
 		case 8003:
 		case 8005:
 			publish.hideLoading();
-			FindNewsPublish.showToast(publish, "发布失败，请重新发布!");
+			publish.showToast("发布失败，请重新发布!");
 			break;
 		case 8004:
 			publish.hideLoading();
 			// Gives 0 or 1 with equal odds, choosing one of two no-network tips.
 			int TipNo = (int) (2 * Math.random());
 			if (TipNo == 1) {
-				FindNewsPublish.showToast(publish, publish
+				publish.showToast(publish
 						.getString(R.string.tip_no_net1));
 			} else {
-				FindNewsPublish.showToast(publish, publish
+				publish.showToast(publish
 						.getString(R.string.tip_no_net2));
 			}
 			break;

@@ -29,6 +29,6 @@ final class PublishSaveDraftListener implements View.OnClickListener {
 						publish.imagePath);
 		publish.prefs.putString(AppConstants.findNewContent, publish.editContent
 				.getText().toString().trim());
-		publish.closePage();
+		publish.handleBackPress();
 	}
 }

@@ -115,16 +115,16 @@ public class RegisterActivity extends QmBaseActivity {
 	 * matches the read mode.
 	 */
 	private void clearCacheAndExit() {
-		String str1 = preferences.getString("u_user_local_pic", "");
+		String str1 = prefs.getString("u_user_local_pic", "");
 		if (str1.length() > 0) {
 			this.avatarBitmap = ImageUtils.decodeScaledBitmap(str1, 20);
 			if (this.avatarBitmap != null) {
 				this.avatarImage.setImageBitmap(this.avatarBitmap);
 			}
 		} else {
-			String str2 = preferences.getString("u_user_picserver", "")
-					+ preferences.getString("u_user_pic", "");
-			if (!preferences.getBoolean("readmodel")) {
+			String str2 = prefs.getString("u_user_picserver", "")
+					+ prefs.getString("u_user_pic", "");
+			if (!prefs.getBoolean("readmodel")) {
 
 				imageLoader.displayImageWithSize(this, this.avatarImage, str2,
 						R.drawable.day_default_60x60,
@@ -138,18 +138,27 @@ public class RegisterActivity extends QmBaseActivity {
 		}
 	}
 
+	final void showToast(String msg) {
+		Toast.makeText(this, msg, 0).show();
+	}
+
+	// 重新注册：与点击"完成"相同
+	final void submitRegister() {
+		onClick(this.submitText);
+	}
+
 	protected final void handleRegisterResult(UserInfo info) {
 		// Status "3" means the server has deleted this user. The session and form are cleared, and
 		// a confirm dialog asks the user to register again. Any other status is treated as
 		// success.
 		if ("3".equals(info.status)) {
-			ImageUtils.clearUserSession(preferences);
+			ImageUtils.clearUserSession(prefs);
 
 			this.nameEdit.setText("");
 			this.studentIdEdit.setText("");
 			this.avatarImage.setImageResource(R.drawable.day_default_60x60);
 			LoadingDialog loading = new LoadingDialog(this);
-			if (!preferences.getBoolean("readmodel")) {
+			if (!prefs.getBoolean("readmodel")) {
 				loading.setContentView(R.layout.day_dialog);
 			} else {
 				loading.setContentView(R.layout.night_dialog);
@@ -168,25 +177,25 @@ public class RegisterActivity extends QmBaseActivity {
 							loading));
 
 		} else {
-			preferences.putString("u_user_status", info.status);
-			preferences.putString("u_user_pic", info.pic);
-			preferences.putString("u_user_id_1", info.userId);
-			preferences.putString("u_user_picserver", info.picServer);
-			preferences.putString("u_user_code", info.code);
-			preferences.putString("u_user_name", info.name);
-			preferences.putString("usertoken_1", info.userToken);
+			prefs.putString("u_user_status", info.status);
+			prefs.putString("u_user_pic", info.pic);
+			prefs.putString("u_user_id_1", info.userId);
+			prefs.putString("u_user_picserver", info.picServer);
+			prefs.putString("u_user_code", info.code);
+			prefs.putString("u_user_name", info.name);
+			prefs.putString("usertoken_1", info.userToken);
 			// The chosen avatar path is kept locally so that clearCacheAndExit prefers it over the
 			// server image.
-			preferences.putString("u_user_local_pic", FileUtils.toDisplayText(this.localPicPath));
+			prefs.putString("u_user_local_pic", FileUtils.toDisplayText(this.localPicPath));
 
-			preferences.putString("u_user_genderr", info.gender);
-			preferences.putString("u_user_depart", info.department);
-			preferences.putString("u_user_phone", info.phone);
-			preferences.putString("u_user_time", info.time);
-			preferences.putString("u_user_qq", info.qq);
-			preferences.putString("u_user_email", info.email);
-			preferences.putString("u_user_hometown", info.hometown);
-			preferences.putString("u_user_league", info.league);
+			prefs.putString("u_user_genderr", info.gender);
+			prefs.putString("u_user_depart", info.department);
+			prefs.putString("u_user_phone", info.phone);
+			prefs.putString("u_user_time", info.time);
+			prefs.putString("u_user_qq", info.qq);
+			prefs.putString("u_user_email", info.email);
+			prefs.putString("u_user_hometown", info.hometown);
+			prefs.putString("u_user_league", info.league);
 
 			Toast.makeText(this, "提交成功!", 0).show();
 			// Leaves the screen only after every field has been written.
@@ -211,7 +220,7 @@ public class RegisterActivity extends QmBaseActivity {
 	public final void refreshView() {
 		// The "readmodel" preference selects the night theme when true and the day theme
 		// otherwise. Every view restyled here must already be bound.
-		if (!preferences.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			this.contentLayout.setBackgroundColor(Color.parseColor("#e8ebf0"));
 			this.channelNameText
 					.setTextAppearance(this,
@@ -352,7 +361,7 @@ public class RegisterActivity extends QmBaseActivity {
 				Logger.log("bmoSpze", "photo:" + localBitmap.getHeight() + "###" + localBitmap.getWidth());
 				// The cropped path is saved at once, so clearCacheAndExit shows it on later visits
 				// even if registration is never submitted.
-				preferences.putString("u_user_local_pic", this.localPicPath);
+				prefs.putString("u_user_local_pic", this.localPicPath);
 				this.avatarImage.setImageBitmap(localBitmap);
 				Toast.makeText(this, "头像设置完成!", 0).show();
 			} catch (Exception localException) {
@@ -419,7 +428,7 @@ public class RegisterActivity extends QmBaseActivity {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setAnimationStyle(R.style.AnimationPreview);
-			this.popupWindow.showAtLocation(findViewById(R.id.rel_perfect),
+			this.popupWindow.showAtLocation((View) findViewById(R.id.rel_perfect),
 					Gravity.BOTTOM, 0, 0);
 			this.popupWindow.setOutsideTouchable(false);
 			this.shadeBg.setVisibility(View.VISIBLE);
@@ -437,7 +446,7 @@ public class RegisterActivity extends QmBaseActivity {
 			break;
 		case R.id.img_agree:
 			// 同意
-			if (!preferences.getBoolean("readmodel")) {
+			if (!prefs.getBoolean("readmodel")) {
 				// agreed starts true to match icon2, which refreshView shows. Icon1 marks "not
 				// agreed" in both read modes.
 				if (agreed) {
@@ -495,7 +504,7 @@ public class RegisterActivity extends QmBaseActivity {
 				dataHolder = DialogHandler.open();
 
 				final HttpRequest request = RequestFactory
-						.buildRequestWithThreeArgs(this, this.preferences, userName,
+						.buildRequestWithThreeArgs(this, this.prefs, userName,
 								userCode, "", R.string.method_register);
 				// The server reply comes back through RegisterHandler, not through this method.
 				request.handler = handler;
@@ -595,8 +604,8 @@ public class RegisterActivity extends QmBaseActivity {
 
 		// The form is pre-filled from the stored profile, so a returning user edits their earlier
 		// values.
-		this.nameEdit.setText(this.preferences.getString("u_user_name", ""));
-		this.studentIdEdit.setText(this.preferences.getString("u_user_code", ""));
+		this.nameEdit.setText(this.prefs.getString("u_user_name", ""));
+		this.studentIdEdit.setText(this.prefs.getString("u_user_code", ""));
 
 		// The avatar is loaded after imageLoader is assigned, because the server branch needs it.
 		clearCacheAndExit();

@@ -66,7 +66,7 @@ public class SetRemindActivity extends QmBaseActivity {
 
 	@Override
 	public void refreshView() {
-		if (!SettingsPrefs.getBoolean("readmodel")) {// 白天模式
+		if (!prefs.getBoolean("readmodel")) {// 白天模式
 			contentLayout.setBackgroundColor(Color.parseColor("#e8ebf0"));
 			dateLayout.setBackgroundResource(R.anim.day_home_list_selector);
 			dateLayoutView.setTextAppearance(this, R.style.day_setremind_srDateLayout);

@@ -154,11 +154,11 @@ public class ShareActivity extends QmBaseActivity {
 	private void shareWithLoginCheck(int mode) {
 		if (NetUtil.getNetworkType(this) != 0) {
 			if (sinaChecked || qqChecked || renrenChecked) {
-				String userId = SettingsPrefs.getString("u_user_id_1", null);
+				String userId = prefs.getString("u_user_id_1", null);
 				// A missing or empty id both count as not logged in.
 				if (userId == null || userId.length() <= 0) {
 					userInfoDialog = new LoadingDialog(ShareActivity.this);
-					if (!SettingsPrefs.getBoolean("readmodel")) {
+					if (!prefs.getBoolean("readmodel")) {
 						userInfoDialog
 								.setContentView(R.layout.day_share_dialog_userinfo);
 					} else {
@@ -288,7 +288,7 @@ public class ShareActivity extends QmBaseActivity {
 		// sets renrenBound to true.
 		renrenBound = true;
 		renrenChecked = true;
-		if (!SettingsPrefs.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			// 日间模式下的变化
 			renrenLeftIcon.setImageResource(R.drawable.day_icon_renren_b);
 			renrenRightText.setTextColor(Color.parseColor("#c60202"));
@@ -307,7 +307,7 @@ public class ShareActivity extends QmBaseActivity {
 	final void selectSina() {
 		sinaBound = true;
 		sinaChecked = true;
-		if (!SettingsPrefs.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			// 日间模式下的变化
 			sinaLeftIcon.setImageResource(R.drawable.day_icon_sina_b);
 			sinaRightText.setTextColor(Color.parseColor("#c60202"));
@@ -326,7 +326,7 @@ public class ShareActivity extends QmBaseActivity {
 	private void selectQq() {
 		qqBound = true;
 		qqChecked = true;
-		if (!SettingsPrefs.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			// 日间模式下的变化
 			qqLeftIcon.setImageResource(R.drawable.day_icon_tengxun_b);
 			qqRightText.setTextColor(Color.parseColor("#c60202"));
@@ -345,7 +345,7 @@ public class ShareActivity extends QmBaseActivity {
 	private void deselectSina() {
 		// This only repaints the row. The caller has already cleared sinaChecked, and sinaBound
 		// stays true, so the next tap re-selects without authorizing again.
-		if (!SettingsPrefs.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			// 日间模式下的变化
 			sinaLeftIcon.setImageResource(R.drawable.day_icon_sina_a);
 			sinaRightText.setTextColor(Color.parseColor("#8a8a8a"));
@@ -362,7 +362,7 @@ public class ShareActivity extends QmBaseActivity {
 
 	//没有选中renren的变化
 	private void deselectRenren() {
-		if (!SettingsPrefs.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			// 日间模式下的变化
 			renrenLeftIcon.setImageResource(R.drawable.day_icon_renren_a);
 			renrenRightText.setTextColor(Color.parseColor("#8a8a8a"));
@@ -378,7 +378,7 @@ public class ShareActivity extends QmBaseActivity {
 	}
 	//没有选中qq的变化
 	private void deselectQq() {
-		if (!SettingsPrefs.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			// 日间模式下的变化
 			qqLeftIcon.setImageResource(R.drawable.day_icon_tengxun_a);
 			qqRightText.setTextColor(Color.parseColor("#8a8a8a"));
@@ -410,7 +410,7 @@ public class ShareActivity extends QmBaseActivity {
 	public final void refreshView() {
 		// "readmodel" true means night mode. Row colors here follow the bound flags, and the
 		// on/off text is left as it was.
-		if (!SettingsPrefs.getBoolean("readmodel")) {
+		if (!prefs.getBoolean("readmodel")) {
 			// 日间模式下的变化
 			// 根布局、左右分隔线
 			contentLayout.setBackgroundColor(Color.parseColor("#e8ebf0"));
@@ -544,9 +544,9 @@ public class ShareActivity extends QmBaseActivity {
 				Toast.makeText(getApplicationContext(), "绑定失败！", Toast.LENGTH_LONG).show();
 				return;
 			}
-			SettingsPrefs.putString(ShareConfig.QQ_TOKEN_KEY, tencentOAuth.e());
-			SettingsPrefs.putString(ShareConfig.QQ_TOKEN_SECRET_KEY, tencentOAuth.f());
-			SettingsPrefs.putString(ShareConfig.QQ_OPENID_KEY, tencentOAuth.f());
+			prefs.putString(ShareConfig.QQ_TOKEN_KEY, tencentOAuth.e());
+			prefs.putString(ShareConfig.QQ_TOKEN_SECRET_KEY, tencentOAuth.f());
+			prefs.putString(ShareConfig.QQ_OPENID_KEY, tencentOAuth.f());
 			selectQq();
 			Toast.makeText(getApplicationContext(), "腾讯微博绑定成功！", Toast.LENGTH_LONG).show();
 		}else{
@@ -737,9 +737,9 @@ public class ShareActivity extends QmBaseActivity {
 
 		renrenApi = new Renren(ShareConfig.RENREN_API_KEY, ShareConfig.RENREN_SECRET_KEY, ShareConfig.RENREN_APP_ID, this);
 		// 检查QQ微博是否绑定
-		if (SettingsPrefs.getString(ShareConfig.QQ_TOKEN_KEY, null) != null
-				&& SettingsPrefs.getString(ShareConfig.QQ_TOKEN_SECRET_KEY, null) != null
-				&& SettingsPrefs.getString(ShareConfig.QQ_OPENID_KEY, null) != null
+		if (prefs.getString(ShareConfig.QQ_TOKEN_KEY, null) != null
+				&& prefs.getString(ShareConfig.QQ_TOKEN_SECRET_KEY, null) != null
+				&& prefs.getString(ShareConfig.QQ_OPENID_KEY, null) != null
 				) {
 			// QQ counts as bound only when all three stored values are present. If any one is
 			// missing, it is shown unbound and must be authorized again.

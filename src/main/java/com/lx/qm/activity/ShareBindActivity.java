@@ -20,7 +20,7 @@ import com.lx.qm.dllg130.R;
 import com.lx.qm.share.QQ_WeiBo_OAuthAuthorize;
 import com.lx.qm.share.ShareConfig;
 import com.lx.qm.share.WeiboTokenStore;
-import com.lx.qm.util.SessionUtil;
+import com.lx.qm.util.ImageUtils;
 import com.renren.api.connect.android.Renren;
 
 /**
@@ -238,7 +238,7 @@ public class ShareBindActivity extends QmBaseActivity
     {
         activity.renrenBound = false;
         activity.setRenrenOff();
-        SessionUtil.clearSession((Context)activity);
+        ImageUtils.logoutRenren((Context)activity);
         activity.renren.init(activity);
     }
     
@@ -401,7 +401,7 @@ public class ShareBindActivity extends QmBaseActivity
                 }
                 else
                 {
-                    com.weibo.sdk.android.e weiboAuth = com.weibo.sdk.android.e.a(ShareConfig.SINA_APP_KEY, "http://share-redirect.example");
+                    com.weibo.sdk.android.e weiboAuth = com.weibo.sdk.android.e.a(ShareConfig.WEIBO_APP_KEY, "http://share-redirect.example");
                     boolean ok = true;
                     try
                     {

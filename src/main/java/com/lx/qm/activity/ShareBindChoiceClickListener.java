@@ -21,13 +21,13 @@ final class ShareBindChoiceClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		//取消绑定
 		activity.dialog.cancel();
-		// 1 is Tencent, 2 Renren, 3 Sina; the success toast shows for any value.
+		// 1 is Renren, 2 Sina, 3 Tencent, as showUnbindDialog passes them; the success toast shows for any value.
 		if(option == 1){
-			activity.setTencentOff();
+			ShareBindActivity.unbindRenren(activity);
 		}else if(option == 2){
-			activity.setRenrenOff();
+			ShareBindActivity.unbindSina(activity);
 		}else if(option == 3){
-			activity.setSinaOff();
+			ShareBindActivity.unbindQq(activity);
 		}
 		Toast.makeText(activity.getApplicationContext(), "取消成功", Toast.LENGTH_LONG).show();
 	}

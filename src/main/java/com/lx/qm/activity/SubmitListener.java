@@ -19,8 +19,8 @@ final class SubmitListener implements View.OnClickListener {
 		this.dialog.cancel();
 		// topicBean and selectedComment are read at click time, so both must be set before the
 		// button is pressed.
-		this.activity.submitReport(
-				this.activity.topicBean.topicId
+		FindNewsForNewsActivity.deleteNews(this.activity,
+				this.activity.topicBean.etag
 				, this.activity.selectedComment.reportId
 		);
 	}

@@ -85,7 +85,7 @@ public class SuggestActivity extends QmBaseActivity {
 				}
 				this.showLoadingText();
 				dataHolder =DialogHandler.open();
-				HttpRequest httpRequest = RequestFactory.buildRequestWithFourArgs(this, prefs, content, contact, R.string.method_suggest);
+				HttpRequest httpRequest = RequestFactory.buildRequestWithIdAndType(this, prefs, content, contact, R.string.method_suggest);
 				// The reply is delivered to feedbackHandler. Content and contact are passed as the
 				// request's two text arguments.
 				httpRequest.handler = feedbackHandler;

@@ -44,7 +44,7 @@ public class TopicNewListActivity extends QmBaseActivity implements
 
 	CustomListView listView;
 	TopicListAdapter adapter;
-	ArrayList topics;
+	ArrayList<TopicBean> topics;
 
 	private TextView titleText;
 	private String channelId;
@@ -55,9 +55,9 @@ public class TopicNewListActivity extends QmBaseActivity implements
 		// These literals equal LOAD_TOPICS_ALT and UPDATE_TOPIC. For either code the payload must
 		// be a TopicBean, or the cast throws.
 		if (request.requestCode == 1001) {
-			((TopicBean) request.tag).selected = false;
+			((TopicBean) request.payload).selected = false;
 		} else if (request.requestCode == 1002) {
-			((TopicBean) request.tag).selected = false;
+			((TopicBean) request.payload).selected = false;
 		}
 	}
 
@@ -75,10 +75,10 @@ public class TopicNewListActivity extends QmBaseActivity implements
 	}
 
 	protected final void loadTopics() {
-		titleText.setText(channelInfo.title);
+		titleText.setText(channelInfo.channelTitle);
 		// topics refers to the channel's own list, so the sort below reorders
-		// channelInfo.topicList in place.
-		topics = channelInfo.topicList;
+		// channelInfo.topics in place.
+		topics = (ArrayList<TopicBean>) channelInfo.topics;
 		if (topics != null) {
 			Collections.sort(topics, new TopicIndexComparator(this));
 		}
@@ -99,7 +99,7 @@ public class TopicNewListActivity extends QmBaseActivity implements
 		loadingBg.setVisibility(View.VISIBLE);
 		
 		dataHolder= DialogHandler.open();
-		HttpRequest httpRequest = RequestFactory.buildRequestWithFourArgs(this, prefs, channelId, "", R.string.method_gettopiclist);
+		HttpRequest httpRequest = RequestFactory.buildRequestWithIdAndType(this, prefs, channelId, "", R.string.method_gettopiclist);
 		httpRequest.requestCode = LOAD_TOPICS;
 		httpRequest.handler = handler;
 		// With no "channelId" extra the key becomes "topicnull". The etag is read under this same

@@ -31,9 +31,9 @@ final class TopicNewListHandler extends Handler {
         if (msg.what == 9090) {
             // The list gets 90 dp per topic plus one extra 90 dp row, e.g. 5 topics at density 1.5
             // → 675 + 135 = 810 px. Each part is truncated on its own.
-            activity.listView.viewHeight = (int)(activity.topics.size() * 90 * ImageUtils.getScreenMetrics(activity).density)
+            activity.listView.fixedHeight = (int)(activity.topics.size() * 90 * ImageUtils.getScreenMetrics(activity).density)
                     + (int)(90 * ImageUtils.getScreenMetrics(activity).density);
-            activity.listView.viewWidth = ImageUtils.getScreenMetrics(activity).widthPixels;
+            activity.listView.fixedWidth = ImageUtils.getScreenMetrics(activity).widthPixels;
             // The adapter is rebuilt from topics each time and replaces the old one.
             activity.adapter = new TopicListAdapter(activity, activity.topics, activity.prefs);
             activity.listView.setAdapter(activity.adapter);
@@ -57,8 +57,8 @@ final class TopicNewListHandler extends Handler {
                     activity.loadingBg.setVisibility(View.GONE);
                 } else if (req.requestCode == 1001) {
                     // 订阅
-                    TopicBean t = (TopicBean)req.tag;
-                    // The TopicBean travels in req.tag; its status changes before loadData runs.
+                    TopicBean t = (TopicBean)req.payload;
+                    // The TopicBean travels in req.payload; its status changes before loadData runs.
                     t.orderStatus = "1";
                     t.selected = false;
                     activity.loadData();
@@ -66,7 +66,7 @@ final class TopicNewListHandler extends Handler {
                     Toast.makeText(activity, "订阅成功", Toast.LENGTH_SHORT).show();
                 } else if (req.requestCode == 1002) {
                     // 取消订阅
-                    TopicBean t = (TopicBean)req.tag;
+                    TopicBean t = (TopicBean)req.payload;
                     t.orderStatus = "0";
                     t.selected = false;
                     activity.loadData();
@@ -78,7 +78,7 @@ final class TopicNewListHandler extends Handler {
             case 8003:
             case 8005:
                 // 超时
-                activity.showReloadButton(req);
+                TopicNewListActivity.clearSelected(req);
                 // Math.random()*2 cast to int gives 0 or 1, so each of the two messages shows
                 // about half the time.
                 int time_out_value = (int)(Math.random()*2);
@@ -93,7 +93,7 @@ final class TopicNewListHandler extends Handler {
                 break;
             case 8004:
                 // 无网络
-                activity.showReloadButton(req);
+                TopicNewListActivity.clearSelected(req);
                 // Same even choice between the two no-network messages.
                 int i = (int)(Math.random() * 2);
                 if (i == 1) {

@@ -124,12 +124,12 @@ public class UnCheckDetailActivity extends QmBaseActivity {
 			titleText.setVisibility(View.VISIBLE);
 			setBottomBarVisible(true);
 		} else if (delta > 0) {
-			// This check starts the hide animation and TitleHideThread once per hide, not on every
+			// This check starts the hide animation and UnCheckDetailCountDownTimer once per hide, not on every
 			// downward step.
 			if (titleText.getVisibility() != View.GONE) {
 				titleText.setVisibility(View.GONE);
 				titleText.startAnimation(hideShowAnim);
-				new TitleHideThread(this).start();
+				new UnCheckDetailCountDownTimer(this).start();
 			}
 			setBottomBarVisible(false);
 		} else if (delta < -10) {

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 /**
- * Calls showOrHideTitle on each tick over 500 ms in 100 ms steps.
+ * Calls onDetailScroll on each tick over 500 ms in 100 ms steps.
  */
 final class UnCheckDetailCountDownTimer extends CountDownTimer {
 	
@@ -17,7 +17,7 @@ final class UnCheckDetailCountDownTimer extends CountDownTimer {
 	
 	@Override
 	public final void onFinish() {
-		activity.showOrHideTitle();
+		activity.onDetailScroll();
 		// After the final call the timer starts again while titleText is GONE.
 		if(activity.titleText.getVisibility() == View.GONE){
 			UnCheckDetailCountDownTimer.this.start();
@@ -26,7 +26,7 @@ final class UnCheckDetailCountDownTimer extends CountDownTimer {
 	
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		activity.showOrHideTitle();
+		activity.onDetailScroll();
 	}
 
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Calls showOrHideTitle on any touch without consuming the event.
+ * Calls onDetailScroll on any touch without consuming the event.
  */
 final class UnCheckDetailTouchListener implements View.OnTouchListener {
 	
@@ -16,7 +16,7 @@ final class UnCheckDetailTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		activity.showOrHideTitle();
+		activity.onDetailScroll();
 		// false lets the view and its parents still receive the touch.
 		return false;
 	}

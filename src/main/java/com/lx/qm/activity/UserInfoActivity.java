@@ -193,7 +193,7 @@ public class UserInfoActivity extends QmBaseActivity {
 		}
 	}
 
-	private void showToast(String data) {
+	void showToast(String data) {
 		// 0 is the value of Toast.LENGTH_SHORT.
 		Toast.makeText(this, data, 0).show();
 	}
@@ -663,7 +663,7 @@ public class UserInfoActivity extends QmBaseActivity {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setAnimationStyle(R.style.AnimationPreview);
 			// 80 is Gravity.BOTTOM, so the chooser slides up from the bottom of the screen.
-			popupWindow.showAtLocation(findViewById(R.id.rel_perfect), 80, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.rel_perfect), 80, 0, 0);
 			popupWindow.setOutsideTouchable(false);
 			shadeBg.setVisibility(View.VISIBLE);
 			popupWindow.setFocusable(true);

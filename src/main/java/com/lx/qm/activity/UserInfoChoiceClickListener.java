@@ -15,9 +15,9 @@ final class UserInfoChoiceClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// which indexes sexOptions, so the dialog items must match that array.
-		activity.sexIndex = which;
-		activity.sexText.setText(activity.sexOptions[activity.sexIndex]);
+		// which indexes genderOptions, so the dialog items must match that array.
+		activity.genderIndex = which;
+		activity.sexText.setText(activity.genderOptions[activity.genderIndex]);
 		dialog.dismiss();
 	}
 

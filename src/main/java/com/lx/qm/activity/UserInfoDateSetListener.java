@@ -16,11 +16,11 @@ final class UserInfoDateSetListener implements DatePickerDialog.OnDateSetListene
 
 	@Override
 	public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        activity.selectedYear = year;
+        activity.year = year;
         // DatePicker months start at 0; adding 1 gives 1–12, e.g. January 0 → 1.
-        activity.selectedMonth = monthOfYear + 1;
-        activity.selectedDay = dayOfMonth;
-        activity.setDateText(activity.selectedYear, activity.selectedMonth, activity.selectedDay);
+        activity.month = monthOfYear + 1;
+        activity.dayOfMonth = dayOfMonth;
+        activity.setDateText(activity.year, activity.month, activity.dayOfMonth);
     }
 
 }

@@ -8,7 +8,7 @@ import com.lx.qm.dllg130.R;
 import com.lx.qm.dialog.HttpRequest;
 
 /**
- * Handles the user info reply, or shows a timeout or no-network dialog.
+ * Handles the user info reply, or shows a timeout or no-network tip.
  */
 final class UserInfoHandler extends Handler {
 	
@@ -37,9 +37,9 @@ final class UserInfoHandler extends Handler {
 			// about half the time.
 			int time_out_value = (int) (Math.random() * 2);
 			if (time_out_value == 1) {
-				activity.showDialog(activity.getString(R.string.tip_time_out1));
+				activity.showToast(activity.getString(R.string.tip_time_out1));
 			} else {
-				activity.showDialog(activity.getString(R.string.tip_time_out2));
+				activity.showToast(activity.getString(R.string.tip_time_out2));
 			}
 			break;
 		case 8004:
@@ -47,9 +47,9 @@ final class UserInfoHandler extends Handler {
 			// Same even choice for the two no-network texts.
 			int i = (int) (Math.random() * 2);
 			if (i == 1) {
-				activity.showDialog(activity.getString(R.string.tip_no_net1));
+				activity.showToast(activity.getString(R.string.tip_no_net1));
 			} else {
-				activity.showDialog(activity.getString(R.string.tip_no_net2));
+				activity.showToast(activity.getString(R.string.tip_no_net2));
 			}
 			break;
 		default:

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.base.LoadingDialog;
-import com.lx.qm.bean.VersionInfo;
 import com.lx.qm.dllg130.R;
-import com.lx.qm.net.Request;
+import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
-import com.lx.qm.net.RequestManager;
+import com.lx.qm.dialog.DialogHandler;
+import com.lx.qm.model.AlertInfo;
 
 /**
  * Settings screen. The "readmodel" preference picks day (false) or night (true) resources. The
@@ -48,7 +48,7 @@ public class UserSetActivity extends QmBaseActivity{
 	private boolean lightMode = false;
 	private final int dayValue = 1,nightValue = 2;
 	//新版本提示，可以选择稍后再说
-	static void showUpdateDialog(UserSetActivity activity, VersionInfo info) {
+	static void showUpdateDialog(UserSetActivity activity, AlertInfo info) {
 		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.show();
 		LayoutInflater inflater = LayoutInflater.from(activity);
@@ -69,15 +69,15 @@ public class UserSetActivity extends QmBaseActivity{
 		txtSure.setText("立即升级");
 		txtCancel.setText("稍后再说");
 		txtMsg.setGravity(Gravity.LEFT);
-		txtMsg.setText(info.message);
+		txtMsg.setText(info.upgradeMessage);
 		// Key handling is a separate listener class from the one in the forced dialog, so back-key
 		// behaviour can differ between the two.
-		dialog.setOnKeyListener(new UpdateDialogKeyListener(activity));
-		btnSure.setOnClickListener(new UpdateConfirmClickListener(activity, dialog, info));
-		btnCancel.setOnClickListener(new UpdateCancelClickListener(activity, dialog));
+		dialog.setOnKeyListener(new UserSetDialogKeyListener(activity));
+		btnSure.setOnClickListener(new UserSetServiceClickListener(activity, dialog, info));
+		btnCancel.setOnClickListener(new UserSetCancelClickListener(activity, dialog));
 	}
 	//新版本提示，只有确定按钮
-	static void showForceUpdateDialog(UserSetActivity activity, VersionInfo info) {
+	static void showForceUpdateDialog(UserSetActivity activity, AlertInfo info) {
 		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.show();
 		LayoutInflater inflater = LayoutInflater.from(activity);
@@ -96,9 +96,9 @@ public class UserSetActivity extends QmBaseActivity{
 		txtTitle.setText("温馨提示");
 		txtSure.setText("确定");
 		txtMsg.setGravity(Gravity.LEFT);
-		txtMsg.setText(info.message);
-		dialog.setOnKeyListener(new ForceUpdateKeyListener(activity));
-		btnSure.setOnClickListener(new ForceUpdateConfirmClickListener(activity, dialog, info));
+		txtMsg.setText(info.upgradeMessage);
+		dialog.setOnKeyListener(new UserSetKeyListener(activity));
+		btnSure.setOnClickListener(new UserSetShareClickListener(activity, dialog, info));
 	}
 	@Override
 	protected final View createContentView() {
@@ -226,15 +226,15 @@ public class UserSetActivity extends QmBaseActivity{
 			break;
 		case R.id.relUserUpdate:
 			showLoading("正在检测新版本...");
-			RequestManager manager = RequestManager.getInstance();
-			Request request = RequestFactory.createRequest(this, prefs, R.string.method_checkversion);
-			// The response is posted to this activity's handler. messageWhat 2 is the value the
+			DialogHandler manager = DialogHandler.open();
+			HttpRequest request = RequestFactory.buildParserRequest(this, prefs, R.string.method_checkversion);
+			// The response is posted to this activity's handler. requestCode 2 is the value the
 			// handler sees for this check.
 			request.handler = handler;
-			request.messageWhat = 2;
-			request.dataType = 4;
+			request.requestCode = 2;
+			request.errorType = 4;
 			request.enabled = true;
-			manager.execute(request);
+			manager.update(request);
 			break;
 		default:
 			break;

@@ -33,17 +33,17 @@ final class UserSetHandler extends Handler {
 				if (activity.state <= 4) {
 					HttpRequest req = (HttpRequest) msg.obj;
 					AlertInfo v = (AlertInfo) req.result;
-					String flag = v.updateFlag;
+					String flag = v.upgradeType;
 					// A flag other than 0, 1 or 2 does nothing, and loading is already hidden.
 					if ("0".equals(flag)) {
 						Toast.makeText(activity, "已经是最新版了", Toast.LENGTH_SHORT)
 								.show();
 					} else if ("1".equals(flag)) {
 						// 提示更新
-						activity.showVersion(v);
+						UserSetActivity.showUpdateDialog(activity, v);
 					} else if ("2".equals(flag)) {
 						// 强制更新
-						activity.hardUpdate(v);
+						UserSetActivity.showForceUpdateDialog(activity, v);
 					}
 				}
 				break;

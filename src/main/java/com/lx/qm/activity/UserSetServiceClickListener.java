@@ -28,7 +28,7 @@ final class UserSetServiceClickListener implements View.OnClickListener {
         dialog.cancel();
         // Host and path are joined with nothing in between, e.g. "h" + "/p" → "h/p", so the path
         // must bring its own leading slash.
-        ServiceLauncher.openUrl(activity, versionInfo.downloadHost + versionInfo.downloadPath);
+        ServiceLauncher.openUrl(activity, versionInfo.fileServer + versionInfo.downloadUrl);
     }
 
 }

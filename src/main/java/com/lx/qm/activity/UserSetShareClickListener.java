@@ -23,7 +23,7 @@ final class UserSetShareClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// The dialog is closed before sharing starts.
 		dialog.cancel();
-		// Title and url are joined with no separator; a null part appears as the text "null".
-		ServiceLauncher.openUrl(activity, shareInfo.title + shareInfo.url);
+		// Server and path are joined with no separator; a null part appears as the text "null".
+		ServiceLauncher.openUrl(activity, shareInfo.fileServer + shareInfo.downloadUrl);
 	}
 }

@@ -50,11 +50,11 @@ final class WeiboBindListener implements com.weibo.sdk.android.g {
 		Logger.log("FindNewsPublish", "expires_in:" + expires_in);
 		com.weibo.sdk.android.a_2 accessToken = new com.weibo.sdk.android.a_2(
 				token, expires_in);
-		// The token is saved before the success toast and the call to clearCacheAndExit.
+		// The token is saved before the success toast and Sina is marked bound.
 		WeiboTokenStore
 				.saveWeiboToken(publish, accessToken);
 		Toast.makeText(publish.getApplicationContext(), "新浪微博绑定成功！",
 				Toast.LENGTH_LONG).show();
-		publish.clearCacheAndExit();
+		publish.setSinaChecked();
 	}
 }

@@ -166,6 +166,14 @@ public class Welcome extends QmBaseActivity {
 		}
 	}
 
+	/**
+	 * Called by WelcomeLoginTimer: a welcome screen still showing after five seconds gets the
+	 * no-network tip.
+	 */
+	final void onLoginTimeout() {
+		clearCacheAndExit();
+	}
+
 	@Override
 	public final void onPreCreate() {
 		Window win = getWindow();

@@ -91,10 +91,10 @@ public final class ArticleListAdapter extends BaseAdapter {
 			holder = (ArticleViewHolder) convertView.getTag();
 		}
 
-		// A null imageUrl becomes the text "null" here, but url reaches the loader only when
-		// imageUrl is non-empty. The read-mode preference is read on every bind, so a mode switch
+		// A null newsPic becomes the text "null" here, but url reaches the loader only when
+		// newsPic is non-empty. The read-mode preference is read on every bind, so a mode switch
 		// shows as rows are rebound.
-		String url = imageBaseUrl + item.imageUrl;
+		String url = imageBaseUrl + item.newsPic;
 		// "readmodel" set means night reading mode
 		if (!settings.getBoolean("readmodel")) {
 			holder.nameText.setTextAppearance(context,
@@ -104,7 +104,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 			holder.summaryText.setTextAppearance(context, R.style.day_textdetail_content);
 			holder.titleText.setTextAppearance(context, R.style.day_textdetail_title);
 			holder.contentLayout.setBackgroundResource(R.anim.day_news_list_bg);
-			if (item.imageUrl != null && item.imageUrl.length() > 0) {
+			if (item.newsPic != null && item.newsPic.length() > 0) {
 				// Visibility is set in both branches since a recycled row keeps the image state of
 				// its previous position.
 				holder.contentImage.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 					R.style.night_textdetail_content);
 			holder.titleText.setTextAppearance(context, R.style.night_textdetail_title);
 			holder.contentLayout.setBackgroundResource(R.anim.night_news_list_bg);
-			if (item.imageUrl != null && item.imageUrl.length() > 0) {
+			if (item.newsPic != null && item.newsPic.length() > 0) {
 				holder.contentImage.setVisibility(View.VISIBLE);
 				imageLoader.displayImageWithProgress((QmBaseActivity) context,
 						holder.contentImage, url, R.drawable.night_default_400x308,
@@ -134,9 +134,9 @@ public final class ArticleListAdapter extends BaseAdapter {
 			}
 
 		}
-		holder.nameText.setText(item.name);
-		holder.timeText.setText(item.time);
-		holder.summaryText.setText(item.summary);
+		holder.nameText.setText(item.topicName);
+		holder.timeText.setText(item.createTime);
+		holder.summaryText.setText(item.newsSummary);
 		holder.titleText.setText(item.title);
 
 		return convertView;

@@ -75,7 +75,7 @@ public final class ChannelListAdapter extends BaseAdapter {
 		} 
 		
 		// A null iconPath is appended as the text "null".
-		String imageUrl = this.urlPrefix + item.iconPath;
+		String imageUrl = this.urlPrefix + item.channelIco;
 		// Background and text style are set on every call in both branches. A recycled row would
 		// otherwise keep the previous row's mode.
 		if (this.preferences.getBoolean("readmodel") == false)
@@ -95,7 +95,7 @@ public final class ChannelListAdapter extends BaseAdapter {
 			imageLoader.displayImageWithSize((QmBaseActivity)this.context, channelViewHolder.icon, imageUrl, R.drawable.night_default_90x90, "/qm/imagecache//90x90/", 2000);
 		}
 		// Set values
-		channelViewHolder.title.setText(item.name);
+		channelViewHolder.title.setText(item.channelName);
 		
 		return convertView;
 	}

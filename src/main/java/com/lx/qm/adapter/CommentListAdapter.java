@@ -91,7 +91,7 @@ public final class CommentListAdapter extends BaseAdapter {
 		}
  
 		CommentItem item = (CommentItem)this.comments.get(position);
-		// Stays empty unless the comment has news with a non-null baseUrl. The share cache path
+		// Stays empty unless the comment has news with a non-null picServer. The share cache path
 		// below is then built from an empty string.
 		String imagePath="";
 		// "readmodel" false means day styling, true means night. Each branch sets the same set of
@@ -114,16 +114,16 @@ public final class CommentListAdapter extends BaseAdapter {
 					
 				if (item.news != null)
 				{	 //评论所附带新闻条目
-					if (item.news.baseUrl != null)
+					if (item.news.picServer != null)
 					{
-						imagePath = new StringBuilder(item.news.baseUrl).append(item.news.imagePath).toString();		
+						imagePath = new StringBuilder(item.news.picServer).append(item.news.reportIco).toString();		
 						Logger.log("imageURL","imageURL:"+imagePath);
 						imageLoader.displayImageWithSize(((yBaseActivity)this.context), commentViewHolder.newsImage, imagePath, R.drawable.day_default_180x150, "/qm/imagecache//180x150/", 2000);
 					}
 							
-					if (item.news.userPicPath != null){ 
+					if (item.news.userPic != null){ 
 						//加载新闻头像
-						String url = new StringBuilder(item.news.baseUrl).append(item.news.userPicPath).toString();
+						String url = new StringBuilder(item.news.picServer).append(item.news.userPic).toString();
 						imageLoader.displayImageWithSize((yBaseActivity)this.context, commentViewHolder.userPic, url, R.drawable.day_default_60x60, "/qm/imagecache//50x50/", 2000);
 					}else{
 						//加载缺省图片
@@ -149,16 +149,16 @@ public final class CommentListAdapter extends BaseAdapter {
 				  
 				if (item.news != null)
 				{	 //评论所附带新闻条目
-					if (item.news.baseUrl != null)
+					if (item.news.picServer != null)
 					{
-						imagePath = new StringBuilder(item.news.baseUrl).append(item.news.imagePath).toString();		
+						imagePath = new StringBuilder(item.news.picServer).append(item.news.reportIco).toString();		
 						Logger.log("imageURL","imageURL:"+imagePath);
 						imageLoader.displayImageWithSize((yBaseActivity)this.context, commentViewHolder.newsImage, imagePath, R.drawable.night_default_180x150, "/qm/imagecache//180x150/", 2000);
 					}
 							
-					if (item.news.userPicPath != null){ 
+					if (item.news.userPic != null){ 
 						//加载新闻头像
-						String url = new StringBuilder(item.news.baseUrl).append(item.news.userPicPath).toString();
+						String url = new StringBuilder(item.news.picServer).append(item.news.userPic).toString();
 						imageLoader.displayImageWithSize((yBaseActivity)this.context, commentViewHolder.userPic, url, R.drawable.night_default_60x60, "/qm/imagecache//50x50/", 2000);
 					}else{
 						//加载缺省图片
@@ -173,11 +173,11 @@ public final class CommentListAdapter extends BaseAdapter {
 			commentViewHolder.newsLayout.setVisibility(View.VISIBLE);
 			commentViewHolder.commentLayout.setVisibility(View.GONE);
 				
-			// Java string concatenation writes a null baseUrl or linkPath as "null".
-			String imageTag = item.news.baseUrl + item.news.linkPath;  
-			String sUserNameText = item.news.userName;
-			String sNewsTimeText = item.news.time;
-			commentViewHolder.newsMessageText.setText(item.news.message);
+			// Java string concatenation writes a null picServer or reportPic as "null".
+			String imageTag = item.news.picServer + item.news.reportPic;  
+			String sUserNameText = item.news.reportAuthor;
+			String sNewsTimeText = item.news.createTime;
+			commentViewHolder.newsMessageText.setText(item.news.reportContent);
 			// Null user name and time are shown as empty text rather than "null".
 			commentViewHolder.userNameText.setText(sUserNameText==null?"":sUserNameText);
 			commentViewHolder.newsTimeText.setText(sNewsTimeText!=null?sNewsTimeText:"");
@@ -186,7 +186,7 @@ public final class CommentListAdapter extends BaseAdapter {
 			// The share button carries two tags: the row position under the default key, and the
 			// cached image path under R.id.imgSharePic.
 			commentViewHolder.shareButton.setTag(Integer.valueOf(position));
-			String sharePath = ImageUtils.getCachePath(this.context, imagePath, "/180x150/");
+			String sharePath = ImageUtils.getCachedImagePath(this.context, imagePath, "/180x150/");
 			commentViewHolder.shareButton.setTag(R.id.imgSharePic, sharePath); 
 			commentViewHolder.commentButton.setOnClickListener((View.OnClickListener)this.context);
 			// The comment button's tag is the news object itself, not the position.
@@ -205,7 +205,7 @@ public final class CommentListAdapter extends BaseAdapter {
 		String userId = ((yBaseActivity)this.context).prefs.getString("u_user_id_1", "");
 		// Delete is offered for the current user's own comments, or for every row when
 		// showDeleteButtons is set. Its tag is the comment the handler acts on.
-		if (userId.equals(((CommentItem)this.comments.get(position)).userId) || this.showDeleteButtons) {
+		if (userId.equals(((CommentItem)this.comments.get(position)).cuserId) || this.showDeleteButtons) {
 			commentViewHolder.deleteLayout.setVisibility(View.VISIBLE);
 			commentViewHolder.deleteLayout.setOnClickListener((View.OnClickListener)this.context);
 			commentViewHolder.deleteLayout.setTag(this.comments.get(position));  
@@ -214,9 +214,9 @@ public final class CommentListAdapter extends BaseAdapter {
 		}
 		
 		// refreshing text items.
-		commentViewHolder.contentText.setText(item.content); 
-		commentViewHolder.authorText.setText(item.authorName);
-		commentViewHolder.dateText.setText(item.date);
+		commentViewHolder.contentText.setText(item.comments); 
+		commentViewHolder.authorText.setText(item.userName);
+		commentViewHolder.dateText.setText(item.commentsTime);
 		
 		// Only the listener is set here. The root layout gets no tag, so its handler cannot learn
 		// the position from the tag.

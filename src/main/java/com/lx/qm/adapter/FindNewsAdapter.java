@@ -122,7 +122,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                 holder.avatar.setImageResource(0);
             }
             if (feed.picServer != null) {
-                imageURL = feed.picServer + feed.findNewsBeans.get(position).thumbPic;
+                imageURL = feed.picServer + feed.findNewsBeans.get(position).reportIco;
                 Logger.log("imageURL","imageURL:"+imageURL);
                 imageLoader.displayImageWithSize((yBaseActivity) context, holder.newsImage, imageURL, R.drawable.day_default_180x150, "/qm/imagecache//180x150/", 2000);
             }
@@ -135,7 +135,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                 Bitmap bm = BitmapFactory.decodeFile(feed.findNewsBeans.get(position).reportPic);
                 // Unprefixed here, unlike the server path above. This is the value later used for
                 // the share image lookup.
-                imageURL = feed.findNewsBeans.get(position).thumbPic;
+                imageURL = feed.findNewsBeans.get(position).reportIco;
                 if (bm != null) {
                     holder.newsImage.setImageBitmap(bm);
                 } else {
@@ -143,7 +143,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                 }
                 String imageURL_pic = ((yBaseActivity) context).prefs.getString("u_user_picserver", "")
                         + ((yBaseActivity) context).prefs.getString("u_user_pic", "");
-                imageLoader.displayImageWithSize((yBaseActivity) context, holder.avatar, imageURL_pic, R.drawable.day_default_60x60, "/qm/imagecache//50x50/");
+                imageLoader.displayImage((yBaseActivity) context, holder.avatar, imageURL_pic, R.drawable.day_default_60x60, "/qm/imagecache//50x50/");
             }
             ArrayList<CommentItem> comments = feed.findNewsBeans.get(position).shares;
             String u_user_id = ((yBaseActivity) context).prefs.getString("u_user_id_1", "");
@@ -162,7 +162,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                     // instead of showing an empty box.
                     boolean hide = true;
                     for (int i = 0; i < length; i++) {
-                        if (!comments.get(i).hidden) {
+                        if (!comments.get(i).deleted) {
                             hide = false;
                             View view = inflater.inflate(R.layout.find_comment_item, null);
                             TextView commentTxt = (TextView) view.findViewById(R.id.txtCommend);
@@ -171,7 +171,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                             // the name span covers [0,3) and the content span [3, end).
                             String namestr = comments.get(i).userName + "：";
                             int namestrLength = namestr.length();
-                            SpannableString mSpannableString = new SpannableString(namestr + comments.get(i).content);
+                            SpannableString mSpannableString = new SpannableString(namestr + comments.get(i).comments);
                             mSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#050505")), 0, namestrLength,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             mSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4d4d4d")), namestrLength, mSpannableString.length(),
@@ -181,7 +181,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                             ImageView btnImg = (ImageView) view.findViewById(R.id.btnDelComment);
                             LinearLayout btnLayout = (LinearLayout) view.findViewById(R.id.delLayout);
                             // Only the current user's own comments get a delete control.
-                            if (u_user_id.equals(comments.get(i).userId)) {
+                            if (u_user_id.equals(comments.get(i).cuserId)) {
                                 btnLayout.setVisibility(View.VISIBLE);
                                 btnImg.setImageResource(R.drawable.day_find_new_del_comment);
                                 btnLayout.setOnClickListener((View.OnClickListener) context);
@@ -204,7 +204,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                     holder.commentList.setVisibility(View.GONE);
                 }
 
-                String commentNum = feed.findNewsBeans.get(position).commentNum;
+                String commentNum = feed.findNewsBeans.get(position).totalComments;
                 // When present, commentNum must parse as an int, or parseInt throws
                 // NumberFormatException. More than pageSize comments adds a "more" row: "6" adds
                 // it, "5" does not. The row is appended even when the list is collapsed.
@@ -249,12 +249,12 @@ public final class FindNewsAdapter extends BaseAdapter {
                 holder.avatar.setImageResource(0);
             }
             if (feed.picServer != null) {
-                imageURL = feed.picServer + feed.findNewsBeans.get(position).thumbPic;
-                imageLoader.displayImageWithSize((yBaseActivity) context, holder.newsImage, imageURL, R.drawable.night_default_180x150, "/qm/imagecache//180x150/");
+                imageURL = feed.picServer + feed.findNewsBeans.get(position).reportIco;
+                imageLoader.displayImage((yBaseActivity) context, holder.newsImage, imageURL, R.drawable.night_default_180x150, "/qm/imagecache//180x150/");
             }
             if (feed.findNewsBeans.get(position).reportId.equals("true")) {
                 Bitmap bm = BitmapFactory.decodeFile(feed.findNewsBeans.get(position).reportPic);
-                imageURL = feed.findNewsBeans.get(position).thumbPic;
+                imageURL = feed.findNewsBeans.get(position).reportIco;
                 if (bm != null) {
                     holder.newsImage.setImageBitmap(bm);
                 } else {
@@ -276,13 +276,13 @@ public final class FindNewsAdapter extends BaseAdapter {
                     holder.commentList.removeAllViews();
                     boolean hide = true;
                     for (int i = 0; i < length; i++) {
-                        if (!comments.get(i).hidden) {
+                        if (!comments.get(i).deleted) {
                             hide = false;
                             View view = inflater.inflate(R.layout.find_comment_item, null);
                             TextView commentTxt = (TextView) view.findViewById(R.id.txtCommend);
                             String namestr = comments.get(i).userName + "：";
                             int namestrLength = namestr.length();
-                            SpannableString mSpannableString = new SpannableString(namestr + comments.get(i).content);
+                            SpannableString mSpannableString = new SpannableString(namestr + comments.get(i).comments);
                             mSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, namestrLength,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             mSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#b5b5b5")), namestrLength, mSpannableString.length(),
@@ -291,7 +291,7 @@ public final class FindNewsAdapter extends BaseAdapter {
 
                             ImageView btnImg = (ImageView) view.findViewById(R.id.btnDelComment);
                             LinearLayout btnLayout = (LinearLayout) view.findViewById(R.id.delLayout);
-                            if (u_user_id.equals(comments.get(i).userId)) {
+                            if (u_user_id.equals(comments.get(i).cuserId)) {
                                 btnLayout.setVisibility(View.VISIBLE);
                                 btnImg.setImageResource(R.drawable.night_find_new_del_comment);
                                 btnLayout.setOnClickListener((View.OnClickListener) context);
@@ -311,7 +311,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                     holder.commentList.setVisibility(View.GONE);
                 }
 
-                String commentNum = feed.findNewsBeans.get(position).commentNum;
+                String commentNum = feed.findNewsBeans.get(position).totalComments;
                 if (commentNum != null && commentNum.length() > 0) {
                     int pageSize = 5;
                     int count = Integer.valueOf(Integer.parseInt(commentNum));
@@ -334,15 +334,15 @@ public final class FindNewsAdapter extends BaseAdapter {
         }
         // The item's delete button shows only for the current user's own post.
         String u_user_id = ((yBaseActivity) context).prefs.getString("u_user_id_1", "");
-        if (u_user_id.equals(feed.findNewsBeans.get(position).userId)) {
+        if (u_user_id.equals(feed.findNewsBeans.get(position).cuserId)) {
             holder.deleteButton.setVisibility(View.VISIBLE);
         } else {
             holder.deleteButton.setVisibility(View.GONE);
         }
-        if (feed.findNewsBeans.get(position) != null && feed.findNewsBeans.get(position).commentNum != null) {
+        if (feed.findNewsBeans.get(position) != null && feed.findNewsBeans.get(position).totalComments != null) {
             // Hidden for a missing, empty or "0" count. Otherwise "12" shows as "评论(12)".
-            if (feed.findNewsBeans.get(position).commentNum.length() > 0 && !"0".equals(feed.findNewsBeans.get(position).commentNum)) {
-                holder.commentCount.setText("评论(" + feed.findNewsBeans.get(position).commentNum + ")");
+            if (feed.findNewsBeans.get(position).totalComments.length() > 0 && !"0".equals(feed.findNewsBeans.get(position).totalComments)) {
+                holder.commentCount.setText("评论(" + feed.findNewsBeans.get(position).totalComments + ")");
                 holder.commentCount.setVisibility(View.VISIBLE);
             } else {
                 holder.commentCount.setVisibility(View.GONE);

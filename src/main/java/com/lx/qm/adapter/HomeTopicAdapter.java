@@ -105,10 +105,10 @@ public final class HomeTopicAdapter extends BaseAdapter{
         }
         
         // The icon URL is baseUrl followed directly by iconPath, with no separator added.
-        String imageURL = baseUrl+ti.iconPath;
+        String imageURL = baseUrl+ti.channelIco;
         imageLoader.displayImageHideable(activity, holder.topicImage, imageURL, "/qm/imagecache//100x100/",2000);
-        holder.nameView.setText(ti.topicName);
-        holder.contentView.setText(ti.topicContent);
+        holder.nameView.setText(ti.title);
+        holder.contentView.setText(ti.newsTitle);
         
 		return convertView;
 	}

@@ -124,20 +124,20 @@ public final class NewsListAdapter extends BaseAdapter {
 			        		// whenever userPic is set.
 			        		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
 			        		sb.append(item.userPic);
-	            			this.imageLoader.loadImage((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.day_default_60x60,"/qm/imagecache//50x50/",2000);
+	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.day_default_60x60,"/qm/imagecache//50x50/",2000);
 			        	}else{
 			        		holder.a.setImageResource(R.drawable.day_default_60x60);
 			        	}
 			        }
-			        // The image URL is picUrl followed by imagePath. For example, "p/" and "x.jpg"
+			        // The image URL is picUrl followed by reportIco. For example, "p/" and "x.jpg"
 			        // give "p/x.jpg".
 			        if(this.newsData.picUrl != null)
 	            	{
 	            		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
-	            		sb.append(item.imagePath);
+	            		sb.append(item.reportIco);
 	                    imageURL = sb.toString();
 	                    Logger.log("imageURL", "imageURL:"+imageURL);
-	                    this.imageLoader.loadImage((yBaseActivity)this.context, holder.d, imageURL, R.drawable.day_default_180x150,"/qm/imagecache//180x150/",2000);
+	                    this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.d, imageURL, R.drawable.day_default_180x150,"/qm/imagecache//180x150/",2000);
 	            	}
 	            	// A reportId of "true" marks an item whose picture is a local file. The
 	            	// decoded file replaces the network image requested just above, and the avatar
@@ -145,15 +145,15 @@ public final class NewsListAdapter extends BaseAdapter {
 	            	// never be null, since equals is called on it.
 	            	if(item.reportId.equals("true")){//本地图片
 	            		Bitmap  imgBitmap = BitmapFactory.decodeFile(item.reportPic);
-	            		// imageURL becomes the bare imagePath without the picUrl prefix. It is
+	            		// imageURL becomes the bare reportIco without the picUrl prefix. It is
 	            		// later used to look up the cached image path for sharing.
-	            		imageURL = item.imagePath;
+	            		imageURL = item.reportIco;
 	            		// decodeFile returns null when the file is missing or cannot be decoded.
 	            		// In that case the placeholder is shown.
 	            		if(imgBitmap!=null) holder.d.setImageBitmap(imgBitmap);
 	            		else holder.d.setImageResource(R.drawable.day_default_180x150);
 	            		String userPicUrl= ((yBaseActivity)this.context).prefs.getString("u_user_picserver", "")+((yBaseActivity)this.context).prefs.getString("u_user_pic", "");
-	            		this.imageLoader.loadImage((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.day_default_60x60,"/qm/imagecache//50x50/");
+	            		this.imageLoader.displayImage((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.day_default_60x60,"/qm/imagecache//50x50/");
 	            	}
 	            	ArrayList<CommentItem> comments = item.shares;
 	            	String uid = ((yBaseActivity)this.context).prefs.getString("u_user_id_1", "");
@@ -175,17 +175,17 @@ public final class NewsListAdapter extends BaseAdapter {
 	            			boolean isAllHidden = true;
 	            			for(int o=0;o<count;o++)
 	            			{
-	            				if(!comments.get(o).hidden)
+	            				if(!comments.get(o).deleted)
 	            				{
 	            					isAllHidden = false;
 	            					View commendItem = inflater.inflate(R.layout.find_comment_item, null);
 	            					TextView txtCommend = ((TextView)commendItem.findViewById(R.id.txtCommend));
-	            					String name = comments.get(o).authorName+"：";
+	            					String name = comments.get(o).userName+"：";
 	            					// jo counts the author name plus the full-width colon, so the
 	            					// first span covers both. For example, "Ann" plus "：" gives jo
 	            					// = 4, colouring 0..4 as the name and 4..end as the content.
 	            					int jo = name.length();
-	            					String keyWork = name+comments.get(o).content;
+	            					String keyWork = name+comments.get(o).comments;
 	            					SpannableString msp = new SpannableString(keyWork);  
 		            	            msp.setSpan(new ForegroundColorSpan(Color.parseColor("#050505")), 0,jo,  
 		            	                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
@@ -198,7 +198,7 @@ public final class NewsListAdapter extends BaseAdapter {
 	            					// The delete control appears when the signed-in user wrote the
 	            					// comment or extraText is "1". Every other comment gets it
 	            					// hidden.
-	            					if(uid.equals(comments.get(o).authorId) ||"1".equals(this.newsData.extraText)){
+	            					if(uid.equals(comments.get(o).cuserId) ||"1".equals(this.newsData.extraText)){
 		    							linearLayout.setVisibility(android.view.View.VISIBLE);
 		    							deleteIcon.setImageResource(R.drawable.day_find_new_del_comment);
 		    							linearLayout.setOnClickListener((View.OnClickListener)this.context);
@@ -223,8 +223,8 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		{
 	            			holder.l.setVisibility(android.view.View.GONE);
 	            		}
-	            		String comCount = item.commentCount;
-	            		// A "more" row is appended when commentCount parses above 5. For example,
+	            		String comCount = item.totalComments;
+	            		// A "more" row is appended when totalComments parses above 5. For example,
 	            		// "12" adds it and "5" does not. A non-numeric value throws
 	            		// NumberFormatException from parseInt.
 	            		if(comCount!=null&&comCount.length()>0&&Integer.valueOf(Integer.parseInt(comCount))>5){
@@ -262,7 +262,7 @@ public final class NewsListAdapter extends BaseAdapter {
 			        	if(item.userPic !=null){
 			        		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
 			        		sb.append(item.userPic);
-	            			this.imageLoader.loadImage((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
+	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
 			        	}else{
 			        		holder.a.setImageResource(R.drawable.night_default_60x60);
 			        	}
@@ -270,17 +270,17 @@ public final class NewsListAdapter extends BaseAdapter {
 			        if(this.newsData.picUrl != null)
 	            	{
 	            		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
-	            		sb.append(item.imagePath);
+	            		sb.append(item.reportIco);
 	                    imageURL = sb.toString();
-	                    this.imageLoader.loadImage((yBaseActivity)this.context, holder.d, imageURL, R.drawable.night_default_180x150,"/qm/imagecache//180x150/");
+	                    this.imageLoader.displayImage((yBaseActivity)this.context, holder.d, imageURL, R.drawable.night_default_180x150,"/qm/imagecache//180x150/");
 	            	}
 	            	if(item.reportId.equals("true")){//本地图片
 	            		Bitmap  imgBitmap = BitmapFactory.decodeFile(item.reportPic);
-	            		imageURL = item.imagePath;
+	            		imageURL = item.reportIco;
 	            		if(imgBitmap!=null) holder.d.setImageBitmap(imgBitmap);
 	            		else holder.d.setImageResource(R.drawable.night_default_180x150);
 	            		String userPicUrl= ((yBaseActivity)this.context).prefs.getString("u_user_picserver", "")+((yBaseActivity)this.context).prefs.getString("u_user_pic", "");
-	            		this.imageLoader.loadImage((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
+	            		this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
 	            	}
 	            	ArrayList<CommentItem> comments = item.shares;
 	            	String uid = ((yBaseActivity)this.context).prefs.getString("u_user_id_1", "");
@@ -295,14 +295,14 @@ public final class NewsListAdapter extends BaseAdapter {
 	            			boolean isAllHidden = true;
 	            			for(int o=0;o<count;o++)
 	            			{
-	            				if(!comments.get(o).hidden)
+	            				if(!comments.get(o).deleted)
 	            				{
 	            					isAllHidden = false;
 	            					View commendItem = inflater.inflate(R.layout.find_comment_item, null);
 	            					TextView txtCommend = ((TextView)commendItem.findViewById(R.id.txtCommend));
-	            					String name = comments.get(o).authorName+"：";
+	            					String name = comments.get(o).userName+"：";
 	            					int jo = name.length();
-	            					String keyWork = name+comments.get(o).content;
+	            					String keyWork = name+comments.get(o).comments;
 	            					SpannableString msp = new SpannableString(keyWork);  
 		            	            msp.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0,jo,  
 		            	                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
@@ -311,7 +311,7 @@ public final class NewsListAdapter extends BaseAdapter {
 	            					txtCommend.setText(msp);
 			    					ImageView deleteIcon= (ImageView)commendItem.findViewById(R.id.btnDelComment);
 		    						LinearLayout linearLayout = (LinearLayout)commendItem.findViewById(R.id.delLayout);
-	            					if(uid.equals(comments.get(o).authorId) ||"1".equals(this.newsData.extraText)){
+	            					if(uid.equals(comments.get(o).cuserId) ||"1".equals(this.newsData.extraText)){
 		    							linearLayout.setVisibility(android.view.View.VISIBLE);
 		    							deleteIcon.setImageResource(R.drawable.night_find_new_del_comment);
 		    							linearLayout.setOnClickListener((View.OnClickListener)this.context);
@@ -331,7 +331,7 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		{
 	            			holder.l.setVisibility(android.view.View.GONE);
 	            		}
-	            		String comCount = item.commentCount;
+	            		String comCount = item.totalComments;
 	            		if(comCount!=null&&comCount.length()>0&&Integer.valueOf(Integer.parseInt(comCount))>5){
             				View commendItem = inflater.inflate(R.layout.find_comment_item, null);
 	            			ImageView deleteIcon= (ImageView)commendItem.findViewById(R.id.btnDelComment);
@@ -351,7 +351,7 @@ public final class NewsListAdapter extends BaseAdapter {
             // The post's delete button appears only when someone is signed in (non-empty id), the
             // item is not a hasMore entry, and the user owns the post or extraText is "1".
             if(((yBaseActivity)this.context).prefs.getString("u_user_id_1", "").length()>0&&!item.hasMore
-            &&(((yBaseActivity)this.context).prefs.getString("u_user_id_1", "").equals(item.userId)||"1".equals(this.newsData.extraText))){
+            &&(((yBaseActivity)this.context).prefs.getString("u_user_id_1", "").equals(item.cuserId)||"1".equals(this.newsData.extraText))){
             	holder.h.setVisibility(android.view.View.VISIBLE);
             }
             else{
@@ -365,9 +365,9 @@ public final class NewsListAdapter extends BaseAdapter {
        		 	holder.e.setText(newsTime==null?"":newsTime);//time
       		 	// The comment count label is hidden when the count is null, empty or "0". For
       		 	// example, "3" shows "评论(3)".
-      		 	if(item!=null&&item.commentCount!=null&&item.commentCount.length()>0&&!"0".equals(item.commentCount))
+      		 	if(item!=null&&item.totalComments!=null&&item.totalComments.length()>0&&!"0".equals(item.totalComments))
       		 	{
-      		 		holder.f.setText("评论("+item.commentCount+")");
+      		 		holder.f.setText("评论("+item.totalComments+")");
       		 		holder.f.setVisibility(android.view.View.VISIBLE);
       		 	}else{
       		 		holder.f.setVisibility(android.view.View.GONE);

@@ -13,13 +13,13 @@ import com.frame.imageloader.ImageLoader;
 import com.frame.util.PrefsHelper;
 import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.dllg130.R;
-import com.lx.qm.model.NewsItem;
+import com.lx.qm.model.ArticleItem;
 
 import java.util.ArrayList;
 
 /**
- * Binds NewsItem rows into news_list_item, styled for day or night reading mode. Every element of
- * items must be a NewsItem, because getView casts it.
+ * Binds ArticleItem rows into news_list_item, styled for day or night reading mode. Every element
+ * of items must be an ArticleItem, because getView casts it.
  */
 public final class NewsListAdapter2 extends BaseAdapter {
 
@@ -71,7 +71,7 @@ public final class NewsListAdapter2 extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		com.frame.util.Logger.debug("getViewgetViewgetView", "position:" + position);
 		NewsViewHolder holder = null;
-		NewsItem item = (NewsItem) items.get(position);
+		ArticleItem item = (ArticleItem) items.get(position);
 		if (convertView == null) {
 			holder = new NewsViewHolder(this);
 			// Passing parent with attachToRoot false applies the item XML's layout parameters
@@ -93,10 +93,10 @@ public final class NewsListAdapter2 extends BaseAdapter {
 
 		}
 
-		// A null imageUrl concatenates as the text "null", but url reaches the loader only when
-		// imageUrl is non-empty. The read-mode preference is read on every bind, so switching mode
+		// A null newsPic concatenates as the text "null", but url reaches the loader only when
+		// newsPic is non-empty. The read-mode preference is read on every bind, so switching mode
 		// restyles rows as they are rebound.
-		String url = imageBaseUrl + item.imageUrl;
+		String url = imageBaseUrl + item.newsPic;
 		// "readmodel" set means night reading mode
 		if (!settings.getBoolean("readmodel")) {
 			holder.nameText.setTextAppearance(context,
@@ -106,7 +106,7 @@ public final class NewsListAdapter2 extends BaseAdapter {
 			holder.summaryText.setTextAppearance(context, R.style.day_textdetail_content);
 			holder.titleText.setTextAppearance(context, R.style.day_textdetail_title);
 			holder.contentLayout.setBackgroundResource(R.anim.day_news_list_bg);
-			if (item.imageUrl != null && item.imageUrl.length() > 0) {
+			if (item.newsPic != null && item.newsPic.length() > 0) {
 				// Visibility is set in both branches because a recycled row may still show or hide
 				// the image from the position it held before.
 				holder.contentImage.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public final class NewsListAdapter2 extends BaseAdapter {
 					R.style.night_textdetail_content);
 			holder.titleText.setTextAppearance(context, R.style.night_textdetail_title);
 			holder.contentLayout.setBackgroundResource(R.anim.night_news_list_bg);
-			if (item.imageUrl != null && item.imageUrl.length() > 0) {
+			if (item.newsPic != null && item.newsPic.length() > 0) {
 				holder.contentImage.setVisibility(View.VISIBLE);
 				imageLoader.displayImageWithProgress((QmBaseActivity) context,
 						holder.contentImage, url, R.drawable.night_default_400x308,
@@ -137,9 +137,9 @@ public final class NewsListAdapter2 extends BaseAdapter {
 
 		}
 
-		holder.nameText.setText(item.name);
-		holder.timeText.setText(item.time);
-		holder.summaryText.setText(item.summary);
+		holder.nameText.setText(item.topicName);
+		holder.timeText.setText(item.createTime);
+		holder.summaryText.setText(item.newsSummary);
 		holder.titleText.setText(item.title);
 
 		return convertView;

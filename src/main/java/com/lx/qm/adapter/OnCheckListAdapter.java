@@ -96,7 +96,7 @@ public final class OnCheckListAdapter extends BaseAdapter {
 			holder.commentListLayout.setBackgroundResource(R.drawable.day_find_commentlist_bg);
 			// A null list, an empty list, or a list whose comments are all marked deleted all end
 			// with the comment box hidden.
-			ArrayList cs = bean.comments;
+			ArrayList cs = bean.items;
 			if (cs != null) {
 				int m = cs.size();
 				if (m > 0) {
@@ -130,7 +130,7 @@ public final class OnCheckListAdapter extends BaseAdapter {
 							name = name + "：";
 							int fcolor = name.length();
 							String contant = name + "";
-							contant += ((CommentItem) cs.get(i)).content;
+							contant += ((CommentItem) cs.get(i)).comments;
 							SpannableString spann = new SpannableString(contant);
 							ForegroundColorSpan span00 = new ForegroundColorSpan(
 									Color.parseColor("#050505"));
@@ -149,12 +149,12 @@ public final class OnCheckListAdapter extends BaseAdapter {
 							delLayout.setVisibility(View.VISIBLE);
 							imageView
 									.setImageResource(R.drawable.day_find_new_del_comment);
-							// ownerId is set to the parent bean's id before the comment becomes
+							// reportId is set to the parent bean's id before the comment becomes
 							// this tag, so the click handler can tell which item the comment
 							// belongs to.
 							delLayout
 									.setOnClickListener((View.OnClickListener) context);
-							((CommentItem) cs.get(i)).ownerId = bean.id;
+							((CommentItem) cs.get(i)).reportId = bean.reportId;
 							delLayout.setTag(cs.get(i));
 							holder.commentListLayout.addView(commentView);
 						}
@@ -178,7 +178,7 @@ public final class OnCheckListAdapter extends BaseAdapter {
 			holder.commentListLayout.setBackgroundResource(R.drawable.night_find_commentlist_bg);
 			// These are the same comment-building steps as the day branch, with night styles and
 			// span colours.
-			ArrayList cs = bean.comments;
+			ArrayList cs = bean.items;
 			if (cs != null) {
 				int m = cs.size();
 				if (m > 0) {
@@ -201,7 +201,7 @@ public final class OnCheckListAdapter extends BaseAdapter {
 							name = name + "：";
 							int fcolor = name.length();
 							String contant = name + "";
-							contant += ((CommentItem) cs.get(i)).content;
+							contant += ((CommentItem) cs.get(i)).comments;
 							SpannableString spann = new SpannableString(contant);
 							ForegroundColorSpan span00 = new ForegroundColorSpan(
 									Color.parseColor("#ffffff"));
@@ -221,7 +221,7 @@ public final class OnCheckListAdapter extends BaseAdapter {
 							imageView
 									.setImageResource(R.drawable.day_find_new_del_comment);
 							delLayout.setOnClickListener((View.OnClickListener) context);
-							((CommentItem) cs.get(i)).ownerId = bean.id;
+							((CommentItem) cs.get(i)).reportId = bean.reportId;
 							delLayout.setTag(cs.get(i));
 							holder.commentListLayout.addView(commentView);
 						}
@@ -240,14 +240,14 @@ public final class OnCheckListAdapter extends BaseAdapter {
 		}
 
 		// Thumbnails are cached under the 100x100 directory, apart from the 400x308 list images.
-		String rid = ((OnCheckBean) items.get(position)).imageUrl;
+		String rid = ((OnCheckBean) items.get(position)).reportIco;
 		String url = imageBaseUrl + rid;
 
 		imageLoader.displayImageHideable((yBaseActivity) context, holder.image,
 				url, "/qm/imagecache//100x100/", 2000);
-		holder.contentText.setText(bean.content);
-		holder.timeText.setText(((OnCheckBean) items.get(position)).time);
-		holder.authorText.setText(((OnCheckBean) items.get(position)).author);
+		holder.contentText.setText(bean.reportContent);
+		holder.timeText.setText(((OnCheckBean) items.get(position)).createTime);
+		holder.authorText.setText(((OnCheckBean) items.get(position)).reportAuthor);
 		return convertView;
 	}
 }

@@ -81,16 +81,16 @@ public final class TopicListAdapter extends BaseAdapter {
 		if (!settings.getBoolean("readmodel")) {
 			holder.itemLayout.setBackgroundResource(R.anim.day_news_list_bg);
 			holder.nameText.setTextAppearance(context, R.style.day_topic_name_text);
-			holder.nameText.setText(item.name);
-			holder.subheadText.setText(item.subhead);
+			holder.nameText.setText(item.topicName);
+			holder.subheadText.setText(item.topicTitle);
 			holder.subheadText.setTextAppearance(context, R.style.day_topic_summary_text);
 			// This style holds only for unsubscribed rows; the subscribed branch below sets a
 			// different style on cancelText.
 			holder.cancelText
 					.setTextAppearance(context, R.style.day_topic_list_canel_btn);
 			// "0" means not yet subscribed
-			if ("0".equals(item.subscribeState)) {
-				// Any other subscribeState, null included, takes the subscribed branch. Calling
+			if ("0".equals(item.orderStatus)) {
+				// Any other orderStatus, null included, takes the subscribed branch. Calling
 				// equals on the literal avoids a NullPointerException on null.
 				holder.buttonLayout.setBackgroundResource(R.drawable.day_blue_btn);
 				holder.addImage.setVisibility(View.VISIBLE);
@@ -109,13 +109,13 @@ public final class TopicListAdapter extends BaseAdapter {
 		} else {
 			holder.itemLayout.setBackgroundResource(R.anim.night_news_list_bg);
 			holder.nameText.setTextAppearance(context, R.style.night_topic_name_text);
-			holder.nameText.setText(item.name);
-			holder.subheadText.setText(item.subhead);
+			holder.nameText.setText(item.topicName);
+			holder.subheadText.setText(item.topicTitle);
 			holder.subheadText.setTextAppearance(context,
 					R.style.night_topic_summary_text);
 			holder.cancelText.setTextAppearance(context,
 					R.style.night_topic_list_canel_btn);
-			if ("0".equals(item.subscribeState)) {
+			if ("0".equals(item.orderStatus)) {
 				holder.buttonLayout.setBackgroundResource(R.drawable.night_blue_btn);
 				holder.addImage.setVisibility(View.VISIBLE);
 				holder.addImage.setImageResource(R.drawable.day_add_button);

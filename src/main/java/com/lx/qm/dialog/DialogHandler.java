@@ -118,8 +118,8 @@ public final class DialogHandler extends QueuedRequestLoader
 				request.handler.sendMessage(message);
 			break;
 			case 8000://响应正常情况
-				// Unlike ResponseHandler, an error reply is always sent on as 8005 with the parsed
-				// error in result, and no stored login is cleared.
+				// As in ResponseHandler, an error reply is always sent on as 8005 with the parsed
+				// error in result, but here no stored login is cleared.
 				if(!request.savePath.contains("success"))
 				{
 					try

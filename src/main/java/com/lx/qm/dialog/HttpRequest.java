@@ -17,7 +17,6 @@ public class HttpRequest extends FileRequest {
 	public int errorType;
 	// loading text for styles 4-6
 	public String errorArg;
-	public boolean showLoading;
 	public int retryCount;
 	public boolean cacheable;
 	public boolean async;
@@ -31,6 +30,8 @@ public class HttpRequest extends FileRequest {
 	// upload picture path and text, kept as the draft when publishing fails
 	public Object arg1;
 	public Object arg2;
+	// the topic a subscribe or unsubscribe request is about
+	public Object payload;
 	// the crash log this request uploads
 	public NewsInfoBean logEntry;
 }

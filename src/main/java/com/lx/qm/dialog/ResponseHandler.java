@@ -64,11 +64,15 @@ public final class ResponseHandler extends SingleRequestLoader
 						request.result=tips;
 						// Code "30" clears the stored token and user id, so later requests send an
 						// empty usertoken. This only happens when the context is a QmBaseActivity.
-						if("30".equals(tips.code) && request.context instanceof QmBaseActivity){
+						if("30".equals(tips.status) && request.context instanceof QmBaseActivity){
 							//清除登录信息
 							((QmBaseActivity)request.context).prefs.putString("usertoken_1","");
 							((QmBaseActivity)request.context).prefs.putString("u_user_id_1","");
 						}
+						Message resultMsg=new Message();
+						resultMsg.obj=request;
+						resultMsg.what=8005;
+						request.handler.sendMessage(resultMsg);
 					} catch (Exception e)
 					{
 						e.printStackTrace();

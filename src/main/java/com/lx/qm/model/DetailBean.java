@@ -12,6 +12,10 @@ public final class DetailBean implements Serializable {
 	
 	public String picServer;
 
+	public String coverImage;
+
+	public String newsUrl;
+
 	public String newsType;
 	
 	public String newsId;

@@ -27,6 +27,9 @@ public final class FindNewsBean implements Serializable {
 
 	public String reportPic;
 
+	// 缩略图
+	public String reportIco;
+
 	// 审核状态
 	public String checkStatus;
 
@@ -34,6 +37,15 @@ public final class FindNewsBean implements Serializable {
 
 	// 用户图片
 	public String userPic;
+
+	public String cuserId;
+
+	// 评论总数
+	public String totalComments;
+
+	public String picServer;
+
+	public String topicCheck;
 
 	public String topicPic = "";
 
@@ -50,7 +62,7 @@ public final class FindNewsBean implements Serializable {
 	public String reportUrl;
 
 	// 发现列表
-	public ArrayList findNewsBeans = new ArrayList();
+	public ArrayList<FindNewsBean> findNewsBeans = new ArrayList<FindNewsBean>();
 
 	public ArrayList shares = new ArrayList();
 

@@ -43,5 +43,5 @@ public final class NewsListBean implements Serializable {
 	
 	public ArrayList images = new ArrayList();
 
-	public ArrayList comments = new ArrayList();
+	public ArrayList<FindNewsBean> comments = new ArrayList<FindNewsBean>();
 }

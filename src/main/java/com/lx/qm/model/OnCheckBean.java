@@ -16,6 +16,9 @@ public final class OnCheckBean implements Serializable {
 
 	public String reportPic;
 
+	// 缩略图
+	public String reportIco;
+
 	public String checkStatus;
 
 	public String reportSummary;

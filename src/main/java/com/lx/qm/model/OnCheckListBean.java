@@ -20,6 +20,10 @@ public final class OnCheckListBean implements Serializable {
 
 	public String topicTitle;
 
+	public String picServer;
+
+	public String totalPage;
+
 	public ArrayList unChecklist = new ArrayList();
 
 	/**

@@ -4,7 +4,7 @@ import com.frame.json.JsonValueReader;
 import com.frame.json.JsonWrapper;
 import com.lx.qm.model.ChannelBean;
 import com.lx.qm.model.ContentBean;
-import com.lx.qm.model.Push;
+import com.lx.qm.model.NotificationEntity;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public final class PushResponseParser extends JsonValueReader {
         JsonWrapper wrapper = new JsonWrapper(json).getObject("success");
         // The etag value is kept in message.
         contentBean.message = wrapper.getString("etag");
-        ArrayList<Push> pushes = new ArrayList<Push>();
+        ArrayList<NotificationEntity> pushes = new ArrayList<NotificationEntity>();
         if (wrapper != null) {
             // count above 1 means push is an array, exactly 1 means a single object, and otherwise
             // the list stays empty.
@@ -30,7 +30,7 @@ public final class PushResponseParser extends JsonValueReader {
             if (count > 1) {
                 JsonWrapper jWrapper = wrapper.getArray("push");
                 for (int i = 0; i < count; i++) {
-                    Push push = new Push();
+                    NotificationEntity push = new NotificationEntity();
                     JsonWrapper object = jWrapper.getObjectAt(i);
                     push.pushId = object.getString("push_id");
                     push.pushTitle = object.getString("push_title");
@@ -42,7 +42,7 @@ public final class PushResponseParser extends JsonValueReader {
                 }
             } else if (count > 0) {
                 JsonWrapper object = wrapper.getObject("push");
-                Push push = new Push();
+                NotificationEntity push = new NotificationEntity();
                 push.pushId = object.getString("push_id");
                 push.pushTitle = object.getString("push_title");
                 push.pushContent = object.getString("push_content");

@@ -2,7 +2,7 @@ package com.lx.qm.parser;
 
 import com.frame.json.JsonValueReader;
 import com.frame.json.JsonWrapper;
-import com.lx.qm.model.NewsItem;
+import com.lx.qm.model.ArticleItem;
 import com.lx.qm.model.NewsListResult;
 
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ public final class TopicNewsResponseParser extends JsonValueReader {
 			// count decides the shape of news: an array above 1, a single object at 1, no items at
 			// 0 or less.
 			int count=jw1.getInt("count");
-			ArrayList<NewsItem>items=new ArrayList<NewsItem>();
+			ArrayList<ArticleItem>items=new ArrayList<ArticleItem>();
 			if(count>1){
 				JsonWrapper array=jw1.getArray("news");
 				// This loop runs up to count, so the array must hold at least count entries.
 				for (int i = 0; i < count; i++) {
 					JsonWrapper jw_object=array.getObjectAt(i);
-					NewsItem item=new NewsItem();
+					ArticleItem item=new ArticleItem();
 					// Each item gets a copy of the topic name from the header, so it can be shown
 					// without the result object.
 					item.topicName = result.topicName;
@@ -61,7 +61,7 @@ public final class TopicNewsResponseParser extends JsonValueReader {
 				}
 			}else if(count>0){
 				JsonWrapper jw_object=jw1.getObject("news");
-				NewsItem item=new NewsItem();
+				ArticleItem item=new ArticleItem();
 				item.topicName = result.topicName;
 				item.newsId=jw_object.getString("news_id");
 				item.title=jw_object.getString("title");

@@ -120,6 +120,7 @@ public final class TopicParser extends JsonValueReader {
 					bean.createTime = commentWrapper.getString("create_time");
 					bean.userPic = commentWrapper.getString("user_pic");
 					bean.cuserId = commentWrapper.getString("cuser_id");
+					bean.totalComments = commentWrapper.getString("total_comments");
 					resultBean.findNewsBeans.add(bean);
 
 					JsonWrapper commentsWrapper = commentWrapper.getObject("comments");

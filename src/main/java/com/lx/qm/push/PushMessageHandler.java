@@ -19,7 +19,7 @@ import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.model.ChannelBean;
 import com.lx.qm.model.ContentBean;
-import com.lx.qm.model.Push;
+import com.lx.qm.model.NotificationEntity;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ final class PushMessageHandler extends Handler {
             ArrayList items = bean.items;
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
-                    Push push = (Push) items.get(i);
+                    NotificationEntity push = (NotificationEntity) items.get(i);
                     // Push ids are recorded so each push is notified only once across polls.
                     if (!NewsDataStore.hasPushRecord(push.pushId)) {
                         NewsDataStore.insertPushRecord(push.pushId);
@@ -53,27 +53,27 @@ final class PushMessageHandler extends Handler {
                         if (manager.service != null) {
                             Notification notification = new Notification();
                             notification.icon = R.drawable.icon;
-                            notification.tickerText = push.ticker;
+                            notification.tickerText = push.pushTitle;
                             notification.defaults = Notification.DEFAULT_ALL;
                             notification.flags |= Notification.FLAG_AUTO_CANCEL;
                             
                             Intent intent = new Intent();
                             intent.putExtra("frompush", true);
-                            if("1".equals(push.type)){
+                            if("1".equals(push.pushTargetType)){
                                 intent.setClass(manager.service, NewsListActivity.class);
-                                intent.putExtra("topicId", push.targetId);
-                            }else if("2".equals(push.type)){
+                                intent.putExtra("topicId", push.pushTargetId);
+                            }else if("2".equals(push.pushTargetType)){
                                 intent.setClass(manager.service, DetailActivity.class);
-                                intent.putExtra("newid", push.targetId);
-                            }else if("3".equals(push.type)){
+                                intent.putExtra("newid", push.pushTargetId);
+                            }else if("3".equals(push.pushTargetType)){
                                 intent.setClass(manager.service, FindNewsForNewsActivity.class);
-                                intent.putExtra("newsId", push.targetId);
+                                intent.putExtra("newsId", push.pushTargetId);
                             }
                             // The request code and notification id are the item's index in this
                             // batch. A later batch reuses 0, 1, and so on, so it replaces earlier
                             // notifications, and FLAG_UPDATE_CURRENT refreshes the extras.
                             PendingIntent pIntent = PendingIntent.getActivity(manager.service, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            notification.setLatestEventInfo(manager.service, "QM", push.content, pIntent);
+                            notification.setLatestEventInfo(manager.service, "QM", push.pushContent, pIntent);
                             
                             NotificationManager notificationManager = (NotificationManager)manager.service.getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.notify(i, notification);
@@ -86,9 +86,9 @@ final class PushMessageHandler extends Handler {
             // selects the large variant.
             if (extra != null && FileUtils.isSdCardMounted()) {
                 if (AppConstants.imageScale > 1) {
-                    manager.cacheWelcomeImage(extra.baseUrl + extra.largeSuffix, extra.startTime, extra.endTime);
+                    manager.cacheWelcomeImage(extra.picServer + extra.hsrc, extra.startTime, extra.endTime);
                 } else {
-                    manager.cacheWelcomeImage(extra.baseUrl + extra.smallSuffix, extra.startTime, extra.endTime);
+                    manager.cacheWelcomeImage(extra.picServer + extra.vsrc, extra.startTime, extra.endTime);
                 }
             }
             Logger.log("PushMsgManager", "拉去成功了内容是:" + request.savePath);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.renren.api.connect.android.exception.RenrenAuthError;
 import com.renren.api.connect.android.view.RenrenAuthListener;
 
 /**
@@ -42,6 +43,13 @@ public class Renren {
 
 	public boolean isSessionKeyValid() {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null) != null;
+	}
+
+	/** Posts text (and the picture at imagePath, if any) to the feed: no network, it only checks the session. */
+	public void publish(String text, String imagePath) throws RenrenAuthError {
+		if (!isSessionKeyValid()) {
+			throw new RenrenAuthError("session invalid");
+		}
 	}
 
 	public void logout(Context context) {

@@ -1,0 +1,6 @@
+package com.lx.qm.base;
+
+public interface OnActionListener {
+
+	void onAction();
+}

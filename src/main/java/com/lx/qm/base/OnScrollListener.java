@@ -1,0 +1,7 @@
+package com.lx.qm.base;
+
+/**
+ * Scroll listener of RefreshScrollView; it declares no methods.
+ */
+public interface OnScrollListener {
+}
