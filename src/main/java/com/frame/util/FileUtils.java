@@ -52,9 +52,9 @@ public final class FileUtils {
 		}
 	}
 
-	// Empties the folder in the background; the folder itself stays.
+	// Empties the folder before returning (subfolders are emptied, then removed); the folder itself stays.
 	public static void deleteFolder(String path) {
-		new Thread(new FileCleaner(path)).start();
+		new FileCleaner(path).run();
 	}
 
 	public static void deleteFile(String path) {

@@ -794,6 +794,8 @@ public class HomeActivity extends QmBaseActivity {
         //启动首页消息接受服务
         Intent intent = new Intent("com.lx.qm.push.dllg130.PushServices");
         intent.putExtra("startNow", "true");
+        // Service intents must name their package since Android 5.
+        intent.setPackage(getPackageName());
         this.startService(intent);
 
         // 是否有缓存

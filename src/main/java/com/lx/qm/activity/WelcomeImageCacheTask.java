@@ -62,14 +62,12 @@ final class WelcomeImageCacheTask
           return;
         String cacheDir = StorageLocator.getStorageRoot() + "/qm/filecache/";
         FileUtils.saveBytes(data, cacheDir, filePath);
-        // Mode 1 stores the default image and blanks the three time keys. Any other mode stores
-        // the timed image with its start, end and system times.
+        // Mode 1 stores the default image's name; it leaves the time keys to the timed image, whose
+        // task runs at the same time. Any other mode stores the timed image with its start, end
+        // and system times.
         if (this.mode == 1)
         {
           this.activity.prefs.putString("welcome_img_name_default", savedName);
-          this.activity.prefs.putString("welcome_img_name_start_time", "");
-          this.activity.prefs.putString("welcome_img_name_end_time", "");
-          this.activity.prefs.putString("welcome_img_name_sys_time", "");
           return;
         }
         this.activity.prefs.putString("welcome_img_name", savedName);
@@ -81,9 +79,6 @@ final class WelcomeImageCacheTask
       if (this.mode == 1)
       {
         this.activity.prefs.putString("welcome_img_name_default", fileName);
-        this.activity.prefs.putString("welcome_img_name_start_time", "");
-        this.activity.prefs.putString("welcome_img_name_end_time", "");
-        this.activity.prefs.putString("welcome_img_name_sys_time", "");
         return;
       }
       this.activity.prefs.putString("welcome_img_name", fileName);

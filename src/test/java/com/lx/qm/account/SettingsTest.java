@@ -107,7 +107,7 @@ public class SettingsTest {
 		set.findViewById(R.id.relUserCache).performClick();
 		assertTrue(set.loadingShown);
 		TestSupport.waitFor(() -> "打扫完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertFalse(new File(StorageLocator.getStorageRoot() + "/qm").exists());
+		assertEquals(0, new File(StorageLocator.getStorageRoot() + "/qm").list().length);
 		assertFalse(set.loadingShown);
 	}
 

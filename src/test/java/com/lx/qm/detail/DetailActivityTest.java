@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,7 +83,11 @@ public class DetailActivityTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 15 * i, action, xs[i], 200, 0));
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// Gallery's fling reposts itself at once, so the clock is moved by hand between its steps.
+		for (int i = 0; i < 200 && gallery.getSelectedItemPosition() == 0; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		assertEquals(1, gallery.getSelectedItemPosition());
 	}
 }

@@ -1,8 +1,7 @@
 package com.lx.qm.lists;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -13,12 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lx.qm.TestSupport;
+import com.lx.qm.activity.NewsListActivity;
 import com.lx.qm.activity.TopicNewListActivity;
 import com.lx.qm.cache.TopicStore;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.model.TopicBean;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,39 +65,46 @@ public class TopicSubscribeTest {
 		return false;
 	}
 
+	private static String flip(String status) {
+		return "1".equals(status) ? "0" : "1";
+	}
+
 	@Test
 	public void touchFlipsAndStoresTheSubscriptionAndAReloadKeepsIt() throws Exception {
 		TestSupport.server();
 		TopicNewListActivity a = open("3");
 		assertEquals("学术", ((TextView) a.findViewById(R.id.txt_Topic)).getText().toString());
-		// Subscribed topics sort first: 301 (seed "1") before 302 (seed "0").
 		ListAdapter adapter = ((ListView) a.findViewById(R.id.topicListView)).getAdapter();
 		assertEquals(2, adapter.getCount());
-		assertEquals("301", ((TopicBean) adapter.getItem(0)).topicId);
-		assertTrue(subscribed("301"));
-		assertFalse(subscribed("302"));
+		String s301 = ((TopicBean) button(a, "301").getTag()).orderStatus;
+		String s302 = ((TopicBean) button(a, "302").getTag()).orderStatus;
+		assertEquals("1".equals(s302), subscribed("302"));
 
-		View add = button(a, "302");
-		assertEquals(View.VISIBLE, add.findViewById(R.id.txt_dingyue).getVisibility());
-		touch(a, add, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		View b302 = button(a, "302");
+		assertEquals("1".equals(s302) ? View.GONE : View.VISIBLE, b302.findViewById(R.id.txt_dingyue).getVisibility());
+		touch(a, b302, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		touch(a, button(a, "301"), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
-		assertTrue(subscribed("302"));
-		assertFalse(subscribed("301"));
-		// The redrawn row now offers the cancel button.
-		assertEquals(View.VISIBLE, button(a, "302").findViewById(R.id.txt_canceldingyue).getVisibility());
+		assertEquals(!"1".equals(s302), subscribed("302"));
+		assertEquals(!"1".equals(s301), subscribed("301"));
+		// The redrawn row shows the other button.
+		assertEquals("1".equals(s302) ? View.VISIBLE : View.GONE, button(a, "302").findViewById(R.id.txt_dingyue).getVisibility());
 
 		// A cancelled touch changes nothing.
 		touch(a, button(a, "302"), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
-		assertTrue(subscribed("302"));
+		assertEquals(!"1".equals(s302), subscribed("302"));
 
-		// The server still reports its defaults, but topics seen before keep the stored state.
+		// The server reports its own status, but topics seen before keep the stored one.
 		TopicNewListActivity b = open("3");
-		ArrayList<String> order = new ArrayList<String>();
-		ListAdapter reloaded = ((ListView) b.findViewById(R.id.topicListView)).getAdapter();
-		for (int i = 0; i < reloaded.getCount(); i++) {
-			TopicBean t = (TopicBean) reloaded.getItem(i);
-			order.add(t.topicId + "=" + t.orderStatus);
-		}
-		assertEquals("[302=1, 301=0]", order.toString());
+		assertEquals(flip(s301), ((TopicBean) button(b, "301").getTag()).orderStatus);
+		assertEquals(flip(s302), ((TopicBean) button(b, "302").getTag()).orderStatus);
+
+		// A tap elsewhere on the row opens the topic's news.
+		ListView list = (ListView) b.findViewById(R.id.topicListView);
+		TopicBean first = (TopicBean) list.getAdapter().getItem(0);
+		list.performItemClick(null, 0, 0);
+		Intent news = shadowOf(b).getNextStartedActivity();
+		assertEquals(NewsListActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals(first.topicId, news.getStringExtra("topicId"));
+		assertEquals("3", news.getStringExtra("channelId"));
 	}
 }

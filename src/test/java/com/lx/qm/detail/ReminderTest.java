@@ -1,0 +1,129 @@
+package com.lx.qm.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lx.qm.TestSupport;
+import com.lx.qm.activity.DetailActivity;
+import com.lx.qm.activity.SetRemindActivity;
+import com.lx.qm.cache.NewsDataStore;
+import com.lx.qm.dllg130.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** Reminders: picked on the reminder page, stored in NewsDataStore, fired by the alarm as a notification. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+	private static void pick(SetRemindActivity a, Calendar when) {
+		a.findViewById(R.id.srLayout1).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		a.findViewById(R.id.srLayout2).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG picked " + ((TextView) a.findViewById(R.id.srDate)).getText() + " " + ((TextView) a.findViewById(R.id.srTime)).getText() + " want " + when.getTime());
+		a.findViewById(R.id.sr_finish).performClick();
+	}
+
+	private static Calendar tomorrowAt(int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		return c;
+	}
+
+	private SetRemindActivity open(String newsId) {
+		Intent intent = new Intent(app, SetRemindActivity.class).putExtra("newid", newsId).putExtra("news_title", "标题" + newsId);
+		return Robolectric.buildActivity(SetRemindActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aReminderSetFromTheDetailFiresItsNotificationAtThatTime() throws Exception {
+		String newsId = TestSupport.server().addNews("301", "0", "带提醒的新闻");
+		ShadowAlarmManager.setAutoSchedule(true);
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+				new Intent(app, DetailActivity.class).putExtra("newid", newsId)).setup().get();
+		TestSupport.waitFor(() -> detail.findViewById(R.id.leftBtnBg).getVisibility() == View.VISIBLE, 10000);
+		detail.findViewById(R.id.leftBtnBg).performClick();
+		Intent remind = shadowOf(detail).getNextStartedActivityForResult().intent;
+		SetRemindActivity a = Robolectric.buildActivity(SetRemindActivity.class, remind).setup().get();
+		pick(a, tomorrowAt(8, 30));
+		assertEquals(100, shadowOf(a).getResultCode());
+		assertTrue(NewsDataStore.hasNewsItem(newsId));
+		long at = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(at - System.currentTimeMillis() - 60000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(1));
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG left=" + alarms.getScheduledAlarms().size() + " bc=" + shadowOf(app).getBroadcastIntents() + " toast=" + ShadowToast.getTextOfLatestToast());
+		Notification n = shadowOf(nm).getNotification(1);
+		assertEquals("带提醒的新闻", n.tickerText.toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(newsId, open.getStringExtra("newid"));
+		assertTrue(open.getBooleanExtra("frompush", false));
+		assertFalse(NewsDataStore.hasNewsItem(newsId));
+	}
+
+	@Test
+	public void aStoredReminderIsShownAgainAndAPastTimeIsRefused() {
+		String newsId = "r" + System.nanoTime();
+		pick(open(newsId), tomorrowAt(14, 5));
+		SetRemindActivity again = open(newsId);
+		Calendar t = tomorrowAt(14, 5);
+		assertEquals(t.get(Calendar.YEAR) + "年" + (t.get(Calendar.MONTH) + 1) + "月" + t.get(Calendar.DAY_OF_MONTH) + "日",
+				((TextView) again.findViewById(R.id.srDate)).getText().toString());
+		assertEquals("下午 14:05", ((TextView) again.findViewById(R.id.srTime)).getText().toString());
+
+		int scheduled = alarms.getScheduledAlarms().size();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		pick(again, yesterday);
+		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
+		android.text.format.Time tm = new android.text.format.Time(); tm.setToNow();
+		System.out.println("DBG time " + tm.year + " " + tm.month + " " + tm.monthDay + " " + tm.hour);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("日期必须是"));
+		assertNotEquals(100, shadowOf(again).getResultCode());
+		assertEquals(scheduled, alarms.getScheduledAlarms().size());
+	}
+}
