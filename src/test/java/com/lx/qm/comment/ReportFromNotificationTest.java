@@ -67,7 +67,7 @@ public class ReportFromNotificationTest {
 		rowView(a, 0).findViewById(R.id.imgCommentPic).performClick();
 		((EditText) a.findViewById(R.id.editCommend)).setText("水很凉");
 		a.findViewById(R.id.btnSend).performClick();
-		TestSupport.waitFor(() -> rows(a).size() == 4, 10000);
+		try { TestSupport.waitFor(() -> rows(a).size() == 4, 10000); } catch (AssertionError e) { System.out.println("DBG rows="+rows(a).size()+" toast="+org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+" server="+Server.comments(report)+" layout="+a.findViewById(R.id.commendLayout).getVisibility()+" edit="+((EditText) a.findViewById(R.id.editCommend)).getText()); for (CommentItem c : rows(a)) System.out.println("DBG row "+c.comments+" "+c.news); throw e; }
 		assertEquals("水很凉", rows(a).get(1).comments);
 		assertTrue(Server.comments(report).contains("\"comments\":\"水很凉\""));
 

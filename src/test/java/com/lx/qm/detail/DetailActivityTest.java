@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import com.lx.qm.activity.BigImageActivity;
 import com.lx.qm.activity.DetailActivity;
 import com.lx.qm.base.CustomGallery;
 import com.lx.qm.dllg130.R;
+import com.lx.qm.util.ImageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,30 @@ public class DetailActivityTest {
 
 	private static String text(DetailActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aStoredCopyShowsWhenTheRefreshFailsAndANewEtagReplacesIt() throws Exception {
+		final String id = TestSupport.server().addNews("201", "0", "缓存新闻");
+		final DetailActivity first = open(id);
+		TestSupport.waitFor(() -> text(first, R.id.txtShareCount).equals("浏览:1 分享:0"), 10000);
+		String etag = ImageUtils.readEtag("detail" + id);
+		assertTrue(etag.length() > 0);
+
+		// a stale token makes the refresh fail with code "30"; the page keeps the stored copy
+		final SharedPreferences prefs = app.getSharedPreferences("qm", Context.MODE_PRIVATE);
+		prefs.edit().putString("usertoken_1", "stale-token").commit();
+		final DetailActivity cached = open(id);
+		TestSupport.waitFor(() -> prefs.getString("usertoken_1", "").isEmpty(), 10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("缓存新闻", text(cached, R.id.txtTitle));
+		assertEquals("浏览:1 分享:0", text(cached, R.id.txtShareCount));
+		assertEquals(etag, ImageUtils.readEtag("detail" + id));
+
+		// the next reply has a new etag (the view count moved on): it is shown and stored
+		final DetailActivity fresh = open(id);
+		TestSupport.waitFor(() -> text(fresh, R.id.txtShareCount).equals("浏览:2 分享:0"), 10000);
+		assertTrue(!etag.equals(ImageUtils.readEtag("detail" + id)));
 	}
 
 	@Test

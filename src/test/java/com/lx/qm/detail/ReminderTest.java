@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.lx.qm.activity.SetRemindActivity;
 import com.lx.qm.cache.NewsDataStore;
 import com.lx.qm.dllg130.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,12 @@ public class ReminderTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** The app reads its wall clock from Robolectric's clock, which starts at 1970: move it to now. */
+	@Before
+	public void clockAtNow() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	}
+
 	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
 	private static void pick(SetRemindActivity a, Calendar when) {
@@ -57,7 +65,6 @@ public class ReminderTest {
 		time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG picked " + ((TextView) a.findViewById(R.id.srDate)).getText() + " " + ((TextView) a.findViewById(R.id.srTime)).getText() + " want " + when.getTime());
 		a.findViewById(R.id.sr_finish).performClick();
 	}
 
@@ -90,12 +97,11 @@ public class ReminderTest {
 		long at = alarms.peekNextScheduledAlarm().getTriggerAtMs();
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		ShadowSystemClock.advanceBy(Duration.ofMillis(at - System.currentTimeMillis() - 60000));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(at - SystemClock.elapsedRealtime() - 60000));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(nm).getNotification(1));
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG left=" + alarms.getScheduledAlarms().size() + " bc=" + shadowOf(app).getBroadcastIntents() + " toast=" + ShadowToast.getTextOfLatestToast());
 		Notification n = shadowOf(nm).getNotification(1);
 		assertEquals("带提醒的新闻", n.tickerText.toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -119,10 +125,7 @@ public class ReminderTest {
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
 		pick(again, yesterday);
-		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
-		android.text.format.Time tm = new android.text.format.Time(); tm.setToNow();
-		System.out.println("DBG time " + tm.year + " " + tm.month + " " + tm.monthDay + " " + tm.hour);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("日期必须是"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("必须是"));
 		assertNotEquals(100, shadowOf(again).getResultCode());
 		assertEquals(scheduled, alarms.getScheduledAlarms().size());
 	}

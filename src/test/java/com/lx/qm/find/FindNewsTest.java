@@ -24,10 +24,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lx.qm.TestSupport;
+import com.lx.qm.activity.FindBigImageActivity;
 import com.lx.qm.activity.FindNewsActivity;
 import com.lx.qm.activity.FindNewsForNewsActivity;
 import com.lx.qm.activity.FindNewsPublish;
 import com.lx.qm.activity.RotateImgAcitivity;
+import com.lx.qm.base.SelfImageView;
 import com.lx.qm.config.AppConstants;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.model.CommentItem;
@@ -220,6 +222,10 @@ public class FindNewsTest {
 		TestSupport.waitFor(() -> find(again, rid) >= 0, 10000);
 		View row = rows(again).getView(find(again, rid), null, (ViewGroup) again.findViewById(R.id.listViewFindNews));
 		assertTrue(((String) row.findViewById(R.id.imgNews).getTag()).endsWith("/pic/" + mine.getString("report_pic")));
+		row.findViewById(R.id.imgNews).performClick();
+		Intent big = shadowOf(again).getNextStartedActivity();
+		assertEquals(row.findViewById(R.id.imgNews).getTag(), ((java.util.List) big.getSerializableExtra("imageList")).get(0));
+		assertTrue(Robolectric.buildActivity(FindBigImageActivity.class, big).setup().get().findViewById(R.id.bigImg) instanceof SelfImageView);
 	}
 
 	private FindNewsPublish openPublish(String imagePath) {

@@ -34,6 +34,7 @@ import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dialog.ResponseHandler;
 import com.lx.qm.dllg130.R;
+import com.lx.qm.model.NewsInfoBean;
 import com.lx.qm.model.NotificationEntity;
 import com.lx.qm.stub.StubServer;
 
@@ -143,19 +144,21 @@ public class HomeTest {
 
 	@Test
 	public void topicRowOpensItsNewsAndLosesItsNewTipOnceRead() throws Exception {
+		// a news item no test has read yet becomes the latest of channel 12, the last row
+		String newsId = TestSupport.server().addNews("1201", "0", "校友新消息");
 		HomeActivity h = home();
 		ListView list = StartTest.homeList(h);
-		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgIconTip).getVisibility());
-		list.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(11, null, list).findViewById(R.id.imgIconTip).getVisibility());
+		list.performItemClick(null, 11, 11);
 		Intent open = shadowOf(h).getNextStartedActivity();
 		assertEquals("com.lx.qm.activity.OrderNewsListActivity", open.getComponent().getClassName());
-		assertEquals("1", open.getStringExtra("channelId"));
-		assertEquals("101", open.getStringExtra("topicId"));
-		assertEquals("1011", open.getStringExtra("newsId"));
-		assertEquals("要闻", open.getStringExtra("channelName"));
+		assertEquals("12", open.getStringExtra("channelId"));
+		assertEquals("校友", open.getStringExtra("channelName"));
+		assertEquals("1201", open.getStringExtra("topicId"));
+		assertEquals(newsId, open.getStringExtra("newsId"));
 
 		ListView again = StartTest.homeList(home());
-		assertEquals(View.GONE, again.getAdapter().getView(0, null, again).findViewById(R.id.imgIconTip).getVisibility());
+		assertEquals(View.GONE, again.getAdapter().getView(11, null, again).findViewById(R.id.imgIconTip).getVisibility());
 	}
 
 	@Test
@@ -292,7 +295,7 @@ public class HomeTest {
 		req.handler = (Handler) field(h, "handler");
 		req.requestCode = 2;
 		ResponseHandler.open().request(req);
-		TestSupport.waitFor(() -> h.prefs.getString("welcome_img_name", "").length() > 0
+		TestSupport.waitFor(() -> h.prefs.getString("welcome_img_name_sys_time", "").length() > 0
 				&& h.prefs.getString("welcome_img_name_default", "").length() > 0, 10000);
 		assertEquals("2020-01-01 00:00:00", h.prefs.getString("welcome_img_name_start_time", ""));
 		assertEquals("2099-12-31 23:59:59", h.prefs.getString("welcome_img_name_end_time", ""));
@@ -316,21 +319,28 @@ public class HomeTest {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		// not sent: kept for the next start
-		assertEquals(trace, ((com.lx.qm.model.NewsInfoBean) NewsDataStore.getExceptionLogs().get(0)).total);
+		assertTrue(storedLogs().contains(trace));
 
 		shadowOf(cm).setActiveNetworkInfo(net);
 		int logs = server.counts().get("logs");
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		HomeActivity h = home();
-		TestSupport.waitFor(() -> NewsDataStore.getExceptionLogs().isEmpty() && server.counts().get("logs") > logs, 10000);
+		TestSupport.waitFor(() -> !storedLogs().contains(trace) && server.counts().get("logs") > logs, 10000);
 
 		Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(before);
 		assertTrue(crash instanceof CrashHandler);
-		Thread.setDefaultUncaughtExceptionHandler(null);
 		crash.uncaughtException(new Thread(), new IllegalStateException("home-crash"));
 		File log = new File(StorageLocator.getStorageRoot() + "/qm/filecache/UnMainThreadError.log");
 		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("home-crash"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(h.isFinishing());
+	}
+
+	static ArrayList<String> storedLogs() {
+		ArrayList<String> traces = new ArrayList<>();
+		for (Object o : NewsDataStore.getExceptionLogs()) traces.add(((NewsInfoBean) o).total);
+		return traces;
 	}
 
 	@Test
