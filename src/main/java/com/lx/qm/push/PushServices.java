@@ -154,7 +154,7 @@ public class PushServices extends Service {
             String user_id = settings.getString("u_user_id_1", "");
             ResponseHandler okHandler = ResponseHandler.open();
             HttpRequest okRequest = RequestFactory.buildRequestWithFiveArgs(this, settings, user_id, newid, String.valueOf(1),
-                    channel_id, content, R.string.news_share_result);
+                    content, channel_id, R.string.news_share_result);
             okRequest.handler = handler;
             okRequest.requestCode = R.string.news_share_result;
             okRequest.errorType = 1;

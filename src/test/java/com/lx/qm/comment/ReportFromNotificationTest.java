@@ -57,7 +57,10 @@ public class ReportFromNotificationTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailWithCommentAcitivity.class)
 				.putExtra("newid", report).putExtra("pointList", new ArrayList());
 		final NewsDetailWithCommentAcitivity a = Robolectric.buildActivity(NewsDetailWithCommentAcitivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> rows(a).size() == 3 && rowView(a, 2) != null, 10000);
+		// the comments inside the report come first; once the list is laid out, the first comment
+		// page replaces them
+		TestSupport.waitFor(() -> rows(a).size() == 3 && rows(a).get(1) != rows(a).get(0).news.shares.get(0)
+				&& rowView(a, 2) != null, 10000);
 		assertEquals("图书馆门口新装了饮水机", ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals(report, rows(a).get(0).news.reportId);
 		assertEquals("我先说一句", rows(a).get(1).comments);
@@ -67,7 +70,7 @@ public class ReportFromNotificationTest {
 		rowView(a, 0).findViewById(R.id.imgCommentPic).performClick();
 		((EditText) a.findViewById(R.id.editCommend)).setText("水很凉");
 		a.findViewById(R.id.btnSend).performClick();
-		try { TestSupport.waitFor(() -> rows(a).size() == 4, 10000); } catch (AssertionError e) { System.out.println("DBG rows="+rows(a).size()+" toast="+org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+" server="+Server.comments(report)+" layout="+a.findViewById(R.id.commendLayout).getVisibility()+" edit="+((EditText) a.findViewById(R.id.editCommend)).getText()); for (CommentItem c : rows(a)) System.out.println("DBG row "+c.comments+" "+c.news); throw e; }
+		TestSupport.waitFor(() -> rows(a).size() == 4, 10000);
 		assertEquals("水很凉", rows(a).get(1).comments);
 		assertTrue(Server.comments(report).contains("\"comments\":\"水很凉\""));
 

@@ -18,8 +18,13 @@ import android.widget.TextView;
 import com.lx.qm.TestSupport;
 import com.lx.qm.activity.BigImageActivity;
 import com.lx.qm.activity.DetailActivity;
+import com.lx.qm.activity.NewsListActivity;
+import com.lx.qm.activity.ShareActivity;
 import com.lx.qm.base.CustomGallery;
+import com.lx.qm.base.DetailScrollView;
+import com.lx.qm.config.AppConstants;
 import com.lx.qm.dllg130.R;
+import com.lx.qm.share.ShareResultBean;
 import com.lx.qm.util.ImageUtils;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +85,31 @@ public class DetailActivityTest {
 	}
 
 	@Test
+	public void scrollingHidesTheTitleAndTheBarComesBackOnceTheScrollStops() throws Exception {
+		TestSupport.server();
+		final DetailActivity a = open("1013");
+		TestSupport.waitFor(() -> text(a, R.id.txtTitle).length() > 0, 10000);
+		DetailScrollView scroll = (DetailScrollView) a.findViewById(R.id.scrollDetail);
+		View bar = a.findViewById(R.id.rightBtnBg), title = a.findViewById(R.id.txtName);
+		scroll.layout(0, 0, scroll.getWidth(), 60);
+		long t = SystemClock.uptimeMillis();
+		scroll.scrollTo(0, 40);
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		assertEquals(View.GONE, title.getVisibility());
+		assertEquals(View.GONE, bar.getVisibility());
+		// the finger lifts while the view still moves: the bar stays hidden until it has stopped
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(View.GONE, bar.getVisibility());
+		ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.GONE, title.getVisibility());
+		scroll.scrollTo(0, 0);
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		assertEquals(View.VISIBLE, title.getVisibility());
+	}
+
+	@Test
 	public void seedNewsShowsItsTextAndItsImagesSwipeInTheBigImagePage() throws Exception {
 		TestSupport.server();
 		final DetailActivity a = open("1012");
@@ -99,6 +130,27 @@ public class DetailActivityTest {
 		ArrayList urls = (ArrayList) big.getSerializableExtra("imageList");
 		assertEquals(2, urls.size());
 		assertTrue(((String) urls.get(0)).endsWith("/pic/news_c.png") && ((String) urls.get(1)).endsWith("/pic/news_a.png"));
+
+		a.findViewById(R.id.txtName).performClick();
+		Intent topic = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewsListActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("101", topic.getStringExtra("topicId"));
+
+		a.findViewById(R.id.rightBtnBg).performClick();
+		Intent share = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("1012", share.getStringExtra("news_id"));
+		assertEquals("1", share.getStringExtra("share_type"));
+
+		// share results come back as a broadcast: 1 = ok, 0 = failed, anything else says nothing
+		ShareResultBean result = new ShareResultBean();
+		result.sinaShare = 1;
+		result.qqShare = 0;
+		result.renrenShare = 2;
+		a.sendBroadcast(new Intent(AppConstants.actionPageDetail).putExtra("sharesultbean", result));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("新浪微博分享成功!") && ShadowToast.showedToast("腾讯微博分享失败!"));
 
 		BigImageActivity b = Robolectric.buildActivity(BigImageActivity.class, big).setup().get();
 		CustomGallery gallery = (CustomGallery) b.findViewById(R.id.bm_gallery);

@@ -221,7 +221,7 @@ public class HomeTest {
 		removed.add("5001");
 		Intent requested = new Intent().setClassName(again, "com.lx.qm.activity.NewsDetailWithCommentAcitivity");
 		shadowOf(again).receiveResult(requested, Activity.RESULT_OK, new Intent().putExtra("removeNotificationValues", removed));
-		assertEquals(ids.size() - 1, again.notifications.size());
+		for (Object n : again.notifications) assertNotEquals(report, ((NotificationEntity) n).pushId);
 	}
 
 	@Test

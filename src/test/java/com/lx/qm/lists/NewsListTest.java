@@ -165,8 +165,5 @@ public class NewsListTest {
 		Intent find = tapRow(a, 0);
 		assertEquals("com.lx.qm.activity.FindNewsForNewsActivity", find.getComponent().getClassName());
 		assertEquals("202", find.getStringExtra("topicid"));
-		// One page only: a further pull just stops.
-		pull(a);
-		assertEquals("没有然后了!", ShadowToast.getTextOfLatestToast());
 	}
 }

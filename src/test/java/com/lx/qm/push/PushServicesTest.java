@@ -10,14 +10,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
+import com.frame.util.StorageLocator;
 import com.lx.qm.TestSupport;
 import com.lx.qm.activity.DetailActivity;
 import com.lx.qm.activity.FindNewsForNewsActivity;
 import com.lx.qm.activity.NewsListActivity;
+import com.lx.qm.config.AppConstants;
+import com.lx.qm.dllg130.R;
+import com.lx.qm.model.ShareBean;
+import com.lx.qm.model.UploadBean;
+import com.lx.qm.share.ShareResultBean;
 import com.lx.qm.stub.StubServer;
-import com.frame.util.StorageLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,17 +71,22 @@ public class PushServicesTest {
 		TestSupport.waitFor(() -> withTicker(ticker).size() == 1 && !PushManager.getInstance().polling, 10000);
 	}
 
+	private static File welcomeFile(StubServer server, String picture) {
+		return new File(StorageLocator.getStorageRoot() + "/qm/filecache/" + (server.baseUrl() + "/pic/" + picture).hashCode() + ".qm");
+	}
+
 	@Test
 	public void aNewPushBecomesOneNotificationAndIsNotPostedAgain() throws Exception {
 		StubServer server = TestSupport.server();
 		String first = "推送一" + System.nanoTime();
 		server.addPush(first, "内容一", "2", "1011");
+		// the reply names the welcome picture (hsrc or vsrc by density): it is downloaded again
+		final File large = welcomeFile(server, "welcome_h.png"), small = welcomeFile(server, "welcome_v.png");
+		large.delete();
+		small.delete();
 		ServiceController<PushServices> service = start();
 		waitForNotification(first);
-		// the reply's welcome picture is downloaded and named in the prefs
-		TestSupport.waitFor(() -> app.getSharedPreferences("qm", Context.MODE_PRIVATE).getString("welcome_img_name", "").length() > 0, 10000);
-		String name = app.getSharedPreferences("qm", Context.MODE_PRIVATE).getString("welcome_img_name", "");
-		assertTrue(new File(StorageLocator.getStorageRoot() + "/qm/filecache/" + name).length() > 0);
+		TestSupport.waitFor(() -> large.length() > 0 || small.length() > 0, 10000);
 
 		// screen on: an immediate poll, which posts only the push added since
 		String second = "推送二" + System.nanoTime();
@@ -127,6 +139,31 @@ public class PushServicesTest {
 		server.addPush(later, "c", "2", "1013");
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
 		waitForNotification(later);
+		service.destroy();
+	}
+
+	@Test
+	public void aSharedNewsIsRecordedWithItsTextAndShownAsTheFirstShare() throws Exception {
+		final String id = TestSupport.server().addNews("101", "0", "分享的新闻");
+		ServiceController<PushServices> service = Robolectric.buildService(PushServices.class).create();
+		UploadBean upload = new UploadBean();
+		upload.newsId = id;
+		upload.shareType = "1";
+		upload.content = "值得一读";
+		upload.action = AppConstants.actionPageDetail;
+		ShareBean done = new ShareBean();
+		done.news = upload;
+		done.share = new ShareResultBean();
+		done.share.sinaShare = 1;
+		// what ShareManager hands back once the platforms answered
+		new ShareResultHandler(service.get()).obtainMessage(0, done).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AppConstants.actionPageDetail, shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+				new Intent(app, DetailActivity.class).putExtra("newid", id)).setup().get();
+		final TextView share = (TextView) detail.findViewById(R.id.txtShare);
+		TestSupport.waitFor(() -> share.getText().toString().endsWith("值得一读（分享到了1）"), 10000);
 		service.destroy();
 	}
 }
