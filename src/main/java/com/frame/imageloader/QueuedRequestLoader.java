@@ -22,8 +22,8 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
 	protected final Handler handler = new QueueHandler(this);
 
     /**
-     * Removes the finished request, clears every waiting one, and posts a message only when r2
-     * ends up non-null.
+     * Removes the finished request, clears every waiting one, and re-posts the newest, the one
+     * that no later request has marked resumable.
      */
     private void removeAndDispatch(FileRequest r) {
         synchronized (pendingRequests) {
@@ -32,7 +32,7 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
             Set<Map.Entry> st = pendingRequests.entrySet();
             for (Map.Entry e : st) {
                 FileRequest value = (FileRequest) e.getValue();
-                if (r.resumable)
+                if (value.resumable)
                     value = r2;
                 r2 = value;
             }

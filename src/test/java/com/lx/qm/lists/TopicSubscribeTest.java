@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lx.qm.TestSupport;
+import com.lx.qm.activity.HomeActivity;
 import com.lx.qm.activity.NewsListActivity;
 import com.lx.qm.activity.TopicNewListActivity;
+import com.lx.qm.base.CustomListView;
 import com.lx.qm.cache.TopicStore;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.model.TopicBean;
@@ -106,5 +109,46 @@ public class TopicSubscribeTest {
 		assertEquals(NewsListActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals(first.topicId, news.getStringExtra("topicId"));
 		assertEquals("3", news.getStringExtra("channelId"));
+	}
+
+	/** Touches the topic's button when its status is not the wanted one. */
+	private static void set(TopicNewListActivity a, String topicId, String status) {
+		if (!status.equals(((TopicBean) button(a, topicId).getTag()).orderStatus)) {
+			touch(a, button(a, topicId), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		}
+	}
+
+	private static CustomListView find(View v) {
+		if (v instanceof CustomListView) {
+			return (CustomListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			CustomListView found = find(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Opens Home and waits until its first row, channel 1, shows the topic title. */
+	private static void homeShows(final String title) throws Exception {
+		HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ListView list = find(h.getWindow().getDecorView());
+		TestSupport.waitFor(() -> list.getAdapter() != null && title.equals(
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTopicName)).getText().toString()), 15000);
+	}
+
+	@Test
+	public void homeShowsTheSubscribedTopicOfAChannelAndDropsItOnceUnsubscribed() throws Exception {
+		TestSupport.server();
+		TopicNewListActivity a = open("1");
+		set(a, "101", "0");
+		set(a, "102", "1");
+		set(a, "103", "0");
+		homeShows("媒体看学校");
+		set(open("1"), "102", "0");
+		// With no subscribed topic left in the channel Home falls back to its first one.
+		homeShows("学校要闻速递");
 	}
 }
