@@ -815,6 +815,11 @@ public class HomeActivity extends QmBaseActivity {
             request.errorType = 0;
             request.showLoading = false;
             responseHandler.request(request);
+            // the welcome images, cached for the next start
+            HttpRequest imagesRequest = RequestFactory.buildParserRequest(this, prefs, R.string.method_startupimglist);
+            imagesRequest.handler = handler;
+            imagesRequest.requestCode = this.typeDetail;
+            responseHandler.request(imagesRequest);
         }
         this.sendPendingLogs();
 

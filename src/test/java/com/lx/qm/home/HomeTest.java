@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -30,9 +29,6 @@ import com.lx.qm.activity.HomeActivity;
 import com.lx.qm.activity.Welcome;
 import com.lx.qm.cache.NewsDataStore;
 import com.lx.qm.crash.CrashHandler;
-import com.lx.qm.dialog.HttpRequest;
-import com.lx.qm.dialog.RequestFactory;
-import com.lx.qm.dialog.ResponseHandler;
 import com.lx.qm.dllg130.R;
 import com.lx.qm.model.NewsInfoBean;
 import com.lx.qm.model.NotificationEntity;
@@ -289,12 +285,8 @@ public class HomeTest {
 
 	@Test
 	public void welcomeImagesAreCachedAndShownOnTheNextStart() throws Exception {
+		ShadowStatFs.registerStats(StorageLocator.getStorageRoot(), 10000, 10000, 10000);
 		HomeActivity h = home();
-		// a welcome image reply for Home's handler, as requestCode 2
-		HttpRequest req = RequestFactory.buildParserRequest(h, h.prefs, R.string.method_startupimglist);
-		req.handler = (Handler) field(h, "handler");
-		req.requestCode = 2;
-		ResponseHandler.open().request(req);
 		TestSupport.waitFor(() -> h.prefs.getString("welcome_img_name_sys_time", "").length() > 0
 				&& h.prefs.getString("welcome_img_name_default", "").length() > 0, 10000);
 		assertEquals("2020-01-01 00:00:00", h.prefs.getString("welcome_img_name_start_time", ""));
