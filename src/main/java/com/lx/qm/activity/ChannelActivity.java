@@ -52,7 +52,7 @@ public class ChannelActivity extends QmBaseActivity {
 
 	/**
 	 * True shows the loading view and sends through DialogHandler with progress. False goes
-	 * through ResponseHandler with fromCache set. Both use tag "channel" and send the etag stored
+	 * through ResponseHandler with cacheable set. Both use tag "channel" and send the etag stored
 	 * for it.
 	 */
 	private void loadChannels(boolean isNetwork) {

@@ -136,7 +136,7 @@ public class DetailActivity extends QmBaseActivity {
 		rightButtonGuideLayout = (RelativeLayout)findViewById(R.id.rightBtnGuide);
 		refreshView();
 		imageLoader = ImageLoader.getInstance();
-		// This key matches request.cacheKey in loadDetail, so the file read here is the stored
+		// This key matches request.tag in loadDetail, so the file read here is the stored
 		// copy of this news detail.
 		String key = "detail" + newsId;
 		String content = ImageUtils.readFileText(StorageLocator.getStorageRoot() + "/qm/file/data/dllg130/", key + ".data");

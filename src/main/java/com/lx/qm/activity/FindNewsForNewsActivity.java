@@ -168,7 +168,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				activity.findNewsLayout.setVisibility(View.GONE);
 			}
 			// hasMore stays true only when this batch has comments and the current page is not the
-			// last one. For example, totalPage 3 with page 3 gives false.
+			// last one. For example, count 3 with page 3 gives false.
 			if(bean.comments.size() != 0 || activity.topicBean != null) {
 				if(bean.count == activity.page) {
 					activity.hasMore = false;

@@ -108,7 +108,7 @@ public class FindNewsPublish extends QmBaseActivity {
 	 * @param finishTask 分享平台类型
 	 */
 	private void share(int finishTask) { 
-		// Sends the text last captured in onClick. requestType typeOne lets the shared handler
+		// Sends the text last captured in onClick. requestCode typeOne lets the shared handler
 		// tell this reply apart.
 		String userId = prefs.getString( "u_user_id_1", "");
 		ResponseHandler responseHandler = ResponseHandler.open();

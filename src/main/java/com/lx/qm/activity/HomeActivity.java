@@ -187,7 +187,7 @@ public class HomeActivity extends QmBaseActivity {
                     // Only the first image whose begin/end range contains the server date is
                     // cached, as type 2. A date that fails to parse counts as out of range.
                     // Screens with density above 1.0 get the high-res file, so density 1.5 uses
-                    // highResImage and density 1.0 uses lowResImage.
+                    // hsrc and density 1.0 uses vsrc.
                     activity.startLoadTask(UrlUtils.format(ImageUtils.getScreenMetrics(activity).density > 1.0F
                             ? baseUrl + ((ChannelBean) images.get(i)).hsrc
                             : baseUrl + ((ChannelBean) images.get(i)).vsrc), date, beginDate, endDate, 2);
@@ -312,7 +312,7 @@ public class HomeActivity extends QmBaseActivity {
             request.headers.put("etag", ImageUtils.readEtag(request.tag));
             request.requestCode = this.typeLog;
             request.showLoading = false;
-            // Unlike loadHomeData, this request sets no cacheMode and goes through
+            // Unlike loadHomeData, this request sets no errorType and goes through
             // ResponseHandler, not the DialogHandler held in dataHolder.
             responseHandler.request(request);
         } catch (Exception e) {
@@ -421,7 +421,7 @@ public class HomeActivity extends QmBaseActivity {
     //发送本地保存的日志
     private void sendPendingLogs() {
         // The store is cleared before any request goes out, so afterwards the logs exist only in
-        // pendingLogs and in each request's logInfo. getExceptionLogs must not return null, since
+        // pendingLogs and in each request's logEntry. getExceptionLogs must not return null, since
         // size() is called on the result.
         this.pendingLogs = NewsDataStore.getExceptionLogs();
         NewsDataStore.clearExceptionLogs();

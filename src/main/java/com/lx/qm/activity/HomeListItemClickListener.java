@@ -26,7 +26,7 @@ final class HomeListItemClickListener implements
 		// Position indexes listItems directly, with no header-row offset.
 		ChannelItem2 item = (ChannelItem2) this.activity.listItems
 				.get(position);
-		// Items flagged onCheck pass only the topic id and are not recorded as read.
+		// Items flagged hasEntry pass only the topic id and are not recorded as read.
 		if (item.hasEntry) {
 			intent.putExtra("topicId", item.topicId);
 			this.activity.startPage("OnCheckListActivity", intent, true);

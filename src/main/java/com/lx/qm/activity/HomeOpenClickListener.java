@@ -26,7 +26,7 @@ final class HomeOpenClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// 进入客户端升级
 		dialog.cancel();
-		// baseUrl and path are joined with no separator added.
+		// fileServer and downloadUrl are joined with no separator added.
 		String iOSuRL = item.fileServer + item.downloadUrl;
 		ServiceLauncher.openUrl(activity, iOSuRL);
 

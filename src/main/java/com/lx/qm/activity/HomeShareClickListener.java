@@ -25,7 +25,7 @@ final class HomeShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		dialog.cancel();
-		// baseUrl and path are joined with no separator added.
+		// fileServer and downloadUrl are joined with no separator added.
 		String iOSuRL = item.fileServer + item.downloadUrl;
 		ServiceLauncher.openUrl(activity, iOSuRL);
 	}

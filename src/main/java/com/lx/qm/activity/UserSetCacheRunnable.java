@@ -17,7 +17,7 @@ final class UserSetCacheRunnable implements Runnable {
 	@Override
 	public final void run() {
 		FileUtils.deleteFolder(StorageLocator.getStorageRoot() + "/qm/");
-		// Sent only after deleteDirectory returns, so the toast follows the deletion.
+		// Sent only after deleteFolder returns, so the toast follows the deletion.
 		activity.handler.sendEmptyMessage(1);
 	}
 

@@ -132,7 +132,7 @@ public class Welcome extends QmBaseActivity {
 					prefs, orderTopics);
 			req.handler = mainHandler;
 			req.tag = "home";
-			// The ETag is read under the same key as cacheKey, so the two must change together.
+			// The ETag is read under the same key as tag, so the two must change together.
 			req.headers.put("etag", ImageUtils.readEtag(req.tag));
 			// Request code 4 marks the home data request.
 			req.requestCode = 4;

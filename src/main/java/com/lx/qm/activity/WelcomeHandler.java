@@ -71,8 +71,8 @@ final class WelcomeHandler extends Handler {
 				activity.enterHome();
 			}
 			break;
-		// 8002, 8003 and 8005 are handled the same way: status 1 shows a busy toast and closes,
-		// status 4 enters home.
+		// 8002, 8003 and 8005 are handled the same way: request code 1 shows a busy toast and closes,
+		// request code 4 enters home.
 		case 8002:
 			if (request.requestCode == 1) {
 				Toast.makeText(activity, "服务器繁忙，请稍后重试!", Toast.LENGTH_LONG)

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for ChannelItem rows. Each row has a background, an icon loaded from urlPrefix plus
- * iconPath, and a name. Day or night styling follows the "readmodel" preference.
+ * channelIco, and a name. Day or night styling follows the "readmodel" preference.
  */
 public final class ChannelListAdapter extends BaseAdapter {
 	private ArrayList channels;
@@ -74,7 +74,7 @@ public final class ChannelListAdapter extends BaseAdapter {
 			channelViewHolder = (ChannelViewHolder)convertView.getTag(); 
 		} 
 		
-		// A null iconPath is appended as the text "null".
+		// A null channelIco is appended as the text "null".
 		String imageUrl = this.urlPrefix + item.channelIco;
 		// Background and text style are set on every call in both branches. A recycled row would
 		// otherwise keep the previous row's mode.

@@ -104,7 +104,7 @@ public final class HomeTopicAdapter extends BaseAdapter{
         	holder.tipButton.setVisibility(View.VISIBLE);
         }
         
-        // The icon URL is baseUrl followed directly by iconPath, with no separator added.
+        // The icon URL is baseUrl followed directly by channelIco, with no separator added.
         String imageURL = baseUrl+ti.channelIco;
         imageLoader.displayImageHideable(activity, holder.topicImage, imageURL, "/qm/imagecache//100x100/",2000);
         holder.nameView.setText(ti.title);

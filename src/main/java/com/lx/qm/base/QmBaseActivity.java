@@ -82,8 +82,6 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 	// Pages with a list redraw it here once new items are in.
 	public void refreshViewByThread0() {};
 
-	public void refreshList() {};
-
 	@Override
 	public final void setupViews() {
 		// Opens the "qm" preference store before any subclass code reads prefs; setupViews is

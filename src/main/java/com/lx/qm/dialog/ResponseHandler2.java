@@ -34,8 +34,8 @@ final class ResponseHandler2 extends Handler
     {
         HttpRequest httprequest = (HttpRequest)message.obj;
         Logger.log("netdata", (new StringBuilder()).append(httprequest.tag).append(" data= ").append(httprequest.savePath).toString());
-        // Drops the message when there is no host or the host's state is above 4, so no dialog or
-        // callback reaches such a page. The host must be a yBaseActivity for this cast to succeed.
+        // Drops the message when there is no context or the context's state is above 4, so no dialog or
+        // callback reaches such a page. The context must be a yBaseActivity for this cast to succeed.
         if(httprequest.context == null || ((yBaseActivity)httprequest.context).state > 4)
             return;
         switch(message.what)
@@ -48,11 +48,11 @@ final class ResponseHandler2 extends Handler
                 try
                 {
                     // The status parse supplies a label that acts as a cache tag. When it equals
-                    // the stored .etag for cacheKey, the stored .data body is parsed instead of
+                    // the stored .etag for tag, the stored .data body is parsed instead of
                     // the fresh one.
                     ResultBean resultbean = (ResultBean)(new StatusParser()).getValue(httprequest.savePath);
                     String s3 = null;
-                    // Without a non-empty cacheKey nothing is read or written, s3 stays null, and
+                    // Without a non-empty tag nothing is read or written, s3 stays null, and
                     // the fresh body is always parsed.
                     if(httprequest.tag != null && httprequest.tag.length() > 0)
                         s3 = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".etag").toString());

@@ -92,7 +92,7 @@ public class PushServices extends Service {
         if (intent != null && intent.getSerializableExtra("uploadbean") != null) {
             lastIntent = intent;
             UploadBean bean = (UploadBean)intent.getSerializableExtra("uploadbean");
-            // type 1 shares the bean's text. Mode 1 shares without an image path; other modes set
+            // serviceType 1 shares the bean's text. uploadMode 1 shares without an image path; other modes set
             // imagePath and share in order.
             if (bean.serviceType == 1) {
                 ShareManager shareManager = new ShareManager();
