@@ -1,11 +1,10 @@
 package com.frame.imageloader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads a reply stream as UTF-8 text.
+ * Reads a reply stream as UTF-8 text; a stream that cannot be read gives "".
  */
 public final class TextReader {
 
@@ -16,12 +15,7 @@ public final class TextReader {
 	}
 
 	public String readText(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toString("UTF-8");
+		byte[] bytes = ImageCodec.toBytes(in);
+		return bytes == null ? "" : new String(bytes, "UTF-8");
 	}
 }

@@ -32,6 +32,6 @@ public class HttpRequest extends FileRequest {
 	public Object arg2;
 	// the topic a subscribe or unsubscribe request is about
 	public Object payload;
-	// the crash log this request uploads
+	// the stored error log this request uploads (method_sysLog)
 	public NewsInfoBean logEntry;
 }
