@@ -61,11 +61,10 @@ public final class FileUtils {
 		new File(path).delete();
 	}
 
-	// Decodes bytes, shrunk by sampleSize when it is above 1; null when they are no image.
-	public static Bitmap decodeBitmap(byte[] bytes, int sampleSize) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sampleSize > 1 ? sampleSize : 1;
-		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+	// Decodes bytes at their own size; null when they are no image. The callers pass the task's
+	// retry count, which does not scale the picture.
+	public static Bitmap decodeBitmap(byte[] bytes, int maxRetries) {
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	public static boolean isSdCardMounted() {

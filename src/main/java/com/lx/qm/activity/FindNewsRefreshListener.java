@@ -23,7 +23,8 @@ final class FindNewsRefreshListener implements OnActionListener {
 			activity.newsListView.resetState();
 			activity.newsListView.resetHeaderPadding();
 		} else {
-			// A refresh always reloads from page 1.
+			// A refresh always reloads from page 1, and paging goes on from there.
+			activity.pageNo = 1;
 			activity.loadNews(1, true);
 			activity.needRefresh = true;
 		}

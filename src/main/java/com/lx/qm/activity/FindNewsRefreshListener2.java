@@ -21,6 +21,7 @@ final class FindNewsRefreshListener2 implements OnActionListener {
 			this.activity.newsListView.resetState();
 			this.activity.newsListView.resetHeaderPadding();
 		} else {
+			this.activity.page = 1;
 			this.activity.loadNews(1, true);
 			this.activity.refreshing = true;
 		}

@@ -178,7 +178,7 @@ public final class RequestFactory
 				request.target=new ResultResponseParser();
 				break;
 			case R.string.method_sysLog://异常日志接口
-				request.headers.put("content", topic_id);//异常日志信息
+				request.headers.put("content", URLEncoder.encode(topic_id));//异常日志信息
 				request.headers.put("nettype", pageSize);//网络类型
 				request.headers.put("interfacename", pageIndex);//接口名称
 				request.headers.put("exceptiontype", order_topics);//异常类型
@@ -187,7 +187,7 @@ public final class RequestFactory
 			case R.string.method_addcomment://添加评论
 				request.headers.put("cuser_id", topic_id);//用户id
 				request.headers.put("report_id", pageSize);//举报id
-				request.headers.put("comments", pageIndex);//评论内容
+				request.headers.put("comments", URLEncoder.encode(pageIndex));//评论内容
 				request.headers.put("comment_type", order_topics);
 				request.target=new ResultStringResponseParser();
 				break;
@@ -229,7 +229,7 @@ public final class RequestFactory
 				request.headers.put("cuser_id", cuser_id);//用户id
 				request.headers.put("news_id", news_id);//新闻id
 				request.headers.put("share_org", share_org);//分享类型文本
-				request.headers.put("share_content", share_content);//分享内容
+				request.headers.put("share_content", URLEncoder.encode(share_content));//分享内容
 				request.headers.put("share_type", share_type);//分享的结果
 				request.target=new ResultStringResponseParser();
 				break;
@@ -260,8 +260,8 @@ public final class RequestFactory
 				request.target=new TopicListParser();
 				break;
 			case R.string.method_suggest://提意见
-				request.headers.put("feedback",news_id);
-				request.headers.put("contact",news_type);
+				request.headers.put("feedback",URLEncoder.encode(news_id));
+				request.headers.put("contact",URLEncoder.encode(news_type));
 				// As the last case it needs no break. One is needed here before any case is added
 				// below it.
 				request.target= new ResultStringResponseParser();

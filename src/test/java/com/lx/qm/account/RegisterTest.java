@@ -2,6 +2,7 @@ package com.lx.qm.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,7 @@ public class RegisterTest {
 		assertEquals("2010-09-01", text(b, R.id.txt_time));
 
 		// the server deletes the user: the next save wipes the session and the form
+		String deleted = prefs().getString("u_user_id_1", "");
 		assertTrue(s.setUserStatus(code, "3"));
 		b.findViewById(R.id.txt_finishs).performClick();
 		TestSupport.waitFor(() -> prefs().getString("u_user_id_1", "x").length() == 0, 10000);
@@ -176,6 +178,14 @@ public class RegisterTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("用户信息已删除，请重新注册!", ((TextView) d.findViewById(R.id.txtMsg)).getText().toString());
 		assertFalse(b.isFinishing());
+
+		// registering anew, on the same device, makes a new, live user
+		type(b, R.id.edit_realName, "王五");
+		type(b, R.id.edit_xuehao, code + "b");
+		b.findViewById(R.id.txt_finishs).performClick();
+		TestSupport.waitFor(() -> prefs().getString("usertoken_1", "").length() > 0, 10000);
+		assertNotEquals(deleted, prefs().getString("u_user_id_1", ""));
+		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

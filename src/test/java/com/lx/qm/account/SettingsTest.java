@@ -69,11 +69,11 @@ public class SettingsTest {
 	@Test
 	public void nightModeChangesTheNextScreensColours() throws Exception {
 		UserSetActivity set = settings();
-		assertEquals("未绑定", ((TextView) set.findViewById(R.id.textRightWord)).getText().toString());
+		assertEquals("未开启", ((TextView) set.findViewById(R.id.textRightWord)).getText().toString());
 		set.findViewById(R.id.relLightMode).performClick();
 		assertTrue(prefs().getBoolean("readmodel", false));
 		assertTrue(prefs().getBoolean("light_state", false));
-		assertEquals("已绑定", ((TextView) set.findViewById(R.id.textRightWord)).getText().toString());
+		assertEquals("已开启", ((TextView) set.findViewById(R.id.textRightWord)).getText().toString());
 		Intent next = click(set, R.id.relUserFeedBack);
 		SuggestActivity night = Robolectric.buildActivity(SuggestActivity.class, next).setup().get();
 		assertEquals(app.getResources().getColor(R.color.night_app_background), background(night));
@@ -149,7 +149,8 @@ public class SettingsTest {
 		StubServer s = TestSupport.server();
 		UserSetActivity set = settings();
 		try {
-			s.setVersion("2.1.0", "0", "当前已是最新版本");
+			// the server offers no update to the version the client sends (2.1.0)
+			s.setVersion("2.1.0", "1", "新版本可选升级");
 			assertEquals(null, checkVersion(set));
 			assertEquals("已经是最新版了", ShadowToast.getTextOfLatestToast());
 

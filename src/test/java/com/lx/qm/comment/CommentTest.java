@@ -89,22 +89,22 @@ public class CommentTest {
 
 		list(a).setSelection(0);
 		TestSupport.waitFor(() -> rowView(a, 1) != null, 5000);
-		write(a, "  我的评论  ");
+		write(a, "  我的 评论&回复  ");
 		TestSupport.waitFor(() -> rows(a).size() == 23, 10000);
-		assertEquals("我的评论", rows(a).get(1).comments);
-		assertTrue(Server.comments(report).contains("\"comments\":\"我的评论\""));
+		assertEquals("我的 评论&回复", rows(a).get(1).comments);
+		assertTrue(Server.comments(report).contains("\"comments\":\"我的 评论&回复\""));
 
 		// reopened, only the own comment offers delete; confirming removes it here and on the server
 		final CommentActivity b = open(report);
 		TestSupport.waitFor(() -> rows(b).size() == 21 && rowView(b, 3) != null, 10000);
-		assertEquals("我的评论", rows(b).get(1).comments);
+		assertEquals("我的 评论&回复", rows(b).get(1).comments);
 		assertEquals(View.VISIBLE, rowView(b, 2).findViewById(R.id.delLayout).getVisibility());
 		assertEquals(View.GONE, rowView(b, 3).findViewById(R.id.delLayout).getVisibility());
 		rowView(b, 2).findViewById(R.id.delLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-		TestSupport.waitFor(() -> !rows(b).get(1).comments.equals("我的评论"), 10000);
+		TestSupport.waitFor(() -> !rows(b).get(1).comments.equals("我的 评论&回复"), 10000);
 		assertEquals(20, rows(b).size());
-		assertFalse(Server.comments(report).contains("我的评论"));
+		assertFalse(Server.comments(report).contains("我的 评论&回复"));
 	}
 
 	@Test

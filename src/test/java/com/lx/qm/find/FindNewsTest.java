@@ -10,19 +10,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.frame.imageloader.BitmapCache;
+import com.frame.imageloader.ImageLoader2;
 import com.lx.qm.TestSupport;
 import com.lx.qm.activity.FindBigImageActivity;
 import com.lx.qm.activity.FindNewsActivity;
@@ -160,6 +167,66 @@ public class FindNewsTest {
 		TestSupport.waitFor(() -> find(a, rid) < 0, 10000);
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertFalse(call("method_newsDetail", "news_id=" + rid).has("topic"));
+	}
+
+	@Test
+	public void feedPagesOnAfterAPullToRefresh() throws Exception {
+		String me = login("发现翻页", "1");
+		for (int i = 0; i < 11; i++) {
+			String rid = call("report_news", "topic_id=9901&content=page" + i + "&cuser_id=" + me).getString("report_id");
+			call("method_check_news", "cuser_id=3001&report_id=" + rid + "&check_status=1");
+		}
+		final FindNewsActivity a = openFeed().get();
+		final ListView list = (ListView) a.findViewById(R.id.listViewFindNews);
+		TestSupport.waitFor(() -> rows(a) != null && rows(a).getCount() == 10, 10000);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		TestSupport.waitFor(() -> rows(a).getCount() > 10, 10000);
+		String pageTwo = ((FindNewsBean) rows(a).getItem(10)).reportId;
+
+		// back at the top (laid out on the next frame), a pull reloads page 1
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(list);
+		TestSupport.waitFor(() -> rows(a).getCount() == 10, 10000);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		TestSupport.waitFor(() -> rows(a).getCount() > 10, 10000);
+		assertEquals(pageTwo, ((FindNewsBean) rows(a).getItem(10)).reportId);
+	}
+
+	// straight to the list, as a drag that starts on a row reaches it; the first move brings the
+	// list to its top
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; i++) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, 20 + 60 * i, 0));
+		}
+	}
+
+	@Test
+	public void reportPictureKeepsTheServedSize() throws Exception {
+		// Robolectric empties background loopers after each test, which ends the image loader's
+		// polling; start it afresh, as a new process would, with no download under way
+		ImageLoader2.getInstance().stop();
+		BitmapCache.loadingUrls.clear();
+		ImageLoader2.getInstance().start();
+		Intent i = new Intent(app, FindNewsForNewsActivity.class).putExtra("newsId", "2021").putExtra("topicid", "202")
+				.putExtra("channelid", "2").putExtra("picServer", "http://127.0.0.1:" + TestSupport.PORT + "/pic/");
+		final FindNewsForNewsActivity a = Robolectric.buildActivity(FindNewsForNewsActivity.class, i).setup().get();
+		TestSupport.waitFor(() -> rows(a).getCount() >= 3, 10000);
+		// row 1 is report 5004, whose picture the server serves at 64x48; a row made after the
+		// load takes the loaded bitmap
+		final ViewGroup list = (ViewGroup) a.findViewById(R.id.listViewFindNews);
+		final ImageView[] pic = new ImageView[1];
+		TestSupport.waitFor(() -> {
+			// the loader's work thread polls on the clock that Robolectric keeps still
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			pic[0] = (ImageView) rows(a).getView(1, null, list).findViewById(R.id.imgNews);
+			return ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getWidth() != 8;
+		}, 10000);
+		assertEquals(64, ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getWidth());
+		assertEquals(48, ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test

@@ -302,7 +302,8 @@ public class HomeTest {
 	public void crashesAreWrittenAndStoredLogsSentWhenTheServerTakesThem() throws Exception {
 		StubServer server = TestSupport.server();
 		NewsDataStore.setContext(RuntimeEnvironment.getApplication());
-		String trace = "trace-" + System.nanoTime();
+		// a real stack trace: spaces, tabs, line breaks; the message adds '&'
+		String trace = android.util.Log.getStackTraceString(new IllegalStateException("trace " + System.nanoTime() + " a&b"));
 		NewsDataStore.insertExceptionLog("wifi", "/qm/method_index", "解析异常", trace);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -126,14 +126,15 @@ public class ShareFlowTest {
 		final StubServer server = TestSupport.server();
 		final int before = server.counts().get("shares");
 		WeiboTokenStore.saveWeiboToken(app, new a_2("token", "3600"));
-		ShareResultBean result = runService(upload("1015", true, true, "share_test_mixed"), "share_test_mixed");
+		// a report from the find feed, shared as share_type 2
+		ShareResultBean result = runService(upload("5001", true, true, "share_test_mixed"), "share_test_mixed");
 		assertEquals(1, result.sinaShare);
 		assertEquals(0, result.renrenShare);
 		assertNotNull(result.renrenErrorMsg);
 		assertEquals(-1, result.qqShare);
 		TestSupport.waitFor(() -> server.counts().get("shares") == before + 1, 10000);
 
-		result = runService(upload("1015", false, true, "share_test_failed"), "share_test_failed");
+		result = runService(upload("5001", false, true, "share_test_failed"), "share_test_failed");
 		assertEquals(0, result.renrenShare);
 		assertEquals(-1, result.sinaShare);
 		Thread.sleep(300);
@@ -147,6 +148,7 @@ public class ShareFlowTest {
 		bean.shareSina = sina;
 		bean.shareRenren = renren;
 		bean.newsId = newsId;
+		bean.shareType = "2";
 		bean.action = action;
 		return new Intent(app, PushServices.class).putExtra("uploadbean", bean);
 	}
