@@ -195,6 +195,7 @@ public final class NewsDataStore {
         item.extraTwo=cur.getString(4);
         result.add(item);
       }
+      cur.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -288,6 +289,7 @@ public final class NewsDataStore {
       item.extraOne=cur.getString(3);
       item.extraTwo=cur.getString(4);
       }
+      cur.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -311,6 +313,7 @@ public final class NewsDataStore {
         item.total = cur.getString(3);
         result.add(item);
       }
+      cur.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -40,6 +40,7 @@ public final class TopicStore {
       result.topicId=cur.getString(0);
       result.orderStatus=cur.getString(1);
     }
+    cur.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -62,6 +63,7 @@ public final class TopicStore {
           result.add(item);
         }
       }
+      cur.close();
     } catch (Exception e) {
        e.printStackTrace();
     }

@@ -30,7 +30,7 @@ public final class ResponseHandler extends SingleRequestLoader
 
 	public static ResponseHandler open()
 	{
-		return instance==null?new ResponseHandler():instance;
+		return instance==null?instance=new ResponseHandler():instance;
 	}
 
 	//处理指定的响应结果

@@ -19,20 +19,20 @@ public final class ImagesResponseParser extends JsonValueReader {
 	public final Object getValue(String json) throws JSONException {
 		ImagePage imagePage = new ImagePage();
 		JsonWrapper jw1 = new JsonWrapper(json).getObject("success");
-		imagePage.etag=jw1.getString("etag");
-		imagePage.status=jw1.getString("status");
-		imagePage.picServer=jw1.getString("pic_server");
-		imagePage.systime=jw1.getString("systime");
-		// The default image provides only pic_name, hsrc and vsrc. It has no pic_id and no start
-		// or end time.
-		JsonWrapper defaultImage = jw1.getObject("defaultImage");
-		if (defaultImage != null) {
-			imagePage.defaultPicName = defaultImage.getString("pic_name");
-			imagePage.defaultHsrc = defaultImage.getString("hsrc");
-			imagePage.defaultVsrc = defaultImage.getString("vsrc");
-		}
-
 		if(jw1!=null){
+			imagePage.etag=jw1.getString("etag");
+			imagePage.status=jw1.getString("status");
+			imagePage.picServer=jw1.getString("pic_server");
+			imagePage.systime=jw1.getString("systime");
+			// The default image provides only pic_name, hsrc and vsrc. It has no pic_id and no start
+			// or end time.
+			JsonWrapper defaultImage = jw1.getObject("defaultImage");
+			if (defaultImage != null) {
+				imagePage.defaultPicName = defaultImage.getString("pic_name");
+				imagePage.defaultHsrc = defaultImage.getString("hsrc");
+				imagePage.defaultVsrc = defaultImage.getString("vsrc");
+			}
+
 			// count above 1 means images is an array, 1 means a single object, and otherwise the
 			// list is empty.
 			int count=jw1.getInt("count");

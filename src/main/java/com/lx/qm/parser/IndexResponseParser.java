@@ -65,7 +65,7 @@ public final class IndexResponseParser extends JsonValueReader {
 			int count = ehannel.getInt("count");
 			if (count > 1) {// 多个频道
 				JsonWrapper jw_array = ehannel.getArray("channel");
-				if (ehannel != null) {
+				if (jw_array != null) {
 					int len = jw_array.length();
 					for (int j = 0; j < len; j++) {
 						JsonWrapper jw_object = jw_array.getObjectAt(j);

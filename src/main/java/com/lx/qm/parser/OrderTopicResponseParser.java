@@ -33,8 +33,8 @@ public final class OrderTopicResponseParser extends JsonValueReader {
 			int count=jw.getInt("count");
 			if(count>1){
 				JsonWrapper orderTopicNews = jw.getArray("order_topic_news");
-				// This loop runs up to count, so the array must hold at least count entries.
-				for (int i = 0; i < count; i++) {
+				// This loop runs over the entries the array holds, which may be fewer than count.
+				for (int i = 0; i < orderTopicNews.length(); i++) {
 					ArticleItem item=new ArticleItem();
 					JsonWrapper jw_object =orderTopicNews.getObjectAt(i);
 					item.topicId=jw_object.getString("topic_id");

@@ -20,10 +20,10 @@ public final class PushResponseParser extends JsonValueReader {
     public final Object getValue(String json) throws JSONException {
         ContentBean contentBean = new ContentBean();
         JsonWrapper wrapper = new JsonWrapper(json).getObject("success");
-        // The etag value is kept in message.
-        contentBean.message = wrapper.getString("etag");
         ArrayList<NotificationEntity> pushes = new ArrayList<NotificationEntity>();
         if (wrapper != null) {
+            // The etag value is kept in message.
+            contentBean.message = wrapper.getString("etag");
             // count above 1 means push is an array, exactly 1 means a single object, and otherwise
             // the list stays empty.
             int count = wrapper.getInt("count");

@@ -23,15 +23,15 @@ public final class TopicListParser extends JsonValueReader
 		// count is at least 1 and a "tipic" value is found.
 		TopicChannel channel=new TopicChannel();
 		JsonWrapper json=new JsonWrapper(data).getObject("success");
-		channel.etag=json.getString("etag");
-		channel.status=json.getString("status");
-		channel.picServer=json.getString("pic_server");
-		channel.clientId=json.getString("client_id");
-		channel.channelId = json.getString("channel_id");//栏目id
-		channel.channelTitle = json.getString("channel_title");//栏目名称
-
 		if(json!=null)
 		{
+			channel.etag=json.getString("etag");
+			channel.status=json.getString("status");
+			channel.picServer=json.getString("pic_server");
+			channel.clientId=json.getString("client_id");
+			channel.channelId = json.getString("channel_id");//栏目id
+			channel.channelTitle = json.getString("channel_title");//栏目名称
+
 			// count decides the shape of "tipic". Exactly 1 reads one object and above 1 reads an
 			// array. 0 or a negative count leaves topics unset.
 			channel.count = json.getInt("count");//专题列表是否为多条 1：表示一条，大于1表示多条

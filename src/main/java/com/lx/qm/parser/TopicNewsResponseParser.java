@@ -22,30 +22,30 @@ public final class TopicNewsResponseParser extends JsonValueReader {
 		JsonWrapper jw = new JsonWrapper(json);
 		JsonWrapper jw1=jw.getObject("success");
 		
-		result.etag=jw1.getString("etag");
-		result.status=jw1.getString("status");
-		result.picServer=jw1.getString("pic_server");
-		
-		result.topicTitle=jw1.getString("topic_title");
-		result.topicId=jw1.getString("topic_id");
-		result.topicName=jw1.getString("topic_name");
-		result.orderStatus=jw1.getString("order_status");
-		result.topicReportPermiss=jw1.getString("topic_report_permiss");
-		result.topicCommentPermiss=jw1.getString("topic_comment_permiss");
-		result.topicViewPermiss=jw1.getString("topic_view_permiss");
-		result.topicAttitudePermiss=jw1.getString("topic_attitude_permiss");
-		result.topicTimer=jw1.getString("topic_timer");
-		result.newsCount=jw1.getString("news_count");
-		result.pageCount=jw1.getString("page_count");
 		if(jw1!=null){
+			result.etag=jw1.getString("etag");
+			result.status=jw1.getString("status");
+			result.picServer=jw1.getString("pic_server");
+		
+			result.topicTitle=jw1.getString("topic_title");
+			result.topicId=jw1.getString("topic_id");
+			result.topicName=jw1.getString("topic_name");
+			result.orderStatus=jw1.getString("order_status");
+			result.topicReportPermiss=jw1.getString("topic_report_permiss");
+			result.topicCommentPermiss=jw1.getString("topic_comment_permiss");
+			result.topicViewPermiss=jw1.getString("topic_view_permiss");
+			result.topicAttitudePermiss=jw1.getString("topic_attitude_permiss");
+			result.topicTimer=jw1.getString("topic_timer");
+			result.newsCount=jw1.getString("news_count");
+			result.pageCount=jw1.getString("page_count");
 			// count decides the shape of news: an array above 1, a single object at 1, no items at
 			// 0 or less.
 			int count=jw1.getInt("count");
 			ArrayList<ArticleItem>items=new ArrayList<ArticleItem>();
 			if(count>1){
 				JsonWrapper array=jw1.getArray("news");
-				// This loop runs up to count, so the array must hold at least count entries.
-				for (int i = 0; i < count; i++) {
+				// This loop runs over the entries the array holds, which may be fewer than count.
+				for (int i = 0; i < array.length(); i++) {
 					JsonWrapper jw_object=array.getObjectAt(i);
 					ArticleItem item=new ArticleItem();
 					// Each item gets a copy of the topic name from the header, so it can be shown

@@ -94,9 +94,9 @@ public final class TopicReportResponseParser extends JsonValueReader {
 					
 				}else if(count>1){//有多条数据
 					JsonWrapper jw_t2=jw_t1.getArray("report");
-					// This loop runs up to the topic count, not the array length, so the array
-					// must hold at least count reports.
-					for (int i = 0; i < count; i++) {
+					// This loop runs over the reports the array holds, which may be fewer than the
+					// topic count.
+					for (int i = 0; i < jw_t2.length(); i++) {
 						JsonWrapper jw_t3 =jw_t2.getObjectAt(i);
 						OnCheckBean checkBean=new OnCheckBean();
 						ArrayList<CommentItem>items=new ArrayList<CommentItem>();

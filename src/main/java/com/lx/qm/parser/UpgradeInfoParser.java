@@ -20,6 +20,7 @@ public final class UpgradeInfoParser extends JsonValueReader
 		// All fields are read from the "success" object. Top-level keys other than "success" are
 		// not read.
 		json=json.getObject("success");
+		if(json==null) return info;
 		info.fileServer=json.getString("file_server");//文件服务器
 		info.schoolId=json.getString("school_id");
 		info.platform=json.getString("platform");//平台

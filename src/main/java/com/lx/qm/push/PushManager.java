@@ -38,7 +38,7 @@ public final class PushManager {
      * Set by PollHandler when a request is sent and cleared by PushMessageHandler after any
      * result.
      */
-    boolean polling = false;
+    volatile boolean polling = false;
 
     public static PushManager getInstance() {
         return (instance == null) ? instance = new PushManager() : instance;
@@ -50,9 +50,11 @@ public final class PushManager {
     }
 
     /**
-     * Each call creates a new "pushmsg" thread and handler and polls at once.
+     * Each call stops the previous "pushmsg" thread, creates a new one and a handler and polls at
+     * once.
      */
     public final void start3(PushServices _service) {
+        stop();
         this.service = _service;
 
         settings = new PrefsHelper();

@@ -38,7 +38,10 @@ public class PushServices extends Service {
 
     PushManager pushManager = PushManager.getInstance();
 
-    private Intent lastIntent;
+    /**
+     * The upload under way; its result handler clears it.
+     */
+    Intent lastIntent;
 
     PrefsHelper settings;
 
@@ -76,7 +79,7 @@ public class PushServices extends Service {
         Logger.log(tag, "取消监听屏幕状态");
         unregisterReceiver(screenOnReceiver);
         unregisterReceiver(screenOffReceiver);
-        // If the last start carried an upload, the service starts itself again with that intent.
+        // If an upload is still under way, the service starts itself again with its intent.
         if (lastIntent != null) {
             Logger.log(tag, "又开启了");
             startService(lastIntent);

@@ -20,6 +20,7 @@ final class PushServicesHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
+        service.lastIntent = null;
         switch (msg.what) {
         case 8000: {
             if (msg.obj != null && msg.obj instanceof HttpRequest) {

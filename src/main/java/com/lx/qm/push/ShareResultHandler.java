@@ -20,6 +20,7 @@ final class ShareResultHandler extends Handler {
     @Override
     public final void dispatchMessage(final Message msg) {
         super.dispatchMessage(msg);
+        service.lastIntent = null;
         ShareBean bean = (ShareBean) msg.obj;
         UploadBean news = bean.news;
         ShareResultBean result = bean.share;

@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -266,8 +267,11 @@ public class FindNewsTest {
 		// back on the feed the new report is listed locally at once
 		feed.resume();
 		assertEquals(text, ((FindNewsBean) rows(a).getItem(0)).reportContent);
-		Robolectric.buildService(PushServices.class, upload).create().startCommand(0, 1);
+		ServiceController<PushServices> service = Robolectric.buildService(PushServices.class, upload).create().startCommand(0, 1);
 		TestSupport.waitFor(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		// a finished upload is not started again when the service ends
+		service.destroy();
+		assertEquals(null, shadowOf(app).getNextStartedService());
 
 		JSONObject queue = call("method_getchecklist", "cuser_id=3001&topic_id=9902&pagesize=100").getJSONObject("topic");
 		JSONArray pending = queue.optJSONArray("report") != null ? queue.getJSONArray("report")

@@ -1,6 +1,7 @@
 package com.lx.qm.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,11 @@ public class PushServicesTest {
 		ServiceController<PushServices> service = start();
 		waitForNotification(first);
 		TestSupport.waitFor(() -> large.length() > 0 || small.length() > 0, 10000);
+		// a second start without an upload ends the first poll thread
+		Thread firstPoll = PushManager.getInstance().pollHandler.getLooper().getThread();
+		service.startCommand(0, 2);
+		firstPoll.join(5000);
+		assertFalse(firstPoll.isAlive());
 
 		// screen on: an immediate poll, which posts only the push added since
 		String second = "推送二" + System.nanoTime();
