@@ -52,13 +52,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 				detailintent.setClass(context, DetailActivity.class);
 				detailintent.putExtra("frompush", true);
 				detailintent.putExtra("newid", newid);
-				// Every message uses request code 0 and notification id 1. Each pass replaces the
-				// previous notification, and the shared PendingIntent ends up with the last
-				// message's newid.
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detailintent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// The request code and notification id both come from newid, so each message keeps
+				// its own notification and PendingIntent, whether it fires alone or with others.
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, newid.hashCode(), detailintent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(context, "QM", title, pendingIntent);
 				// 发送通知
-				notificationManager.notify(1, notification);
+				notificationManager.notify(newid.hashCode(), notification);
 			}
 		}
 		// 通知完成后删除该时间的消息

@@ -251,10 +251,13 @@ public class DetailActivity extends QmBaseActivity {
 				}
 				break;		
 			case R.id.txtName:	//频道名称点击返回列表
-				i.putExtra("channelId", news.channelId);	//频道ID
-				i.putExtra("topicId", news.topicId);		//专题ID
-				i.putExtra("topicName", news.topicTitle);	//专题名称
-				startPage("NewsListActivity", i, true);
+				// Like sharing, this does nothing until news has been parsed.
+				if (news != null) {
+					i.putExtra("channelId", news.channelId);	//频道ID
+					i.putExtra("topicId", news.topicId);		//专题ID
+					i.putExtra("topicName", news.topicTitle);	//专题名称
+					startPage("NewsListActivity", i, true);
+				}
 				break;
 			case R.id.guideTx:
 				guideImageView.setVisibility(View.GONE);

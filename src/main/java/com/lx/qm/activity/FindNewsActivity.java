@@ -487,7 +487,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			} else {
 				commentLayout.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				showLoading("正在发表...");
 				dataHolder = DialogHandler.open();
@@ -515,7 +515,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			} else {
 				commentLayout.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				startPage("SmsRegisterAcitivity", new Intent(), true);
 			}

@@ -540,7 +540,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			} else {
 				commentLayout.setVisibility(View.GONE);
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				// Type "1" is sent when the selected item has hasMore set, "2" when it does not.
 				// Nothing is sent without a selection, but the input box has already been closed.
@@ -591,7 +591,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			} else {
 				commentLayout.setVisibility(View.GONE);
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				startPage("SmsRegisterAcitivity", new Intent(), true);
 			}
 			break;
@@ -803,8 +803,8 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			this.registerReceiver(uploadReceiver, intFilter);
 		}
 		// When AppConfig.pageSize is 200, AppConfig.session goes in at index 1, just below the
-		// head item, and the adapter is rebuilt; the session is then cleared. AppConfig.reset()
-		// runs on every resume.
+		// head item, or first when no news has loaded, and the adapter is rebuilt; the session is
+		// then cleared. AppConfig.reset() runs on every resume.
 		if(AppConfig.pageSize == 200) {
 			if(this.topicBean != null) {
 				this.topicBean.comments.add(1, AppConfig.session);
@@ -817,7 +817,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				newsListView.setAdapterSafe(adapter);
 			} else {
 				topicBean = new NewsListBean();
-				topicBean.comments.add(1, AppConfig.session);
+				topicBean.comments.add(0, AppConfig.session);
 				AppConfig.session = null;
 				adapter = new NewsListAdapter(this, topicBean, true);
 				newsListView.setAdapterSafe(adapter);

@@ -17,10 +17,13 @@ final class PublishKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		// Any key, not only Back, closes the dialog and the page. Returning false leaves the event
-		// unconsumed.
-		dialog.cancel();
-		publish.handleBackPress();
+		// Only the Back key's down event closes the dialog and the page, and it is consumed. Other
+		// keys, and Back's up event, are left unconsumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			dialog.cancel();
+			publish.handleBackPress();
+			return true;
+		}
 		return false;
 	}
 }

@@ -71,9 +71,10 @@ public class UnCheckDetailActivity extends QmBaseActivity {
 		// 取出新闻信息
 		Serializable s = getIntent().getSerializableExtra("uncheckbean");
 		// The report comes only from the "uncheckbean" extra. "picserver" and "topicid" are read
-		// only when it is present.
+		// only when it is present; without it the page closes and sets up nothing.
 		if (s == null) {
 			handleBackPress();
+			return;
 		} else {
 			uncheckBean = (OnCheckBean) s;
 			picServer = getIntent().getStringExtra("picserver");

@@ -104,6 +104,12 @@ public class CheckTest {
 	}
 
 	@Test
+	public void detailOpenedWithoutAReportClosesAtOnce() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnCheckDetailActivity.class);
+		assertTrue(Robolectric.buildActivity(UnCheckDetailActivity.class, intent).create().get().isFinishing());
+	}
+
+	@Test
 	public void queueLoadsPageByPageUntilEveryPendingReportIsShownOnce() throws Exception {
 		String[] publisher = Server.register("爆料人");
 		for (int i = 0; i < 11; i++) Server.report(publisher, "排队的爆料" + i);

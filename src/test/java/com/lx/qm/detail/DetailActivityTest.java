@@ -85,6 +85,14 @@ public class DetailActivityTest {
 	}
 
 	@Test
+	public void tappingTheChannelNameOfANewsNotLoadedStaysOnThePage() throws Exception {
+		TestSupport.server();
+		DetailActivity a = open("no-such-news");
+		a.findViewById(R.id.txtName).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void scrollingHidesTheTitleAndTheBarComesBackOnceTheScrollStops() throws Exception {
 		TestSupport.server();
 		final DetailActivity a = open("1013");

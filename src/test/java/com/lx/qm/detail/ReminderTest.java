@@ -99,16 +99,34 @@ public class ReminderTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(at - SystemClock.elapsedRealtime() - 60000));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(nm).getNotification(1));
+		assertNull(shadowOf(nm).getNotification(newsId.hashCode()));
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
 		shadowOf(Looper.getMainLooper()).idle();
-		Notification n = shadowOf(nm).getNotification(1);
+		Notification n = shadowOf(nm).getNotification(newsId.hashCode());
 		assertEquals("带提醒的新闻", n.tickerText.toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newsId, open.getStringExtra("newid"));
 		assertTrue(open.getBooleanExtra("frompush", false));
 		assertFalse(NewsDataStore.hasNewsItem(newsId));
+	}
+
+	@Test
+	public void remindersDueTogetherEachGetTheirOwnNotification() {
+		ShadowAlarmManager.setAutoSchedule(true);
+		String first = "s" + System.nanoTime(), second = "t" + System.nanoTime();
+		pick(open(first), tomorrowAt(9, 0));
+		pick(open(second), tomorrowAt(9, 0));
+		long at = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(at - SystemClock.elapsedRealtime() + 60000));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(nm).size());
+		for (String id : new String[] {first, second}) {
+			Notification n = shadowOf(nm).getNotification(id.hashCode());
+			assertEquals("标题" + id, n.tickerText.toString());
+			assertEquals(id, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("newid"));
+		}
 	}
 
 	@Test

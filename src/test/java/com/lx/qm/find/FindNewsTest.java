@@ -36,6 +36,7 @@ import com.lx.qm.activity.FindNewsActivity;
 import com.lx.qm.activity.FindNewsForNewsActivity;
 import com.lx.qm.activity.FindNewsPublish;
 import com.lx.qm.activity.RotateImgAcitivity;
+import com.lx.qm.activity.SmsRegisterAcitivity;
 import com.lx.qm.base.SelfImageView;
 import com.lx.qm.config.AppConstants;
 import com.lx.qm.dllg130.R;
@@ -344,6 +345,29 @@ public class FindNewsTest {
 		muted.findViewById(R.id.btnSure).performClick();
 		assertEquals("亲 你被禁言了哦", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void reportPublishedFromAPushedNewsThatDidNotLoadIsListed() throws Exception {
+		login("发现己", "1");
+		String pic = jpeg(ImageUtils.getImageCacheDir() + "pushed.jpg", 10, 10).getPath();
+		Intent i = new Intent(app, FindNewsForNewsActivity.class).putExtra("frompush", true).putExtra("newsId", "no-such-news");
+		ActivityController<FindNewsForNewsActivity> page = Robolectric.buildActivity(FindNewsForNewsActivity.class, i).setup();
+		page.pause();
+		FindNewsPublish p = openPublish(pic);
+		((EditText) p.findViewById(R.id.editContent)).setText("推送新闻的爆料");
+		p.findViewById(R.id.btnSure).performClick();
+		page.resume();
+		assertEquals("推送新闻的爆料", ((FindNewsBean) rows(page.get()).getItem(0)).reportContent);
+	}
+
+	@Test
+	public void signedOutTapOnTheNewsCommentButtonOpensRegistration() {
+		app.getSharedPreferences("qm", 0).edit().putString("u_user_id_1", "").commit();
+		Intent i = new Intent(app, FindNewsForNewsActivity.class).putExtra("newsId", "2021").putExtra("topicid", "202");
+		FindNewsForNewsActivity a = Robolectric.buildActivity(FindNewsForNewsActivity.class, i).setup().get();
+		rows(a).getView(0, null, (ViewGroup) a.findViewById(R.id.listViewFindNews)).findViewById(R.id.imgCommentPic).performClick();
+		assertEquals(SmsRegisterAcitivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
