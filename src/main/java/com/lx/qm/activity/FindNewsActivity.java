@@ -350,10 +350,9 @@ public class FindNewsActivity extends QmBaseActivity {
 			Cursor cursor = managedQuery(data.getData(),
 					new String[] { MediaStore.Images.Media.DATA }, null, null,
 					null);
-			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index)) {
 				String img_path = cursor.getString(column_index);
 				String cachePath = ImageUtils.getImageCacheDir();
 				tempPicName = System.currentTimeMillis() + ".jpg";

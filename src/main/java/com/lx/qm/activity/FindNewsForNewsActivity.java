@@ -456,9 +456,8 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		} else if(resultCode == RESULT_OK && requestCode == 3001) {
 			Uri uri = data.getData();
 			Cursor cursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-			if(cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if(column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index)) {
 				String choicePath = cursor.getString(column_index);
 				// The gallery image is cropped into a new cache file named "<millis>.jpg", so the
 				// chosen source file is left untouched.

@@ -442,11 +442,11 @@ public class FindNewsPublish extends QmBaseActivity {
 			}else if(resultCode == -1 && requestCode == 3001){
 				Uri uri = data.getData();
 				// The gallery hands back a content URI, which is turned into a file path through
-				// Media.DATA. A null cursor shows the retry toast and nothing is cropped.
+				// Media.DATA. A null or empty cursor, or an item without that column or a path in
+				// it, shows the retry toast and nothing is cropped.
 				Cursor cursor = managedQuery(uri, new String[] { Media.DATA }, null, null, null);  
-				if(cursor!=null){  
-					int columnIndex = cursor.getColumnIndexOrThrow(Media.DATA);  
-					cursor.moveToFirst();  
+				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(Media.DATA);  
+				if(columnIndex >= 0 && cursor.moveToFirst() && !cursor.isNull(columnIndex)){  
 					String imageFilePath = cursor.getString(columnIndex);  
 					String cropImagePath = ImageUtils.getImageCacheDir();
 					// The cropped copy gets a fresh name, currentTimeMillis plus ".jpg", so the
@@ -511,7 +511,7 @@ public class FindNewsPublish extends QmBaseActivity {
 			}
 			prefs.putString( ShareConfig.QQ_TOKEN_KEY, tencentAuth.e());
 			prefs.putString( ShareConfig.QQ_TOKEN_SECRET_KEY, tencentAuth.f());
-			prefs.putString( ShareConfig.QQ_OPENID_KEY, tencentAuth.f());
+			prefs.putString( ShareConfig.QQ_OPENID_KEY, tencentAuth.getOpenid());
 			setQqChecked();
 			Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_LONG).show();
 		}

@@ -304,6 +304,10 @@ public class RegisterActivity extends QmBaseActivity {
 			this.submitText.setTextAppearance(this,
 					R.style.day_topicnewlist_bn);
 			this.submitText.setBackgroundResource(R.anim.night_blue_button);
+			this.nameRowLayout
+					.setBackgroundResource(R.anim.night_home_list_selector);
+			this.studentIdRowLayout
+					.setBackgroundResource(R.anim.night_home_list_selector);
 			this.imageLayout
 					.setBackgroundResource(R.anim.night_home_list_selector);
 			this.agreeLayout
@@ -332,13 +336,13 @@ public class RegisterActivity extends QmBaseActivity {
 			startCrop(Uri.fromFile(new File(str)), str, true);
 		} else if ((paramInt2 == -1) && (paramInt1 == 3001)) {
 			// This resolves the picked content URI to a file path through the "_data" column. A
-			// null cursor aborts with a toast and no crop.
+			// null or empty cursor, or an item without that column or a path in it, aborts with a
+			// toast and no crop.
 			Cursor localCursor = managedQuery(paramIntent.getData(),
 					new String[] { "_data" }, null, null, null);
-			if (localCursor != null) {
-				int i = localCursor
-						.getColumnIndexOrThrow("_data");
-				localCursor.moveToFirst();
+			int i = localCursor == null ? -1 : localCursor
+					.getColumnIndex("_data");
+			if (i >= 0 && localCursor.moveToFirst() && !localCursor.isNull(i)) {
 				String str1 = localCursor.getString(i);
 				String str2 = ImageUtils.getImageCacheDir();
 				// A fresh timestamp name is used so the crop output goes to the cache directory
@@ -354,11 +358,11 @@ public class RegisterActivity extends QmBaseActivity {
 		} else if ((paramInt2 == -1) && (paramInt1 == 3002)) {
 			try {
 				String str = paramIntent.getExtras().getString("cachePath");
-				// If decodeFile returns null, the getHeight call in the log line throws, and the
-				// user sees the same "pick again" toast from the catch.
+				// If decodeFile returns null, the getHeight call in the log line throws before the
+				// path is kept, and the user sees the same "pick again" toast from the catch.
 				Bitmap localBitmap = BitmapFactory.decodeFile(str);
-				this.localPicPath = str;
 				Logger.log("bmoSpze", "photo:" + localBitmap.getHeight() + "###" + localBitmap.getWidth());
+				this.localPicPath = str;
 				// The cropped path is saved at once, so clearCacheAndExit shows it on later visits
 				// even if registration is never submitted.
 				prefs.putString("u_user_local_pic", this.localPicPath);

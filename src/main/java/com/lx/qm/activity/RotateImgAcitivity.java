@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.frame.util.Logger;
 import com.lx.qm.base.QmBaseActivity;
@@ -54,14 +55,15 @@ public class RotateImgAcitivity extends QmBaseActivity{
 			intent.putExtras(bundle);
 			setResult(0,intent);
 			finish();
-		} else if(v.getId() == R.id.btnLeftRotate){
+		} else if(v.getId() == R.id.btnLeftRotate && bitmap != null){
 			// The rotated copy is built before the old bitmap is recycled, because createBitmap
-			// reads the source pixels; afterwards only the new bitmap is held.
+			// reads the source pixels; afterwards only the new bitmap is held. With no decoded
+			// image the rotate buttons do nothing.
 			Bitmap bmp = rotateBitmap(bitmap, -90);
 			bitmap.recycle();
 			bitmap = bmp;
 			imageView.setImageBitmap(bitmap);
-		} else if(v.getId() == R.id.btnRightRotate){
+		} else if(v.getId() == R.id.btnRightRotate && bitmap != null){
 			Bitmap bmp = rotateBitmap(bitmap, 90);
 			bitmap.recycle();
 			bitmap = bmp;
@@ -73,15 +75,17 @@ public class RotateImgAcitivity extends QmBaseActivity{
 			}
 			File file = new File(imagePath);
 			FileOutputStream fos = null;
+			boolean written = false;
 			try {
 				fos = new FileOutputStream(file);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int cut_size = 0;
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				// lower the JPEG quality step by step until the image fits into 100 KB
-				while (bos.size() > 100 * 1024) {
+				while (bos.size() > 100 * 1024 && cut_size < 80) {
 					// Quality falls by 5 per pass from the starting 80 (75, 70, 65, ...) until the
-					// output is at most 102400 bytes.
+					// output is at most 102400 bytes, or down to 0, whose output is kept whatever
+					// its size.
 					cut_size += 5;
 					bos.reset();
 					bos = new ByteArrayOutputStream();
@@ -90,8 +94,10 @@ public class RotateImgAcitivity extends QmBaseActivity{
 				}
 				fos.write(bos.toByteArray());
 				fos.flush();
+				written = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
 			} finally {
 				if (fos != null)
 					try {
@@ -100,13 +106,13 @@ public class RotateImgAcitivity extends QmBaseActivity{
 						e.printStackTrace();
 					}
 			}
-			// The path is returned as RESULT_OK even when writing failed, since exceptions above
-			// are only printed.
+			// A failed write returns the path as a cancel does, so the caller does not go on
+			// with a missing or broken file.
 			Bundle bundle = new Bundle();
 			bundle.putString("cachePath", imagePath);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
-			setResult(Activity.RESULT_OK,intent);
+			setResult(written ? Activity.RESULT_OK : 0,intent);
 			finish();
 		}
 		

@@ -46,19 +46,18 @@ public class SMSServiceReceiver extends BroadcastReceiver
                         activity.startPageForResult(activity.targetPage, registerIntent, 100);
                     }
                     break;
-                // These three error codes are treated alike. Any other code falls to default and
-                // changes nothing, so a loading dialog stays up.
+                // These three error codes, and any other code, such as no service, are treated
+                // alike.
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:// 发送失败
                 case SmsManager.RESULT_ERROR_RADIO_OFF:
                 case SmsManager.RESULT_ERROR_NULL_PDU:
+                default:
                     activity.hideLoading();
                     // This makes the next successful page result in the activity skip showing the
                     // loading dialog.
                     activity.registering = true;
                     Toast.makeText(activity, "无法链接网络，注册失败!", Toast.LENGTH_LONG)
                           .show();
-                    break;
-                default:
                     break;
             }
         }

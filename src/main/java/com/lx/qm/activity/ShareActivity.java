@@ -546,7 +546,7 @@ public class ShareActivity extends QmBaseActivity {
 			}
 			prefs.putString(ShareConfig.QQ_TOKEN_KEY, tencentOAuth.e());
 			prefs.putString(ShareConfig.QQ_TOKEN_SECRET_KEY, tencentOAuth.f());
-			prefs.putString(ShareConfig.QQ_OPENID_KEY, tencentOAuth.f());
+			prefs.putString(ShareConfig.QQ_OPENID_KEY, tencentOAuth.getOpenid());
 			selectQq();
 			Toast.makeText(getApplicationContext(), "腾讯微博绑定成功！", Toast.LENGTH_LONG).show();
 		}else{

@@ -282,13 +282,15 @@ public class ShareBindActivity extends QmBaseActivity
             }
             catch (final Exception e)
             {
-                // If the token exchange throws, nothing is stored, the row stays unbound and no
-                // message is shown.
+                // If the token exchange throws, nothing is stored, the row stays unbound and the
+                // failure is shown.
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "绑定失败！", Toast.LENGTH_LONG).show();
                 return;
             }
             prefs.putString(ShareConfig.QQ_TOKEN_KEY, tencentToken.e());
             prefs.putString(ShareConfig.QQ_TOKEN_SECRET_KEY, tencentToken.f());
-            prefs.putString(ShareConfig.QQ_OPENID_KEY, tencentToken.f());
+            prefs.putString(ShareConfig.QQ_OPENID_KEY, tencentToken.getOpenid());
             setQqOn();
             Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_LONG)
                  .show();

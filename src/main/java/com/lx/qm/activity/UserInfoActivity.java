@@ -236,6 +236,8 @@ public class UserInfoActivity extends QmBaseActivity {
 			xuehaoEdit.setText("");
 			txtTime.setText("");
 			sexText.setText("");
+			schoolTime = "";
+			genderIndex = 0;
 			mobileEdit.setText("");
 			mailEdit.setText("");
 			departmentEdit.setText("");
@@ -570,12 +572,12 @@ public class UserInfoActivity extends QmBaseActivity {
 			Uri originalUri = data.getData();
 			String[] proj2 = new String[] { MediaStore.Images.Media.DATA };
 			// Resolves the picked content URI to a file path through the MediaStore DATA column. A
-			// null cursor shows a retry toast instead of cropping.
+			// null or empty cursor, or an item without that column or a path in it, shows a retry
+			// toast instead of cropping.
 			Cursor cursor = managedQuery(originalUri, proj2, null, null, null);
-			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index)) {
 				String path = cursor.getString(column_index);
 				outputFilePath = ImageUtils.getImageCacheDir();
 				imageFileName = System.currentTimeMillis() + ".jpg";
@@ -591,10 +593,13 @@ public class UserInfoActivity extends QmBaseActivity {
 			try {
 				// The cropped image path comes back in the "cachePath" extra. Storing it in
 				// localPicPath is what makes the next submit upload it. Any failure here, such as
-				// missing extras, shows the retry toast.
+				// missing extras or a file that cannot be decoded, shows the retry toast.
 				Bundle extras = data.getExtras();
 				String imageUrl = extras.getString("cachePath");
 				Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+				if (bitmap == null) {
+					throw new Exception("cannot decode " + imageUrl);
+				}
 				localPicPath = imageUrl;
 				avatarImage.setImageBitmap(bitmap);
 				Toast.makeText(UserInfoActivity.this, "头像设置完成!",

@@ -152,7 +152,7 @@ public class UserSetActivity extends QmBaseActivity{
 			// textRightWord gets its appearance here after clearCacheAndExit or setShareOff set
 			// it. Its final look therefore comes from this call, while its text comes from those
 			// methods.
-			textRightWord.setTextAppearance(this, R.style.day_share_yes);
+			textRightWord.setTextAppearance(this, R.style.night_share_yes);
 			textUserCache.setTextAppearance(this, R.style.night_setremind_srDateLayout);
 			imgUserCache.setBackgroundResource(R.drawable.night_jiantou);
 			textAbout.setTextAppearance(this, R.style.night_setremind_srDateLayout);

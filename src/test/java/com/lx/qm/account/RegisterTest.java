@@ -3,6 +3,7 @@ package com.lx.qm.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -98,6 +104,51 @@ public class RegisterTest {
 		assertEquals("1", prefs().getString("u_user_status", ""));
 		assertEquals(users + 1, (int) s.counts().get("users"));
 		assertTrue(ra.isFinishing());
+	}
+
+	/** Any failed send, here for want of service, hides the loading and says so. */
+	@Test
+	public void smsSendWithoutServiceHidesTheLoadingAndSaysSo() {
+		SmsRegisterAcitivity reg = Robolectric.buildActivity(SmsRegisterAcitivity.class).setup().get();
+		reg.findViewById(R.id.btnSendSms).performClick();
+		shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertTrue(reg.blockingLoadingShown);
+		app.sendOrderedBroadcast(new Intent("SMS_SEND_ACTIOIN"), null, null, null,
+				SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(reg.blockingLoadingShown);
+		assertEquals("无法链接网络，注册失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A picture provider whose "cloud" items have no _data column and whose "nopath" items hold none in it. */
+	public static class Pictures extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean cloud = uri.getPath().startsWith("/cloud");
+			MatrixCursor c = new MatrixCursor(cloud ? new String[] {"_display_name"} : projection);
+			c.addRow(new Object[] {cloud ? "a.jpg" : null});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	private void pickAvatar(Activity a, String uri) {
+		a.findViewById(R.id.rel_imagelayout).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+		assertEquals("获取失败请重新选择!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void pickedAvatarWithoutAFilePathAsksForAnother() {
+		Robolectric.buildContentProvider(Pictures.class).create("pictures");
+		pickAvatar(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "content://pictures/nopath/1");
+		pickAvatar(Robolectric.buildActivity(UserInfoActivity.class).setup().get(), "content://pictures/cloud/1");
 	}
 
 	@Test

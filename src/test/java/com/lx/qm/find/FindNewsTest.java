@@ -295,6 +295,32 @@ public class FindNewsTest {
 		assertTrue(Robolectric.buildActivity(FindBigImageActivity.class, big).setup().get().findViewById(R.id.bigImg) instanceof SelfImageView);
 	}
 
+	private RotateImgAcitivity openRotate(String path) {
+		return Robolectric.buildActivity(RotateImgAcitivity.class, new Intent().putExtra("imagePath", path)).setup().get();
+	}
+
+	/** A missing picture cannot be rotated; a noisy one that stays over 100 KB at any quality is still saved. */
+	@Test
+	public void rotatePageCopesWithAMissingOrAHugePicture() throws Exception {
+		RotateImgAcitivity none = openRotate(ImageUtils.getImageCacheDir() + "gone.jpg");
+		none.findViewById(R.id.btnLeftRotate).performClick();
+		none.findViewById(R.id.btnRightRotate).performClick();
+		assertFalse(none.isFinishing());
+
+		BufferedImage noise = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
+		java.util.Random r = new java.util.Random(1);
+		for (int i = 0; i < 800 * 800; i++) {
+			noise.setRGB(i % 800, i / 800, r.nextBoolean() ? 0xffffff : 0);
+		}
+		File big = new File(ImageUtils.getImageCacheDir() + "noise.png");
+		big.getParentFile().mkdirs();
+		ImageIO.write(noise, "png", big);
+		RotateImgAcitivity rotate = openRotate(big.getPath());
+		rotate.findViewById(R.id.btnOk).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(rotate).getResultCode());
+		assertEquals(800, ImageIO.read(big).getWidth());
+	}
+
 	private FindNewsPublish openPublish(String imagePath) {
 		Intent i = new Intent(app, FindNewsPublish.class).putExtra("topicid", "9901").putExtra("channelid", "99")
 				.putExtra(AppConstants.choicePath, imagePath);

@@ -52,11 +52,14 @@ public class ShareBindTest {
 	}
 
 	@Test
-	public void bindingEachPlatformMarksItsRowAndSurvivesARestart() {
+	public void bindingEachPlatformMarksItsRowAndSurvivesARestart() throws Exception {
 		ShareBindActivity a = start();
 		assertEquals("000", bound(a));
 		bindAll(a);
 		assertEquals("111", bound(a));
+		// Tencent's open id is the one its sign-in issued, not the token secret
+		assertEquals(com.tencent.weibo.e.c.a(ShareConfig.QQ_APP_KEY).getOpenid(),
+				a.getSharedPreferences("qm", 0).getString(ShareConfig.QQ_OPENID_KEY, null));
 		assertEquals("111", bound(start()));
 	}
 

@@ -84,6 +84,8 @@ public class ShareFlowTest {
 		ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
 		QQ_WeiBo_OAuthAuthorize page = Robolectric.buildActivity(QQ_WeiBo_OAuthAuthorize.class, signIn.intent).create().get();
 		shadowOf(a).receiveResult(signIn.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertEquals(com.tencent.weibo.e.c.a(ShareConfig.QQ_APP_KEY).getOpenid(),
+				app.getSharedPreferences("qm", Context.MODE_PRIVATE).getString(ShareConfig.QQ_OPENID_KEY, null));
 
 		tapShare(a, "值得一看");
 		assertTrue(a.isFinishing());
