@@ -59,7 +59,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		return position;
+		return items.get(position);
 	}
 
 	/**

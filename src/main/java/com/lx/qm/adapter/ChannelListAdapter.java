@@ -84,7 +84,7 @@ public final class ChannelListAdapter extends BaseAdapter {
 			channelViewHolder.layout.setBackgroundResource(R.drawable.day_channel_list_item_bg);
 			channelViewHolder.title.setTextAppearance(this.context, R.style.day_find_item_name);
 			
-			imageLoader.displayImageWithSize((QmBaseActivity)this.context, channelViewHolder.icon, imageUrl, R.drawable.night_default_90x90, "/qm/imagecache//90x90/", 2000);
+			imageLoader.displayImageWithSize((QmBaseActivity)this.context, channelViewHolder.icon, imageUrl, R.drawable.day_default_90x90, "/qm/imagecache//90x90/", 2000);
 		}
 		else
 		{				

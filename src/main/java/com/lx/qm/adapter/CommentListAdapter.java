@@ -119,9 +119,11 @@ public final class CommentListAdapter extends BaseAdapter {
 						imagePath = new StringBuilder(item.news.picServer).append(item.news.reportIco).toString();		
 						Logger.log("imageURL","imageURL:"+imagePath);
 						imageLoader.displayImageWithSize(((yBaseActivity)this.context), commentViewHolder.newsImage, imagePath, R.drawable.day_default_180x150, "/qm/imagecache//180x150/", 2000);
+					}else{
+						commentViewHolder.newsImage.setImageResource(R.drawable.day_default_180x150);
 					}
 							
-					if (item.news.userPic != null){ 
+					if (item.news.userPic != null && item.news.picServer != null){ 
 						//加载新闻头像
 						String url = new StringBuilder(item.news.picServer).append(item.news.userPic).toString();
 						imageLoader.displayImageWithSize((yBaseActivity)this.context, commentViewHolder.userPic, url, R.drawable.day_default_60x60, "/qm/imagecache//50x50/", 2000);
@@ -144,8 +146,8 @@ public final class CommentListAdapter extends BaseAdapter {
 				commentViewHolder.divider.setBackgroundResource(R.drawable.night_home_listview_divider);
 				
 				commentViewHolder.shareButton.setImageResource(R.anim.night_find_news_share_icon);
-				commentViewHolder.deletePicButton.setImageResource(R.anim.day_find_news_del_icon);
-				commentViewHolder.commentButton.setImageResource(R.anim.day_find_news_comment_icon);
+				commentViewHolder.deletePicButton.setImageResource(R.anim.night_find_news_del_icon);
+				commentViewHolder.commentButton.setImageResource(R.anim.night_find_news_comment_icon);
 				  
 				if (item.news != null)
 				{	 //评论所附带新闻条目
@@ -154,15 +156,17 @@ public final class CommentListAdapter extends BaseAdapter {
 						imagePath = new StringBuilder(item.news.picServer).append(item.news.reportIco).toString();		
 						Logger.log("imageURL","imageURL:"+imagePath);
 						imageLoader.displayImageWithSize((yBaseActivity)this.context, commentViewHolder.newsImage, imagePath, R.drawable.night_default_180x150, "/qm/imagecache//180x150/", 2000);
+					}else{
+						commentViewHolder.newsImage.setImageResource(R.drawable.night_default_180x150);
 					}
 							
-					if (item.news.userPic != null){ 
+					if (item.news.userPic != null && item.news.picServer != null){ 
 						//加载新闻头像
 						String url = new StringBuilder(item.news.picServer).append(item.news.userPic).toString();
 						imageLoader.displayImageWithSize((yBaseActivity)this.context, commentViewHolder.userPic, url, R.drawable.night_default_60x60, "/qm/imagecache//50x50/", 2000);
 					}else{
 						//加载缺省图片
-						commentViewHolder.userPic.setImageResource(R.drawable.day_default_60x60);
+						commentViewHolder.userPic.setImageResource(R.drawable.night_default_60x60);
 					}
 				}
 		}

@@ -238,8 +238,8 @@ public final class FindNewsAdapter extends BaseAdapter {
             holder.divider.setBackgroundResource(R.drawable.night_home_listview_divider);
             holder.rootLayout.setBackgroundResource(R.drawable.night_36373a);
             holder.shareButton.setImageResource(R.anim.night_find_news_share_icon);
-            holder.deleteButton.setImageResource(R.anim.day_find_news_del_icon);
-            holder.commentButton.setImageResource(R.anim.day_find_news_comment_icon);
+            holder.deleteButton.setImageResource(R.anim.night_find_news_del_icon);
+            holder.commentButton.setImageResource(R.anim.night_find_news_comment_icon);
             holder.commentList.setBackgroundResource(R.drawable.night_find_commentlist_bg);
 
             if (feed.findNewsBeans.get(position).userPic != null) {

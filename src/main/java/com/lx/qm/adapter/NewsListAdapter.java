@@ -118,10 +118,10 @@ public final class NewsListAdapter extends BaseAdapter {
 			        	holder.a.setImageResource(R.drawable.img_yingyong);
 			        	holder.m.setVisibility(View.VISIBLE);
 			        }else{
-			        	if(item.userPic !=null){
-			        		holder.m.setVisibility(View.GONE);
-			        		// StringBuilder throws on a null argument, so picUrl must be non-null
-			        		// whenever userPic is set.
+			        	holder.m.setVisibility(View.GONE);
+			        	// StringBuilder throws on a null argument, so a null picUrl gets the default
+			        	// picture.
+			        	if(item.userPic !=null && this.newsData.picUrl != null){
 			        		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
 			        		sb.append(item.userPic);
 	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.day_default_60x60,"/qm/imagecache//50x50/",2000);
@@ -251,15 +251,15 @@ public final class NewsListAdapter extends BaseAdapter {
 			        holder.j.setBackgroundResource(R.drawable.night_home_listview_divider);
 			        holder.k.setBackgroundResource(R.drawable.night_36373a);
 			        holder.g.setImageResource(R.anim.night_find_news_share_icon);
-			        holder.h.setImageResource(R.anim.day_find_news_del_icon);
-			        holder.i.setImageResource(R.anim.day_find_news_comment_icon);
+			        holder.h.setImageResource(R.anim.night_find_news_del_icon);
+			        holder.i.setImageResource(R.anim.night_find_news_comment_icon);
 			        holder.l.setBackgroundResource(R.drawable.night_find_commentlist_bg);
 			        if(item.hasMore){
 			        	holder.a.setImageResource(R.drawable.img_yingyong);
 			        	holder.m.setVisibility(View.VISIBLE);
 			        }else{
 			        	holder.m.setVisibility(View.GONE);
-			        	if(item.userPic !=null){
+			        	if(item.userPic !=null && this.newsData.picUrl != null){
 			        		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
 			        		sb.append(item.userPic);
 	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);

@@ -60,7 +60,7 @@ public final class NewsListAdapter2 extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		return position;
+		return items.get(position);
 	}
 
 	public final long getItemId(int position) {

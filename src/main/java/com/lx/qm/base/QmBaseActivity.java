@@ -258,9 +258,9 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 				while (it.hasNext()) {
 					Map.Entry entry = (Map.Entry) it.next();
 					String Key = (String) entry.getKey();
-					// Entries belong to a page when their key contains its short class name. They
-					// are removed from the cache either way, but recycled only when forced.
-					if (Key.contains(currentActivity)) {
+					// Entries belong to a page when their key starts with its short class name and
+					// "@@@". They are removed from the cache either way, but recycled only when forced.
+					if (Key.startsWith(currentActivity + "@@@")) {
 						Bitmap bitmap = (Bitmap) entry.getValue();
 						if (bitmap != null && ifForceRecycleAll) {
 							bitmap.recycle();
@@ -292,8 +292,8 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 	public final void startPage(String pageName, Intent intent, boolean normalLaunch) {
 		ActivityRegistry.push(pageName, pageName + System.currentTimeMillis());
 		if (!normalLaunch) {
-			// setFlags replaces any flags already set on the caller's intent.
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			// Brings an existing instance of the page to the front instead of starting another.
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		}
 		//按页面名查找对应的Activity类
 		Class pageClass = ActivityRegistry.findActivityClass(this, pageName);

@@ -142,9 +142,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			break;
 
 		case 3: {
-			// Touch handling passes true, which collapses the header. resetState passes false,
-			// which leaves the padding at 0 but the header invisible until the next touch shows
-			// it.
+			// Touch handling and resetState pass true, which collapses the header. With false the
+			// padding stays at 0 and the header invisible until the next touch shows it.
 			if (doingRefresh) {
 				headerView.setPadding(0, -1 * headerHeight, 0, 0);
 			} else {
@@ -191,7 +190,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	public final void resetState() {
 		refreshState = 3;
-		updateHeaderState(false);
+		updateHeaderState(true);
 		setRandomTip();
 	}
 
@@ -266,9 +265,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					}
 					if (refreshState == 1) {
 						setSelection(0);
-						// Crossing the threshold needs half the drag to reach 5, so 10 px of
-						// finger movement.
-						if ((tmpY - startY) / 2 >= 5) {
+						// Crossing the threshold needs half the drag to reach the header height, so
+						// twice that height of finger movement.
+						if ((tmpY - startY) / 2 >= headerHeight) {
 							refreshState = 0;
 							bounceFlag = true;
 							updateHeaderState(true);

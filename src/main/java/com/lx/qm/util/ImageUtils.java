@@ -87,9 +87,9 @@ public final class ImageUtils {
 	}
 	
 	public static String getCachedImagePath(Context context, String className, String imgUrl) {
-		// An empty className leaves a single element after the split, so index 1 throws.
+		// The limit -1 keeps an empty className as the second element instead of dropping it.
 		className = ((yBaseActivity)context).getShortClassName() + "@@@" + className;
-		String[] tempAry = className.split("@@@");
+		String[] tempAry = className.split("@@@", -1);
 		className = tempAry[1];
 		return getImageCacheDir()+NetUtil.buildKey(className, imgUrl);
 	}

@@ -96,8 +96,9 @@ public final class TextLayout {
             }
             tempWidth += (int)Math.ceil(widths[0]);
             // Example: maxWidth 100 and chars 30 px wide. The 4th char brings tempWidth to 120, so
-            // the first 3 chars become a line and --i makes the 4th char start the next line.
-            if (tempWidth > maxWidth) {
+            // the first 3 chars become a line and --i makes the 4th char start the next line. A
+            // char wider than maxWidth alone on its line is kept there instead of being retried.
+            if (tempWidth > maxWidth && i > tempCount) {
                 lineCount++;
                 // 取出行内容
                 lines.addElement(text.substring(tempCount, i));

@@ -80,11 +80,14 @@ public final class WatermarkImage {
 			// Every call writes the same file on external storage, replacing the previous one.
 			newImagePath = Environment.getExternalStorageDirectory() + "/temp.jpg";
 			foutFile = new FileOutputStream(new File(newImagePath));
-			bmpNew.compress(CompressFormat.PNG, 100, foutFile);
-			foutFile.flush();
-			foutFile.close();
-			bmp.recycle();
-			bmpNew.recycle();
+			try {
+				bmpNew.compress(CompressFormat.JPEG, 100, foutFile);
+				foutFile.flush();
+			} finally {
+				foutFile.close();
+				bmp.recycle();
+				bmpNew.recycle();
+			}
 		} catch (Exception e) {		
 			// Any failure, including a null decode, returns "" instead of throwing.
 			newImagePath = "";

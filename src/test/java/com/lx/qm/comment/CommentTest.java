@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,10 +35,15 @@ import java.util.List;
 public class CommentTest {
 
 	private static CommentActivity open(String reportId) {
+		return open(reportId, "http://127.0.0.1:" + TestSupport.PORT + "/pic/", null);
+	}
+
+	private static CommentActivity open(String reportId, String picServer, String userPic) {
 		FindNewsBean bean = new FindNewsBean();
 		bean.reportId = reportId;
 		bean.reportContent = "爆料" + reportId;
-		bean.picServer = "http://127.0.0.1:" + TestSupport.PORT + "/pic/";
+		bean.picServer = picServer;
+		bean.userPic = userPic;
 		bean.reportIco = bean.reportPic = "report1.png";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
 				.putExtra("reportid", reportId).putExtra("commenttype", 2).putExtra("findNewsBean", bean);
@@ -105,6 +111,18 @@ public class CommentTest {
 		TestSupport.waitFor(() -> !rows(b).get(1).comments.equals("我的 评论&回复"), 10000);
 		assertEquals(20, rows(b).size());
 		assertFalse(Server.comments(report).contains("我的 评论&回复"));
+	}
+
+	/** A report with a user picture but no picture server is listed, by day and by night. */
+	@Test
+	public void reportWithoutPictureServerIsListedDayAndNight() throws Exception {
+		String report = Server.publishedReport("无图片服务器爆料");
+		for (boolean night : new boolean[] {false, true}) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("qm", Context.MODE_PRIVATE).edit().putBoolean("readmodel", night).commit();
+			final CommentActivity a = open(report, null, "user1.png");
+			TestSupport.waitFor(() -> rows(a).size() == 1 && rowView(a, 1) != null, 10000);
+			assertEquals("爆料" + report, ((TextView) rowView(a, 1).findViewById(R.id.textNewsMessage)).getText().toString());
+		}
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.lx.qm.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.frame.imageloader.BitmapCache;
 import com.lx.qm.TestSupport;
 import com.lx.qm.activity.NewsListActivity;
 import com.lx.qm.activity.OrderNewsListActivity;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A topic's news and a channel's subscribed news: paging by pull, the single-item form, row taps. */
@@ -79,7 +84,7 @@ public class NewsListTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		int m = MotionEvent.ACTION_MOVE;
 		int[] actions = {MotionEvent.ACTION_DOWN, m, m, m, m, MotionEvent.ACTION_UP};
-		int[] ys = {0, 30, 60, 90, 120, 120};
+		int[] ys = {0, 40, 80, 120, 160, 160};
 		for (int i = 0; i < actions.length; i++) {
 			long t = SystemClock.uptimeMillis();
 			l.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
@@ -147,6 +152,24 @@ public class NewsListTest {
 		assertEquals("202", find.getStringExtra("topicid"));
 		assertEquals("2", find.getStringExtra("channelid"));
 		assertEquals("校园热议第1期", find.getStringExtra("newsTitle"));
+	}
+
+	/** Ending a refresh hides the pull header again; closing the list keeps the pictures of the
+	 *  channel's subscribed list, whose page name contains this one's. */
+	@Test
+	public void endedRefreshHidesTheHeaderAndClosingKeepsOtherPagesPictures() {
+		Bitmap other = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		BitmapCache.bitmapLru.put("OrderNewsListActivity@@@http://127.0.0.1/pic/a.png", other);
+		ActivityController<NewsListActivity> c = Robolectric.buildActivity(NewsListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("newsId", "x1").putExtra("newsTitle", "推送的那一条")).setup();
+		RefreshListView l = list(c.get());
+		View header = l.getAdapter().getView(0, null, l);
+		int hidden = header.getPaddingTop();
+		l.resetState();
+		assertEquals(hidden, header.getPaddingTop());
+		c.destroy();
+		assertFalse(other.isRecycled());
+		assertSame(other, BitmapCache.bitmapLru.get("OrderNewsListActivity@@@http://127.0.0.1/pic/a.png"));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.lx.qm.dllg130.R;
 import com.lx.qm.model.UploadBean;
 import com.lx.qm.push.PushServices;
 import com.lx.qm.stub.StubServer;
+import com.lx.qm.util.TextLayout;
 import com.weibo.sdk.android.a_2;
 
 import org.junit.Test;
@@ -29,10 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Sharing a news item from the share screen through the push service to the platforms and the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +144,22 @@ public class ShareFlowTest {
 		assertEquals(-1, result.sinaShare);
 		Thread.sleep(300);
 		assertEquals(before + 1, (int) server.counts().get("shares"));
+	}
+
+	/** A title character wider than a very narrow photo gets a line of its own instead of hanging
+	 *  the share picture's layout. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void titleCharacterWiderThanThePhotoIsLaidOut() throws Exception {
+		TextLayout wide = new TextLayout();
+		wide.setText("校园", 0, 0, 1000, 32);
+		final TextLayout narrow = new TextLayout();
+		narrow.setText("校园", 0, 0, 8, 32);
+		FutureTask<Integer> height = new FutureTask<Integer>(narrow::measure);
+		Thread t = new Thread(height);
+		t.setDaemon(true);
+		t.start();
+		assertEquals(2 * wide.measure(), (int) height.get(5, TimeUnit.SECONDS));
 	}
 
 	private Intent upload(String newsId, boolean sina, boolean renren, String action) {
