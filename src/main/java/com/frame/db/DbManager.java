@@ -37,13 +37,15 @@ public final class DbManager {
 	}
 
 	/**
-	 * Each call builds a new helper and reassigns database, so every use must be wrapped in one
-	 * open and one close.
+	 * Opens database unless it is already open, so every use must be wrapped in one open and one
+	 * close.
 	 */
 	public synchronized void open() {
 		refCount++;
-		DbOpenHelper helper = new DbOpenHelper(this, context);
-		database = helper.getWritableDatabase();
+		if (database == null || !database.isOpen()) {
+			DbOpenHelper helper = new DbOpenHelper(this, context);
+			database = helper.getWritableDatabase();
+		}
 	}
 
 	/**

@@ -35,8 +35,8 @@ final class DbOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-		paramSQLiteDatabase.execSQL("drop table if exists" + "fileinfo");
-		paramSQLiteDatabase.execSQL("drop table if exists" + "cachefile");
+		paramSQLiteDatabase.execSQL("drop table if exists " + "fileinfo");
+		paramSQLiteDatabase.execSQL("drop table if exists " + "cachefile");
 		// Both tables are recreated from scratch, so saved resume records do not survive an
 		// upgrade.
 		onCreate(paramSQLiteDatabase);

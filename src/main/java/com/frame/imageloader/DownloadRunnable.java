@@ -25,6 +25,9 @@ final class DownloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		HttpURLConnection conn = null;
+		RandomAccessFile randomAccessFile = null;
+		InputStream is = null;
 		try {
 			FileBean mFileBean = task.checkRecord();
 
@@ -60,7 +63,7 @@ final class DownloadRunnable implements Runnable {
 				} else {
 
 					// 建立连接并设置连接参数
-					HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+					conn = (HttpURLConnection) mUrl.openConnection();
 					conn.setConnectTimeout(task.bean.timeout);
 					conn.setRequestMethod("GET");
 					conn.connect();
@@ -81,12 +84,12 @@ final class DownloadRunnable implements Runnable {
 				}
 
 				// 开始下载数据
-				HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+				conn = (HttpURLConnection) mUrl.openConnection();
 				conn.setConnectTimeout(task.bean.timeout);
 				conn.setRequestMethod("GET");
 				// Asks for bytes from the resume offset up to endPosition, e.g. start 0, completed
-				// 4000, size 10000 gives "bytes=4000-10000".
-				String request = "bytes" + "=" + (task.bean.startPosition + task.bean.completeSize) + "-" + task.bean.endPosition;
+				// 4000, size 10000 gives "bytes=4000-10000"; an unknown size (-1) leaves the end open.
+				String request = "bytes" + "=" + (task.bean.startPosition + task.bean.completeSize) + "-" + (task.bean.endPosition < 0 ? "" : task.bean.endPosition);
 				conn.setRequestProperty("Range", request);
 				conn.connect();
 				
@@ -103,20 +106,25 @@ final class DownloadRunnable implements Runnable {
 				}
 
 				// 执行写文件操作
-				RandomAccessFile randomAccessFile = new RandomAccessFile(task.bean.localFile, "rwd");
+				randomAccessFile = new RandomAccessFile(task.bean.localFile, "rwd");
 				// Seeks to the same offset the Range header starts from, so received bytes land in
 				// place.
 				randomAccessFile.seek(task.bean.startPosition + task.bean.completeSize);
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				// 缓冲区至少一个字节 否则小文件会一直读到0字节
-				byte[] buffer = new byte[Math.max(task.bean.fileSize / 50, 1)];
+				// An unknown size (-1) reads 4096 bytes at a time.
+				byte[] buffer = new byte[task.bean.fileSize < 0 ? 4096 : Math.max(task.bean.fileSize / 50, 1)];
 				while(true) {
 					int length = is.read(buffer);
 					
 					// 文件写完结束
 					if(length == -1) {
 						// Saves the final offsets; when the whole body arrived, completeSize
-						// equals fileSize and the next run reports the file as complete.
+						// equals fileSize and the next run reports the file as complete. An
+						// unknown size becomes the size received.
+						if (task.bean.fileSize < 0) {
+							task.bean.fileSize = task.bean.endPosition = task.bean.completeSize;
+						}
 						task.dbManager.open();
 						task.dbManager.update(task.bean);
 						task.dbManager.close();
@@ -166,6 +174,20 @@ final class DownloadRunnable implements Runnable {
 				mDownMsg.what = 1001;
 				mDownMsg.obj = task.bean;
 				task.bean.handler.sendMessage(mDownMsg);
+			}
+		} finally {
+			try {
+				if (randomAccessFile != null) {
+					randomAccessFile.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}

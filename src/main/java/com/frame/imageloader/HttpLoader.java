@@ -103,6 +103,8 @@ public final class HttpLoader{
 			HttpEntity entity = response.getEntity();
 			in = entity.getContent();
 			params.contentLength = entity.getContentLength();
+		} else {
+			client.getConnectionManager().shutdown();
 		}
 		return in;
 	}
@@ -161,6 +163,7 @@ public final class HttpLoader{
 		if (response.getStatusLine().getStatusCode() == 200) {
 			return response.getEntity().getContent();
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 }

@@ -151,30 +151,34 @@ public final class ImageLoader2 {
 
 	/**
 	 * Returns null when length is 0, so an empty file or a zero content length counts as a
-	 * failure.
+	 * failure. Closes in on every path.
 	 */
 	final byte[] readStream(InputStream in, ImageTask task, long length) throws IOException {
-		if (length != 0) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int count;
-			while ((count = in.read(buffer, 0, buffer.length)) != -1) {
-				out.write(buffer, 0, count);
-				out.flush();
-				// 有进度控件时通知进度处理器更新百分比
-				if (task.progressView != null) {
-					// Holds the read percentage in retryCount. For example, 51200 of 204800 bytes
-					// gives 25.
-					task.retryCount = (int) (out.size() * 100 / length);
-					Message msg2 = new Message();
-					msg2.obj = task;
-                    this.progressHandler.sendMessage(msg2);
+		try {
+			if (length != 0) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int count;
+				while ((count = in.read(buffer, 0, buffer.length)) != -1) {
+					out.write(buffer, 0, count);
+					out.flush();
+					// 有进度控件时通知进度处理器更新百分比
+					if (task.progressView != null) {
+						// Holds the read percentage in retryCount. For example, 51200 of 204800 bytes
+						// gives 25.
+						task.retryCount = (int) (out.size() * 100 / length);
+						Message msg2 = new Message();
+						msg2.obj = task;
+						this.progressHandler.sendMessage(msg2);
+					}
 				}
-			}
-			byte[] bytes = out.toByteArray();
-			out.close();
-			return bytes;
-		} else return null;
+				byte[] bytes = out.toByteArray();
+				out.close();
+				return bytes;
+			} else return null;
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

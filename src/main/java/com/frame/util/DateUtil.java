@@ -34,7 +34,7 @@ public final class DateUtil {
 			SimpleDateFormat simpleDate = null;
 
 			// The pattern is chosen only by the length of date, so beginD and endD must use the
-			// same layout. Only lengths 19, 16, 13 and 10 set a pattern.
+			// same layout. Only lengths 19, 16, 13 and 10 set a pattern; any other gives false.
 			if (19 == date.length())
 				simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			else if (16 == date.length())
@@ -43,6 +43,8 @@ public final class DateUtil {
 				simpleDate = new SimpleDateFormat("yyyy-MM-dd HH");
 			else if (10 == date.length())
 				simpleDate = new SimpleDateFormat("yyyy-MM-dd");
+			else
+				return false;
 
 			Date cur = simpleDate.parse(date), begin = simpleDate.parse(beginD), end = simpleDate.parse(endD);
 			// The comparison is strict: a date equal to begin or end returns false.

@@ -150,14 +150,17 @@ public class CropImage extends MonitoredActivity {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			FileOutputStream out = null;
 			try {
-				// The JPEG at quality 100 is buffered in memory, then written in one call. Write
-				// errors are only printed, and RESULT_OK is still sent.
+				// The JPEG at quality 100 is buffered in memory, then written in one call. A write
+				// error ends the screen with RESULT_CANCELED, as discarding does.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 				out = new FileOutputStream(file);
 				out.write(bytes.toByteArray());
 				out.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				image.setResult(RESULT_CANCELED);
+				image.finish();
+				return;
 			} finally {
 				CropUtil.closeSilently(out);
 			}

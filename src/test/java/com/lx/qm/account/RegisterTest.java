@@ -15,11 +15,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lx.crop.CropImage;
 import com.lx.qm.TestSupport;
 import com.lx.qm.activity.RegisterActivity;
 import com.lx.qm.activity.SmsRegisterAcitivity;
@@ -205,5 +207,17 @@ public class RegisterTest {
 		assertEquals("", prefs().getString("u_user_id_1", "x"));
 		assertEquals(SmsRegisterAcitivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAvatarCropThatCannotBeWrittenIsNotReturnedAsDone() throws Exception {
+		Intent i = new Intent(app, CropImage.class).putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888))
+				.putExtra("aspectX", 1).putExtra("aspectY", 1).putExtra("outputX", 60).putExtra("outputY", 60)
+				.putExtra("cachePath", app.getCacheDir() + "/no-such-folder/avatar.jpg");
+		CropImage crop = Robolectric.buildActivity(CropImage.class, i).setup().get();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		crop.findViewById(R.id.save).performClick();
+		assertTrue(crop.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
 	}
 }
