@@ -25,13 +25,13 @@ public final class DbManager {
 	 */
 	private int refCount = 0;
 
-	private DbManager(Context paramContext) {
-		context = paramContext;
+	private DbManager(Context context) {
+		this.context = context;
 	}
 
-	public synchronized static DbManager getInstance(Context paramContext) {
+	public synchronized static DbManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new DbManager(paramContext);
+			instance = new DbManager(context);
 		}
 		return instance;
 	}
@@ -102,18 +102,18 @@ public final class DbManager {
 	}
 
 	// 根据下载的路径删除下载记录
-	public synchronized void delete(String paramString) {
+	public synchronized void delete(String url) {
 		String[] mTemp = new String[1];
-		mTemp[0] = paramString;
+		mTemp[0] = url;
 		// Removes every row with this url; nothing happens if none exists.
 		database.delete("fileinfo", "url=?", mTemp);
 	}
 
 	// 根据下载路径查询下载记录
-	public synchronized FileBean query(String paramString) {
+	public synchronized FileBean query(String url) {
 
 		String[] mTemp = new String[1];
-		mTemp[0] = paramString;
+		mTemp[0] = url;
 		// Needs open first, since database stays null until then.
 		Cursor mCursor = database.query("fileinfo", null, "url=?", mTemp, null, null, null);
 		FileBean downloadFile = null;

@@ -15,7 +15,7 @@ public abstract class AbstractLoader {
 	/**
 	 * Called on the worker thread with 8000 on success, or 8002 or 8003 on failure.
 	 */
-	protected abstract void onLoadResult(FileRequest paramyReqParams, int paramInt);
+	protected abstract void onLoadResult(FileRequest request, int responseCode);
 
 	protected final void startLoad(FileRequest request) {
 		// Each request gets its own new thread.

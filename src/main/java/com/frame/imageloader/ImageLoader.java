@@ -41,10 +41,10 @@ public final class ImageLoader {
 	 * @param paramActivity
 	 * @param paramImageView
 	 * @param imageUrl
-	 * @param paramInt
+	 * @param defaultImage
 	 * @param fileName
 	 */
-	public final void displayImage(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, int paramInt, String fileName) {
+	public final void displayImage(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, int defaultImage, String fileName) {
 
 		// Lock order is bitmapLru, then loadingUrls or skipUrls; code taking these locks must keep
 		// that order.
@@ -66,7 +66,7 @@ public final class ImageLoader {
 				} else {
 
 					// 设置默认资源图片
-					paramImageView.setImageResource(paramInt);
+					paramImageView.setImageResource(defaultImage);
 
 					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
 					synchronized (BitmapCache.loadingUrls) {
@@ -99,7 +99,7 @@ public final class ImageLoader {
 
 				// 若下载路径不合格 则设置默认图片
 			} else {
-				paramImageView.setImageResource(paramInt);
+				paramImageView.setImageResource(defaultImage);
 
 				// 标记此URL暂时不加载图片
 				synchronized (BitmapCache.skipUrls) {
@@ -118,9 +118,9 @@ public final class ImageLoader {
 	 * @param imageUrl
 	 * @param defaultImage
 	 * @param fileName
-	 * @param paramInt3
+	 * @param loadType
 	 */
-	public final void displayImageWithSize(yBaseActivity activity, ImageView imageView, String imageUrl, int defaultImage, String fileName, int paramInt3) {
+	public final void displayImageWithSize(yBaseActivity activity, ImageView imageView, String imageUrl, int defaultImage, String fileName, int loadType) {
 		// Same flow as displayImage, but the caller picks loadType and forceNetwork stays false.
 		synchronized (BitmapCache.bitmapLru) {
 			if (imageUrl != null && imageUrl.contains("http")) {
@@ -142,7 +142,7 @@ public final class ImageLoader {
 						if (!BitmapCache.skipUrls.containsKey(bitmapKey)
 								&& !BitmapCache.loadingUrls.containsKey(bitmapKey)) {
 							BitmapCache.loadingUrls.put(bitmapKey, true);
-							startDownload(activity, bitmapKey, fileName, imageView, paramInt3);
+							startDownload(activity, bitmapKey, fileName, imageView, loadType);
 						}
 					}
 				}
@@ -185,19 +185,19 @@ public final class ImageLoader {
 	 * 
 	 * @param paramActivity
 	 * @param paramImageView
-	 * @param paramString1
-	 * @param paramString2
-	 * @param paramInt
+	 * @param imageUrl
+	 * @param fileName
+	 * @param loadType
 	 */
-	public final void displayImageHideable(yBaseActivity paramActivity, ImageView paramImageView, String paramString1, String paramString2, int paramInt) {
+	public final void displayImageHideable(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, String fileName, int loadType) {
 		// Hides the view instead of showing a placeholder; it becomes visible again on a cache hit
 		// or when LoadHandler applies the result.
 		synchronized (BitmapCache.bitmapLru) {
-			if (paramString1 != null && paramString1.contains("http")) {
+			if (imageUrl != null && imageUrl.contains("http")) {
 
 				// 标记不同页面的相同下载路径图片
 				String shortClassName = paramActivity.getShortClassName();
-				String mKey = shortClassName + "@@@" + paramString1;
+				String mKey = shortClassName + "@@@" + imageUrl;
 				// 判断是否存在此图片在list中
 				if (BitmapCache.bitmapLru.containsKey(mKey)
 						&& BitmapCache.bitmapLru.get(mKey) != null) {
@@ -215,7 +215,7 @@ public final class ImageLoader {
 						if (!BitmapCache.skipUrls.containsKey(mKey)
 								&& !BitmapCache.loadingUrls.containsKey(mKey)) {
 							BitmapCache.loadingUrls.put(mKey, true);
-							startDownload(paramActivity, mKey, paramString2, paramImageView, paramInt);
+							startDownload(paramActivity, mKey, fileName, paramImageView, loadType);
 						}
 					}
 				}
@@ -226,7 +226,7 @@ public final class ImageLoader {
 
 				// 标记此URL暂时不加载图片
 				synchronized (BitmapCache.skipUrls) {
-					BitmapCache.skipUrls.put(paramString1, true);
+					BitmapCache.skipUrls.put(imageUrl, true);
 				}
 			}
 		}
@@ -237,23 +237,23 @@ public final class ImageLoader {
 	 * 
 	 * @param paramActivity
 	 * @param paramImageView
-	 * @param paramString1
-	 * @param paramInt1
-	 * @param paramString2
-	 * @param paramInt2
-	 * @param paramInt3
-	 * @param paramTextView
+	 * @param imageUrl
+	 * @param defaultImage
+	 * @param fileName
+	 * @param loadType
+	 * @param maxRetries
+	 * @param progressView
 	 */
-	public final void displayImageWithProgress(yBaseActivity paramActivity, ImageView paramImageView, String paramString1, int paramInt1, String paramString2, int paramInt2, int paramInt3, TextView paramTextView) {
+	public final void displayImageWithProgress(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, int defaultImage, String fileName, int loadType, int maxRetries, TextView progressView) {
 
 		// Like displayImage, but the caller sets loadType, the retry limit and an optional
 		// progress TextView.
 		synchronized (BitmapCache.bitmapLru) {
-			if (paramString1 != null && paramString1.contains("http")) {
+			if (imageUrl != null && imageUrl.contains("http")) {
 
 				// 标记不同页面的相同下载路径图片
 				String shortClassName = paramActivity.getShortClassName();
-				String mKey = shortClassName + "@@@" + paramString1;
+				String mKey = shortClassName + "@@@" + imageUrl;
 				// 判断是否存在此图片在list中
 				if (BitmapCache.bitmapLru.containsKey(mKey)
 						&& BitmapCache.bitmapLru.get(mKey) != null) {
@@ -262,7 +262,7 @@ public final class ImageLoader {
 				} else {
 
 					// 设置默认资源图片
-					paramImageView.setImageResource(paramInt1);
+					paramImageView.setImageResource(defaultImage);
 
 					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
 					synchronized (BitmapCache.loadingUrls) {
@@ -274,20 +274,20 @@ public final class ImageLoader {
 							mImageTask.key = mKey;
 							mImageTask.localPath = StorageLocator.getStorageRoot()
 									+ NetUtil.buildKey(
-											mKey.split("@@@")[1], paramString2);
+											mKey.split("@@@")[1], fileName);
 							mImageTask.activity = paramActivity;
 							mImageTask.path = StorageLocator.getStorageRoot()
-									+ paramString2;
-							mImageTask.loadType = paramInt2;
+									+ fileName;
+							mImageTask.loadType = loadType;
 							mImageTask.proxy = NetUtil
 									.getProxyHost(paramActivity);
 
-							mImageTask.maxRetries = paramInt3;
-							mImageTask.progressView = paramTextView;
+							mImageTask.maxRetries = maxRetries;
+							mImageTask.progressView = progressView;
 							// The progress view is optional; when one is given it is reset to "0%"
 							// before queueing.
-							if (paramTextView != null) {
-								paramTextView.setText("0%");
+							if (progressView != null) {
+								progressView.setText("0%");
 							}
 
 							mImageTask.handler = handler;
@@ -298,11 +298,11 @@ public final class ImageLoader {
 
 				// 若下载路径不合格 则设置默认图片
 			} else {
-				paramImageView.setImageResource(paramInt1);
+				paramImageView.setImageResource(defaultImage);
 
 				// 标记此URL暂时不加载图片
 				synchronized(BitmapCache.skipUrls) {
-					BitmapCache.skipUrls.put(paramString1, true);
+					BitmapCache.skipUrls.put(imageUrl, true);
 				}
 			}
 		}

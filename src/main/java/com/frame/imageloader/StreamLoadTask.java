@@ -13,9 +13,9 @@ final class StreamLoadTask implements Runnable {
 	final AbstractLoader owner;
 	final FileRequest request;
 
-	StreamLoadTask(AbstractLoader paramxTaskLogic, FileRequest paramyReqParams) {
-		owner = paramxTaskLogic;
-		request = paramyReqParams;
+	StreamLoadTask(AbstractLoader owner, FileRequest request) {
+		this.owner = owner;
+		this.request = request;
 	}
 
 	@Override
