@@ -2,6 +2,7 @@ package com.frame.imageloader;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -201,14 +202,13 @@ public final class ImageLoader {
 				// 判断是否存在此图片在list中
 				if (BitmapCache.bitmapLru.containsKey(mKey)
 						&& BitmapCache.bitmapLru.get(mKey) != null) {
-					// 0 is View.VISIBLE and 8 is View.GONE.
-					paramImageView.setVisibility(0);
+					paramImageView.setVisibility(View.VISIBLE);
 					paramImageView.setImageBitmap((Bitmap)BitmapCache.bitmapLru
 							.get(mKey));
 				} else {
 
 					// 隐藏图片
-					paramImageView.setVisibility(8);
+					paramImageView.setVisibility(View.GONE);
 
 					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
 					synchronized (BitmapCache.loadingUrls) {
@@ -222,7 +222,7 @@ public final class ImageLoader {
 
 				// 若下载路径不合格 则隐藏图片
 			} else {
-				paramImageView.setVisibility(8);
+				paramImageView.setVisibility(View.GONE);
 
 				// 标记此URL暂时不加载图片
 				synchronized (BitmapCache.skipUrls) {

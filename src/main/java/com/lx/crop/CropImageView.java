@@ -135,12 +135,12 @@ class CropImageView extends ImageViewTouchBase {
 					HighlightView hv = highlights.get(i);
 					int edge = hv.getHit(event.getX(), event.getY());
 					// 1: 未命中选区, 32: 移动选区, 其余为拉伸边
-					if (edge != 1) {
+					if (edge != HighlightView.GROW_NONE) {
 						touchMode = edge;
 						activeHighlight = hv;
 						lastX = event.getX();
 						lastY = event.getY();
-						activeHighlight.setMode((touchMode == 32) ? ModifyMode.Move : ModifyMode.Grow);
+						activeHighlight.setMode((touchMode == HighlightView.MOVE) ? ModifyMode.Move : ModifyMode.Grow);
 						break;
 					}
 				}
