@@ -26,9 +26,9 @@ final class StreamLoadTask implements Runnable {
 		// get网络连接 请求结果
 		try {
 			if (request.enabled) {
-				mInputstream = ((AbstractLoader) owner).streamSource.httpGet(request);
+				mInputstream = owner.streamSource.httpGet(request);
 			} else {
-				mInputstream = ((AbstractLoader) owner).streamSource.httpPost(request);
+				mInputstream = owner.streamSource.httpPost(request);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -46,7 +46,7 @@ final class StreamLoadTask implements Runnable {
 
 		// 从输入流中读取字符
 		try {
-			mResult = ((AbstractLoader) owner).textReader.readText(mInputstream);
+			mResult = owner.textReader.readText(mInputstream);
 		} catch (IOException e) {
 			e.printStackTrace();
 			owner.onLoadResult(request, 8003);
