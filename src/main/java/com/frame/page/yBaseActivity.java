@@ -29,8 +29,8 @@ public abstract class yBaseActivity extends Activity {
 		if (tag.contains(".")) {
 			// split takes a regex where "." matches any character, so dots are first swapped for a
 			// literal marker; "ui.home.MainActivity" gives "MainActivity".
-			String[] arrtag = tag.replace(".", "@@").split("@@");
-			tag = arrtag[arrtag.length - 1];
+			String[] parts = tag.replace(".", "@@").split("@@");
+			tag = parts[parts.length - 1];
 		}
 
 		return tag;

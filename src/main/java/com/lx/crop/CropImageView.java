@@ -20,8 +20,8 @@ class CropImageView extends ImageViewTouchBase {
 	float lastY;
 	Context cropActivity;
 
-	public CropImageView(Context cApplication, AttributeSet attrs) {
-		super(cApplication, attrs);
+	public CropImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	//保持在里面
