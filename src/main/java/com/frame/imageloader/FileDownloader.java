@@ -22,7 +22,7 @@ public final class FileDownloader {
 		dbManager = DbManager.getInstance(fileBean.context);		
 	}
 
-	public final void start2() {
+	public final void start() {
 		// When getNetworkType returns 0, 1004 is sent at once and no thread starts.
 		if (NetUtil.getNetworkType(bean.context) == 0) {
 			Message mNetMsg = new Message();

@@ -52,10 +52,10 @@ public final class ImageLoader2 {
 	final Handler progressHandler = new ProgressHandler(this);
 	public HttpLoader httpLoader = HttpLoader.getInstance();
 	public LocalLoader localLoader = LocalLoader.getInstance();
-	private DbManager bitmapCache;
+	private DbManager dbManager;
 
 	private ImageLoader2() {
-		bitmapCache = DbManager.getInstance(Constants.context);
+		dbManager = DbManager.getInstance(Constants.context);
 	}
 
 	/**
@@ -164,9 +164,9 @@ public final class ImageLoader2 {
 					out.flush();
 					// 有进度控件时通知进度处理器更新百分比
 					if (task.progressView != null) {
-						// Holds the read percentage in retryCount. For example, 51200 of 204800 bytes
+						// Holds the read percentage in progress. For example, 51200 of 204800 bytes
 						// gives 25.
-						task.retryCount = (int) (out.size() * 100 / length);
+						task.progress = (int) (out.size() * 100 / length);
 						Message msg2 = new Message();
 						msg2.obj = task;
 						this.progressHandler.sendMessage(msg2);

@@ -24,9 +24,9 @@ final class ProgressHandler extends Handler {
     public final void handleMessage(Message msg) {
         // 刷新百分比，并控制可见性
         ImageTask task = (ImageTask) msg.obj;
-        task.progressView.setText(task.retryCount + "%");
+        task.progressView.setText(task.progress + "%");
         // At 100 percent the view is hidden. Any lower value shows it.
-        if (task.retryCount >= 100)
+        if (task.progress >= 100)
             task.progressView.setVisibility(View.GONE);
         else
             task.progressView.setVisibility(View.VISIBLE);

@@ -31,6 +31,6 @@ public final class ImageTask implements Serializable {
 	 * Overridden per request by displayImageWithProgress.
 	 */
 	public int maxRetries = 30;
-	public int retryCount = 0;
+	public int progress = 0;
 	public boolean forceNetwork = false;
 }

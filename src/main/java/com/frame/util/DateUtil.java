@@ -9,7 +9,7 @@ public final class DateUtil {
 	// Methods
 	// ================================================================================
 
-	public static String format2(Date date, String format) {
+	public static String format(Date date, String format) {
 
 		// Returns an empty string when the pattern is invalid or formatting fails.
 		String val = "";

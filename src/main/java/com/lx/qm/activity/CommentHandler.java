@@ -51,7 +51,7 @@ final class CommentHandler extends Handler {
 				comment.comments = activity.commentEdit.getText().toString()
 						.trim();
 				comment.userName = activity.prefs.getString("u_user_name", "");
-				comment.commentsTime = DateUtil.format2(new Date(),
+				comment.commentsTime = DateUtil.format(new Date(),
 						"yyyy-MM-dd HH:mm");
 				// The new comment goes at index 1, after the first entry; comments must hold at
 				// least one item or add throws.
