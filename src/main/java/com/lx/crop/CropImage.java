@@ -39,7 +39,7 @@ public class CropImage extends MonitoredActivity {
 	HighlightView highlight;
 
 	final Handler handler = new Handler();
-	Runnable cropRunnable = new CropRunnable(this);
+	Runnable defaultSelection = new DefaultSelectionRunnable(this);
 
 	// 裁剪并保存结果
 	static void saveOutput(CropImage image) {
@@ -233,12 +233,12 @@ public class CropImage extends MonitoredActivity {
 		if (!isFinishing()) {
 			cropView.setBitmap(sourceBitmap);
 
-			CropCallback callback = new CropCallback(this);
+			CropSetupJob callback = new CropSetupJob(this);
 			Handler handler = this.handler;
 			ProgressDialog dialog = ProgressDialog.show(this, null, "正在裁剪...", true, false);
 			// The task runs on a worker thread behind a non-cancelable dialog and gets the handler
 			// created with this activity.
-			new Thread(new CropTask(this, callback, dialog, handler)).start();
+			new Thread(new BackgroundJob(this, callback, dialog, handler)).start();
 		}
 	}
 

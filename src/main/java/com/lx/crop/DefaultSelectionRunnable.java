@@ -9,10 +9,10 @@ import android.graphics.RectF;
  * aspectX:aspectY ratio when both are set (the ratio is then kept while resizing). Runs on the UI
  * thread.
  */
-final class CropRunnable implements Runnable {
+final class DefaultSelectionRunnable implements Runnable {
 	final CropImage image;
 
-	CropRunnable(CropImage image) {
+	DefaultSelectionRunnable(CropImage image) {
 		this.image = image;
 	}
 

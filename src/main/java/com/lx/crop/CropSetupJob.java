@@ -1,21 +1,21 @@
 package com.lx.crop;
 
 /**
- * The crop screen's setup job, driven by CropTask: onStart runs on the worker thread, onEnd and
+ * The crop screen's setup job, driven by BackgroundJob: onStart runs on the worker thread, onEnd and
  * onCancel on the UI thread once the job is over.
  */
-final class CropCallback implements CropListener {
+final class CropSetupJob implements CropListener {
 	final CropImage image;
 
-	CropCallback(CropImage image) {
+	CropSetupJob(CropImage image) {
 		this.image = image;
 	}
 
 	@Override
 	public final void onStart() {
-		// The view may only be touched on the UI thread; CropTask posts its end to the same handler
+		// The view may only be touched on the UI thread; BackgroundJob posts its end to the same handler
 		// afterwards, so the selection exists before the dialog goes away.
-		image.handler.post(image.cropRunnable);
+		image.handler.post(image.defaultSelection);
 	}
 
 	@Override

@@ -8,15 +8,15 @@ import android.os.Handler;
  * the progress dialog and report the end, or a cancel if the activity is finishing or destroyed
  * by then.
  */
-final class CropTask implements Runnable {
+final class BackgroundJob implements Runnable {
 	final CropImage image;
-	final CropCallback callback;
+	final CropSetupJob callback;
 	final ProgressDialog dialog;
 	final Handler handler;
 	// false on the worker thread, true once posted back to the handler
 	boolean jobDone = false;
 
-	CropTask(CropImage image, CropCallback callback, ProgressDialog dialog, Handler handler) {
+	BackgroundJob(CropImage image, CropSetupJob callback, ProgressDialog dialog, Handler handler) {
 		this.image = image;
 		this.callback = callback;
 		this.dialog = dialog;
