@@ -39,13 +39,13 @@ public final class ImageLoader {
 	/**
 	 * 设置网络图片
 	 * 
-	 * @param paramActivity
-	 * @param paramImageView
+	 * @param activity
+	 * @param imageView
 	 * @param imageUrl
 	 * @param defaultImage
 	 * @param fileName
 	 */
-	public final void displayImage(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, int defaultImage, String fileName) {
+	public final void displayImage(yBaseActivity activity, ImageView imageView, String imageUrl, int defaultImage, String fileName) {
 
 		// Lock order is bitmapLru, then loadingUrls or skipUrls; code taking these locks must keep
 		// that order.
@@ -55,19 +55,19 @@ public final class ImageLoader {
 			if (imageUrl != null && imageUrl.contains("http")) {
 
 				// 标记不同页面的相同下载路径图片
-				String shortClassName = paramActivity.getShortClassName();
+				String shortClassName = activity.getShortClassName();
 				// The key joins page class name and URL, e.g. "Home@@@<url>", so the same URL on
 				// two pages is cached and fetched separately.
 				String mKey = shortClassName + "@@@" + imageUrl;
 				// 判断是否存在此图片在list中
 				if (BitmapCache.bitmapLru.containsKey(mKey)
 						&& BitmapCache.bitmapLru.get(mKey) != null) {
-					paramImageView.setImageBitmap((Bitmap) BitmapCache.bitmapLru
+					imageView.setImageBitmap((Bitmap) BitmapCache.bitmapLru
 							.get(mKey));
 				} else {
 
 					// 设置默认资源图片
-					paramImageView.setImageResource(defaultImage);
+					imageView.setImageResource(defaultImage);
 
 					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
 					synchronized (BitmapCache.loadingUrls) {
@@ -77,18 +77,18 @@ public final class ImageLoader {
 								&& !BitmapCache.loadingUrls.containsKey(mKey)) {
 							BitmapCache.loadingUrls.put(mKey, true);
 							ImageTask imageTask = new ImageTask();
-							imageTask.imageView = paramImageView;
+							imageTask.imageView = imageView;
 							imageTask.key = mKey;
 							imageTask.localPath = StorageLocator.getStorageRoot()
 									+ NetUtil.buildKey(
 											mKey.split("@@@")[1], fileName);
-							imageTask.activity = paramActivity;
+							imageTask.activity = activity;
 							imageTask.path = StorageLocator.getStorageRoot()
 									+ fileName;
 							// 2000 makes LoadHandler call activity.loadData after a network fetch
 							// instead of setting the bitmap.
 							imageTask.loadType = 2000;
-							imageTask.proxy = NetUtil.getProxyHost(paramActivity);
+							imageTask.proxy = NetUtil.getProxyHost(activity);
 							// With forceNetwork, a local load (3000) sets the bitmap directly
 							// instead of reloading the page.
 							imageTask.forceNetwork = true;
@@ -100,7 +100,7 @@ public final class ImageLoader {
 
 				// 若下载路径不合格 则设置默认图片
 			} else {
-				paramImageView.setImageResource(defaultImage);
+				imageView.setImageResource(defaultImage);
 
 				// 标记此URL暂时不加载图片
 				synchronized (BitmapCache.skipUrls) {
@@ -184,45 +184,45 @@ public final class ImageLoader {
 	/**
 	 * 设置网络图片(影藏)
 	 * 
-	 * @param paramActivity
-	 * @param paramImageView
+	 * @param activity
+	 * @param imageView
 	 * @param imageUrl
 	 * @param fileName
 	 * @param loadType
 	 */
-	public final void displayImageHideable(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, String fileName, int loadType) {
+	public final void displayImageHideable(yBaseActivity activity, ImageView imageView, String imageUrl, String fileName, int loadType) {
 		// Hides the view instead of showing a placeholder; it becomes visible again on a cache hit
 		// or when LoadHandler applies the result.
 		synchronized (BitmapCache.bitmapLru) {
 			if (imageUrl != null && imageUrl.contains("http")) {
 
 				// 标记不同页面的相同下载路径图片
-				String shortClassName = paramActivity.getShortClassName();
+				String shortClassName = activity.getShortClassName();
 				String mKey = shortClassName + "@@@" + imageUrl;
 				// 判断是否存在此图片在list中
 				if (BitmapCache.bitmapLru.containsKey(mKey)
 						&& BitmapCache.bitmapLru.get(mKey) != null) {
-					paramImageView.setVisibility(View.VISIBLE);
-					paramImageView.setImageBitmap((Bitmap)BitmapCache.bitmapLru
+					imageView.setVisibility(View.VISIBLE);
+					imageView.setImageBitmap((Bitmap)BitmapCache.bitmapLru
 							.get(mKey));
 				} else {
 
 					// 隐藏图片
-					paramImageView.setVisibility(View.GONE);
+					imageView.setVisibility(View.GONE);
 
 					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
 					synchronized (BitmapCache.loadingUrls) {
 						if (!BitmapCache.skipUrls.containsKey(mKey)
 								&& !BitmapCache.loadingUrls.containsKey(mKey)) {
 							BitmapCache.loadingUrls.put(mKey, true);
-							startDownload(paramActivity, mKey, fileName, paramImageView, loadType);
+							startDownload(activity, mKey, fileName, imageView, loadType);
 						}
 					}
 				}
 
 				// 若下载路径不合格 则隐藏图片
 			} else {
-				paramImageView.setVisibility(View.GONE);
+				imageView.setVisibility(View.GONE);
 
 				// 标记此URL暂时不加载图片
 				synchronized (BitmapCache.skipUrls) {
@@ -235,8 +235,8 @@ public final class ImageLoader {
 	/**
 	 * 设置网络图片(带进度条)
 	 * 
-	 * @param paramActivity
-	 * @param paramImageView
+	 * @param activity
+	 * @param imageView
 	 * @param imageUrl
 	 * @param defaultImage
 	 * @param fileName
@@ -244,7 +244,7 @@ public final class ImageLoader {
 	 * @param maxRetries
 	 * @param progressView
 	 */
-	public final void displayImageWithProgress(yBaseActivity paramActivity, ImageView paramImageView, String imageUrl, int defaultImage, String fileName, int loadType, int maxRetries, TextView progressView) {
+	public final void displayImageWithProgress(yBaseActivity activity, ImageView imageView, String imageUrl, int defaultImage, String fileName, int loadType, int maxRetries, TextView progressView) {
 
 		// Like displayImage, but the caller sets loadType, the retry limit and an optional
 		// progress TextView.
@@ -252,17 +252,17 @@ public final class ImageLoader {
 			if (imageUrl != null && imageUrl.contains("http")) {
 
 				// 标记不同页面的相同下载路径图片
-				String shortClassName = paramActivity.getShortClassName();
+				String shortClassName = activity.getShortClassName();
 				String mKey = shortClassName + "@@@" + imageUrl;
 				// 判断是否存在此图片在list中
 				if (BitmapCache.bitmapLru.containsKey(mKey)
 						&& BitmapCache.bitmapLru.get(mKey) != null) {
-					paramImageView.setImageBitmap((Bitmap)BitmapCache.bitmapLru
+					imageView.setImageBitmap((Bitmap)BitmapCache.bitmapLru
 							.get(mKey));
 				} else {
 
 					// 设置默认资源图片
-					paramImageView.setImageResource(defaultImage);
+					imageView.setImageResource(defaultImage);
 
 					// 若不在跳过的url又不在请求下载的url中 则加入请求下载的url中
 					synchronized (BitmapCache.loadingUrls) {
@@ -270,17 +270,17 @@ public final class ImageLoader {
 								&& !BitmapCache.loadingUrls.containsKey(mKey)) {
 							BitmapCache.loadingUrls.put(mKey, true);
 							ImageTask mImageTask = new ImageTask();
-							mImageTask.imageView = paramImageView;
+							mImageTask.imageView = imageView;
 							mImageTask.key = mKey;
 							mImageTask.localPath = StorageLocator.getStorageRoot()
 									+ NetUtil.buildKey(
 											mKey.split("@@@")[1], fileName);
-							mImageTask.activity = paramActivity;
+							mImageTask.activity = activity;
 							mImageTask.path = StorageLocator.getStorageRoot()
 									+ fileName;
 							mImageTask.loadType = loadType;
 							mImageTask.proxy = NetUtil
-									.getProxyHost(paramActivity);
+									.getProxyHost(activity);
 
 							mImageTask.maxRetries = maxRetries;
 							mImageTask.progressView = progressView;
@@ -298,7 +298,7 @@ public final class ImageLoader {
 
 				// 若下载路径不合格 则设置默认图片
 			} else {
-				paramImageView.setImageResource(defaultImage);
+				imageView.setImageResource(defaultImage);
 
 				// 标记此URL暂时不加载图片
 				synchronized(BitmapCache.skipUrls) {
