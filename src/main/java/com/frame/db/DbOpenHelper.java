@@ -19,27 +19,27 @@ final class DbOpenHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public final void onCreate(SQLiteDatabase db) {
 		String mString = new String();
 		// fileinfo holds the resume record for each url; DbManager reads and writes these columns
 		// by name.
 		mString = "create table fileinfo(_id integer primary key AUTOINCREMENT,startposition integer,endposition integer,"
 				+ "filesize integer,completesize integer,savepath text,url text)";
-		paramSQLiteDatabase.execSQL(mString);
+		db.execSQL(mString);
 
 		mString = new String();
 		// DbManager reads and writes only fileinfo.
 		mString = "create table cachefile(_id integer primary key AUTOINCREMENT,cachepath text,cachetime text)";
-		paramSQLiteDatabase.execSQL(mString);
+		db.execSQL(mString);
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-		paramSQLiteDatabase.execSQL("drop table if exists " + "fileinfo");
-		paramSQLiteDatabase.execSQL("drop table if exists " + "cachefile");
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("drop table if exists " + "fileinfo");
+		db.execSQL("drop table if exists " + "cachefile");
 		// Both tables are recreated from scratch, so saved resume records do not survive an
 		// upgrade.
-		onCreate(paramSQLiteDatabase);
+		onCreate(db);
 	}
 
 }
