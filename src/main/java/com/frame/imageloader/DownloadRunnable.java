@@ -154,8 +154,8 @@ final class DownloadRunnable implements Runnable {
 					task.bean.handler.sendMessage(mDownMsg);
 				}
 			}
-		} catch (IOException paramException) {
-			paramException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			
 			// 尚未取得文件大小
 			if (task.bean.fileSize == 0) {
