@@ -228,7 +228,7 @@ public class SetRemindActivity extends QmBaseActivity {
 		}
 
 		// 显示当前的年月日
-		clearCacheAndExit();
+		updateDateText();
 		// 显示当前的时刻
 		updateTimeText();
 
@@ -276,7 +276,7 @@ public class SetRemindActivity extends QmBaseActivity {
 	 * Only writes the date text, with the month shown 1-based: selectedMonth 0 with day 5 gives
 	 * "…年1月5日".
 	 */
-	final void clearCacheAndExit() {
+	final void updateDateText() {
 		dateText.setText(new StringBuilder().append(selectedYear).append("年").append(selectedMonth + 1).append("月").append(selectedDay).append("日"));
 
 	}

@@ -16,7 +16,7 @@ final class SetRemindDateSetListener implements
 		// DatePicker months are zero-based, so January arrives as 0.
 		this.activity.selectedMonth = month;
 		this.activity.selectedDay = day;
-		this.activity.clearCacheAndExit();
+		this.activity.updateDateText();
 	}
 
 }

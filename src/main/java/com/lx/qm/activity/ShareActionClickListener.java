@@ -19,9 +19,9 @@ final class ShareActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.userInfoDialog.cancel();
-		// 1 clears the cache and exits, 2 shares; any other value only closes the dialog.
+		// 1 shares in the background, 2 shares at once; any other value only closes the dialog.
 		if(action == 1){
-			activity.clearCacheAndExit();
+			activity.shareInBackground();
 		}else if(action == 2){
 			activity.shareNowLocked();
 		}

@@ -183,7 +183,7 @@ public class ShareActivity extends QmBaseActivity {
 
 					userInfoDialog.show();
 				} else if (mode == 1) {
-					clearCacheAndExit();
+					shareInBackground();
 				} else if (mode == 2) {
 					shareNowLocked();
 				}
@@ -219,7 +219,7 @@ public class ShareActivity extends QmBaseActivity {
      * Builds the upload request with uploadMode 1 and leaves. The service does the actual posting,
      * so nothing waits here for the result.
      */
-    final void clearCacheAndExit() {
+    final void shareInBackground() {
 		Intent intent = new Intent();
 
 		UploadBean bean = new UploadBean();
@@ -248,7 +248,7 @@ public class ShareActivity extends QmBaseActivity {
 	}
 
 	/**
-	 * Same request as clearCacheAndExit, but with uploadMode 2, used when a picture file exists.
+	 * Same request as shareInBackground, but with uploadMode 2, used when a picture file exists.
 	 */
 	final void shareNowLocked() {
 		showLoadingBlocking("正在分享...");

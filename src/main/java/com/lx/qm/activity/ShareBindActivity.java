@@ -310,7 +310,7 @@ public class ShareBindActivity extends QmBaseActivity
         }
     }
     
-    final void clearCacheAndExit()
+    final void setSinaOn()
     {
         // Marks Sina as bound and paints its row in the bound style for the current mode. onCreate
         // calls it when a saved Weibo token is found.
@@ -574,7 +574,7 @@ public class ShareBindActivity extends QmBaseActivity
         if (WeiboTokenStore.loadWeiboToken(ShareBindActivity.this).a())
         {
             this.sinaBound = true;
-            this.clearCacheAndExit();
+            this.setSinaOn();
         }
         else
         {

@@ -11,7 +11,7 @@ import com.weibo.sdk.android.k;
 import com.weibo.sdk.android.l;
 
 /**
- * On a(Bundle) saves the token and leaves the screen; the other callbacks only show a toast.
+ * On a(Bundle) saves the token and marks Sina bound; the other callbacks only show a toast.
  */
 final class ShareBindWeiboAuthListener implements g {
 	
@@ -44,11 +44,11 @@ final class ShareBindWeiboAuthListener implements g {
 		Logger.log("ShareBindActivity", "token:" + token);
 		Logger.log("ShareBindActivity", "expires_in:" + expires_in);
 		a_2 accessToken = new a_2(token, expires_in);
-		// The token must be stored before clearCacheAndExit, because that call leaves the screen.
+		// The token is stored before setSinaOn marks the Sina row bound.
 		WeiboTokenStore.saveWeiboToken(activity, accessToken);
 		// 绑定成功
 		Toast.makeText(activity.getApplicationContext(), "新浪微博绑定成功！", Toast.LENGTH_LONG).show();
-		activity.clearCacheAndExit();
+		activity.setSinaOn();
 	}
 
 }

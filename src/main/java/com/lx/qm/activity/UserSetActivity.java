@@ -43,7 +43,7 @@ public class UserSetActivity extends QmBaseActivity{
 	private RelativeLayout infoLayout,shareBindLayout,lightModeLayout,cacheLayout,aboutLayout,feedBackLayout,updateLayout;
 	/**
 	 * Mirrors the "light_state" preference. It is loaded in onCreate and changed only through
-	 * clearCacheAndExit and setShareOff.
+	 * setLightModeOn and setLightModeOff.
 	 */
 	private boolean lightMode = false;
 	private final int dayValue = 1,nightValue = 2;
@@ -149,7 +149,7 @@ public class UserSetActivity extends QmBaseActivity{
 			textUserShare.setTextAppearance(this, R.style.night_setremind_srDateLayout);
 			imgUserShare.setBackgroundResource(R.drawable.night_jiantou);
 			textLightMode.setTextAppearance(this, R.style.night_setremind_srDateLayout);
-			// textRightWord gets its appearance here after clearCacheAndExit or setShareOff set
+			// textRightWord gets its appearance here after setLightModeOn or setLightModeOff set
 			// it. Its final look therefore comes from this call, while its text comes from those
 			// methods.
 			textRightWord.setTextAppearance(this, R.style.night_share_yes);
@@ -195,11 +195,11 @@ public class UserSetActivity extends QmBaseActivity{
 			//修改prefs中的值
 			if (lightMode) {
 				prefs.putBoolean("light_state", false);
-				setShareOff();
+				setLightModeOff();
 			} else {
 				// Sets lightMode to true and shows the share_on label. The preference is written
 				// on the next line.
-				clearCacheAndExit();
+				setLightModeOn();
 				prefs.putBoolean("light_state", true);
 			}
 			// The label styling above read "readmodel" before this flip. refreshView below then
@@ -244,7 +244,7 @@ public class UserSetActivity extends QmBaseActivity{
 	 * Sets lightMode to true and shows share_on. The night branch sets a fixed colour before
 	 * applying the night style.
 	 */
-	private void clearCacheAndExit(){
+	private void setLightModeOn(){
 		lightMode = true;
 		if (!prefs.getBoolean("readmodel")) {
 			textRightWord.setText(R.string.share_on);
@@ -258,7 +258,7 @@ public class UserSetActivity extends QmBaseActivity{
 	/**
 	 * Sets lightMode to false and shows share_off, styled for the current "readmodel" value.
 	 */
-	private void setShareOff(){
+	private void setLightModeOff(){
 		lightMode = false;
 		if (!prefs.getBoolean("readmodel")) {
 			textRightWord.setText(R.string.share_off);
@@ -307,9 +307,9 @@ public class UserSetActivity extends QmBaseActivity{
 		// refreshView runs.
 		lightMode = prefs.getBoolean("light_state");
 		if (lightMode) {
-			clearCacheAndExit();
+			setLightModeOn();
 		} else {
-			setShareOff();
+			setLightModeOff();
 		}
 		infoLayout.setOnClickListener(this);
 		shareBindLayout.setOnClickListener(this);

@@ -171,7 +171,7 @@ public class Welcome extends QmBaseActivity {
 	 * no-network tip.
 	 */
 	final void onLoginTimeout() {
-		clearCacheAndExit();
+		showNoNetworkDialog();
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class Welcome extends QmBaseActivity {
 	/**
 	 * Shows the no-network dialog, unless state is already above maxState.
 	 */
-	public final void clearCacheAndExit() {
+	public final void showNoNetworkDialog() {
 		if (state > maxState) {
 			return;
 		}

@@ -93,7 +93,7 @@ final class WelcomeHandler extends Handler {
 			break;
 		case 8004:
 			// This case ignores the request status.
-			activity.clearCacheAndExit();
+			activity.showNoNetworkDialog();
 			break;
 		case 8005:
 			if (request.requestCode == 1) {
