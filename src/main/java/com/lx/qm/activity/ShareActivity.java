@@ -211,8 +211,7 @@ public class ShareActivity extends QmBaseActivity {
 		return content;
 	}
 	private void showToast(String msg) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(ShareActivity.this, msg, 0).show();
+		Toast.makeText(ShareActivity.this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
     /**
@@ -585,7 +584,7 @@ public class ShareActivity extends QmBaseActivity {
 				}
 
 			} else {
-				Toast.makeText(ShareActivity.this, "说点什么呗!", 0).show();
+				Toast.makeText(ShareActivity.this, "说点什么呗!", Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;

@@ -81,8 +81,7 @@ public class SmsRegisterAcitivity
         }
         else if (requestCode == 100 && resultCode == RESULT_CANCELED)
         {
-            // The duration literal 1 is Toast.LENGTH_LONG, and 0 below is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "无法链接网络，注册失败!", 1).show();
+            Toast.makeText(this, "无法链接网络，注册失败!", Toast.LENGTH_LONG).show();
         }
     }
     
@@ -102,7 +101,7 @@ public class SmsRegisterAcitivity
             }
             else
             {
-                Toast.makeText(this, "无法链接网络，不能注册！", 0).show();
+                Toast.makeText(this, "无法链接网络，不能注册！", Toast.LENGTH_SHORT).show();
             }
         }
     }

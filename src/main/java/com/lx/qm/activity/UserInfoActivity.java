@@ -194,8 +194,7 @@ public class UserInfoActivity extends QmBaseActivity {
 	}
 
 	void showToast(String data) {
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(this, data, 0).show();
+		Toast.makeText(this, data, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
