@@ -267,10 +267,10 @@ public class ShareActivity extends QmBaseActivity {
 		bean.uploadMode = 2;
 		if ("1".equals(shareType)) {
 			bean.shareType = "1";
-			bean.action = AppConstants.actionPageDetail;;
+			bean.action = AppConstants.actionPageDetail;
 		} else if ("2".equals(shareType)) {
 			bean.shareType = "2";
-			bean.action = AppConstants.actionPageFind;;
+			bean.action = AppConstants.actionPageFind;
 		}
 
 		intent.putExtra("uploadbean", bean);
@@ -400,9 +400,8 @@ public class ShareActivity extends QmBaseActivity {
 
 	@Override
 	protected final View createContentView() {
-		View view = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.find_edit_news, null);
-		return view;
 	}
 
 	@Override

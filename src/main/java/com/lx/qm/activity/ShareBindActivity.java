@@ -238,7 +238,7 @@ public class ShareBindActivity extends QmBaseActivity
     {
         activity.renrenBound = false;
         activity.setRenrenOff();
-        ImageUtils.logoutRenren((Context)activity);
+        ImageUtils.logoutRenren(activity);
         activity.renren.init(activity);
     }
     

@@ -25,7 +25,7 @@ final class UnCheckDetailHandler extends Handler {
         case 8000:
             // Only the exact string "true" counts as success; anything else keeps the user on the
             // page.
-            if ("true".equals((String)req.result)) {
+            if ("true".equals(req.result)) {
                 // The result is set before leaving so the caller receives 1001.
                 activity.setResult(1001);
                 Toast.makeText(activity, "审核完成", Toast.LENGTH_LONG).show();

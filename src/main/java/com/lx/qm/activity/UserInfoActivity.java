@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,16 +173,15 @@ public class UserInfoActivity extends QmBaseActivity {
 	 * is asked to check the SD card. The crop is circular, 1:1, 60x60. The crop result handler
 	 * reads the output path back from the "cachePath" extra, so that key must match on both sides.
 	 */
-	private void startCrop(Uri uri, String tempPaht, boolean isNeedDelFile) {
-		File tempFile = null;
-		tempFile = ImageCropper.crop(this, uri, tempPaht, isNeedDelFile);
+	private void startCrop(Uri uri, String tempPath, boolean isNeedDelFile) {
+		File tempFile = ImageCropper.crop(this, uri, tempPath, isNeedDelFile);
 
 		if (tempFile != null && tempFile.exists()) {
 			Intent intent = new Intent(UserInfoActivity.this, CropImage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("circleCrop", "true");
 			bundle.putInt("aspectX", 1);
-			bundle.putString("cachePath", tempPaht);
+			bundle.putString("cachePath", tempPath);
 			bundle.putInt("aspectY", 1);
 			intent.putExtra("outputX", 60);
 			intent.putExtra("outputY", 60);
@@ -351,9 +351,7 @@ public class UserInfoActivity extends QmBaseActivity {
 
 	@Override
 	protected final View createContentView() {
-		LayoutInflater layoutinflater = getLayoutInflater();
-		View perfectview = layoutinflater.inflate(R.layout.userinfo, null);
-		return perfectview;
+		return getLayoutInflater().inflate(R.layout.userinfo, null);
 	}
 
 	/**
@@ -666,8 +664,8 @@ public class UserInfoActivity extends QmBaseActivity {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setAnimationStyle(R.style.AnimationPreview);
-			// 80 is Gravity.BOTTOM, so the chooser slides up from the bottom of the screen.
-			popupWindow.showAtLocation((View) findViewById(R.id.rel_perfect), 80, 0, 0);
+			// The chooser slides up from the bottom of the screen.
+			popupWindow.showAtLocation((View) findViewById(R.id.rel_perfect), Gravity.BOTTOM, 0, 0);
 			popupWindow.setOutsideTouchable(false);
 			shadeBg.setVisibility(View.VISIBLE);
 			popupWindow.setFocusable(true);
@@ -929,17 +927,17 @@ public class UserInfoActivity extends QmBaseActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Object obj = null;
+		Dialog dialog = null;
 		switch (id) {
 		default:
 			break;
 
 		case DIALOG_DATEPICKER:
-			obj = new DatePickerDialog(this, dateSetListener, year, month,
+			dialog = new DatePickerDialog(this, dateSetListener, year, month,
 					dayOfMonth);
 			break;
 		}
-		return ((Dialog) (obj));
+		return dialog;
 	}
 
 	@Override

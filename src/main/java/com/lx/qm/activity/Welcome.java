@@ -73,7 +73,7 @@ public class Welcome extends QmBaseActivity {
 				macId = info.getMacAddress();
 			}
 			// 获取IMEI号
-			imeiId = StorageLocator.getDeviceId((Context) this);
+			imeiId = StorageLocator.getDeviceId(this);
 			// 判断是不是pad或者其他没有IMEI的设备
 			if (imeiId.length() == 0) {
 				// 使用默认的IMEI号
@@ -188,8 +188,7 @@ public class Welcome extends QmBaseActivity {
 
 	@Override
 	protected final View createContentView() {
-		LayoutInflater inflater = LayoutInflater.from(this);
-		return inflater.inflate(R.layout.welcome, null);
+		return LayoutInflater.from(this).inflate(R.layout.welcome, null);
 	}
 
 	@Override
@@ -271,9 +270,8 @@ public class Welcome extends QmBaseActivity {
 		welcomeLayout = (RelativeLayout) this.findViewById(R.id.relWelcomeImg);
 		this.loadingAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.quanquan);
-		LinearInterpolator lin1 = new LinearInterpolator();
 		// A linear interpolator keeps the animation at a constant rate.
-		this.loadingAnimation.setInterpolator(lin1);
+		this.loadingAnimation.setInterpolator(new LinearInterpolator());
 
 		String WelcomeImgName = this.prefs.getString("welcome_img_name", "");
 		String filePath = StorageLocator.getStorageRoot() + "/qm/filecache/"

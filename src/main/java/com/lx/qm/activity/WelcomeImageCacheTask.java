@@ -43,8 +43,7 @@ final class WelcomeImageCacheTask
       // The name comes from the URL's hashCode, so one URL always maps to one file, and a negative
       // hash gives names like "-42.qm".
       String fileName = this.imageUrl.hashCode() + ".qm";
-      String savedName = fileName;
-      String filePath = StorageLocator.getStorageRoot() + "/qm/filecache/" + savedName;
+      String filePath = StorageLocator.getStorageRoot() + "/qm/filecache/" + fileName;
       File file = new File(filePath);
       // A file that already exists skips the download and goes straight to the pref update below.
       if (file.exists() == false)
@@ -67,10 +66,10 @@ final class WelcomeImageCacheTask
         // and system times.
         if (this.mode == 1)
         {
-          this.activity.prefs.putString("welcome_img_name_default", savedName);
+          this.activity.prefs.putString("welcome_img_name_default", fileName);
           return;
         }
-        this.activity.prefs.putString("welcome_img_name", savedName);
+        this.activity.prefs.putString("welcome_img_name", fileName);
         this.activity.prefs.putString("welcome_img_name_start_time", this.startTime);
         this.activity.prefs.putString("welcome_img_name_end_time", this.endTime);
         this.activity.prefs.putString("welcome_img_name_sys_time", this.sysTime);
