@@ -572,7 +572,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			((TextView) d.findViewById(R.id.txtMsg)).setText("你真的真的要删除我么？");
 			((TextView) d.findViewById(R.id.txtSure)).setText("当然");
 			((TextView) d.findViewById(R.id.txtCancel)).setText("算了吧");
-			((ImageView) d.findViewById(R.id.btnSure)).setOnClickListener(new SubmitListener(this, d));
+			((ImageView) d.findViewById(R.id.btnSure)).setOnClickListener(new DeleteConfirmListener(this, d));
 			((ImageView) d.findViewById(R.id.btnCancel)).setOnClickListener(new DismissListener(this, d));
 			d.show();
 			break;

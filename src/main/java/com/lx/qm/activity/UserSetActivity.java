@@ -73,7 +73,7 @@ public class UserSetActivity extends QmBaseActivity{
 		// Key handling is a separate listener class from the one in the forced dialog, so back-key
 		// behaviour can differ between the two.
 		dialog.setOnKeyListener(new UserSetDialogKeyListener(activity));
-		btnSure.setOnClickListener(new UserSetServiceClickListener(activity, dialog, info));
+		btnSure.setOnClickListener(new UserSetUpdateClickListener(activity, dialog, info));
 		btnCancel.setOnClickListener(new UserSetCancelClickListener(activity, dialog));
 	}
 	//新版本提示，只有确定按钮
@@ -98,7 +98,7 @@ public class UserSetActivity extends QmBaseActivity{
 		txtMsg.setGravity(Gravity.LEFT);
 		txtMsg.setText(info.upgradeMessage);
 		dialog.setOnKeyListener(new UserSetKeyListener(activity));
-		btnSure.setOnClickListener(new UserSetShareClickListener(activity, dialog, info));
+		btnSure.setOnClickListener(new UserSetForceUpdateClickListener(activity, dialog, info));
 	}
 	@Override
 	protected final View createContentView() {

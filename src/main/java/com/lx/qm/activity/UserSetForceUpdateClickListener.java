@@ -7,23 +7,23 @@ import com.lx.qm.base.LoadingDialog;
 import com.lx.qm.model.AlertInfo;
 import com.lx.qm.services.ServiceLauncher;
 
-final class UserSetShareClickListener implements OnClickListener {
+final class UserSetForceUpdateClickListener implements OnClickListener {
 	final UserSetActivity activity;
 	final LoadingDialog dialog;
-	final AlertInfo shareInfo;
+	final AlertInfo versionInfo;
 
-	UserSetShareClickListener(UserSetActivity activity, LoadingDialog dialog,
-			AlertInfo shareInfo) {
+	UserSetForceUpdateClickListener(UserSetActivity activity, LoadingDialog dialog,
+			AlertInfo versionInfo) {
 		this.activity = activity;
 		this.dialog = dialog;
-		this.shareInfo = shareInfo;
+		this.versionInfo = versionInfo;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// The dialog is closed before sharing starts.
+		// The dialog is closed before the download address opens.
 		dialog.cancel();
 		// Server and path are joined with no separator; a null part appears as the text "null".
-		ServiceLauncher.openUrl(activity, shareInfo.fileServer + shareInfo.downloadUrl);
+		ServiceLauncher.openUrl(activity, versionInfo.fileServer + versionInfo.downloadUrl);
 	}
 }

@@ -3,13 +3,13 @@ package com.lx.qm.activity;
 import android.view.View;
 import com.lx.qm.base.LoadingDialog;
 
-final class SubmitListener implements View.OnClickListener {
+final class DeleteConfirmListener implements View.OnClickListener {
 
 	final FindNewsForNewsActivity activity;
 
 	final LoadingDialog dialog;
 
-	SubmitListener(FindNewsForNewsActivity activity, LoadingDialog dialog) {
+	DeleteConfirmListener(FindNewsForNewsActivity activity, LoadingDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -7,9 +7,9 @@ import com.lx.qm.model.AlertInfo;
 import com.lx.qm.services.ServiceLauncher;
 
 /**
- * Closes the update dialog and starts the download service.
+ * Closes the update dialog and opens the download address.
  */
-final class UserSetServiceClickListener implements View.OnClickListener {
+final class UserSetUpdateClickListener implements View.OnClickListener {
 
     final UserSetActivity activity;
 
@@ -17,7 +17,7 @@ final class UserSetServiceClickListener implements View.OnClickListener {
     
     final AlertInfo versionInfo;
 
-    UserSetServiceClickListener(UserSetActivity activity, LoadingDialog dialog, AlertInfo versionInfo){
+    UserSetUpdateClickListener(UserSetActivity activity, LoadingDialog dialog, AlertInfo versionInfo){
         this.activity = activity;
         this.dialog = dialog;
         this.versionInfo = versionInfo;
