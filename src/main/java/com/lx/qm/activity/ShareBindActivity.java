@@ -53,7 +53,7 @@ public class ShareBindActivity extends QmBaseActivity
     private TextView qqStatus;
     Renren renren;
     private com.weibo.sdk.android.b.a_2 sinaSsoHandler;
-    private Intent shareIntent;
+    private Intent authorizeIntent;
     private com.tencent.weibo.e.b tencentToken;
 
     private boolean sinaBound = false;
@@ -436,10 +436,10 @@ public class ShareBindActivity extends QmBaseActivity
                 }
                 else
                 {
-                    // shareIntent is created once at the end of onCreate and reused for every
+                    // authorizeIntent is created once at the end of onCreate and reused for every
                     // Tencent login; setClass retargets it each time.
-                    shareIntent.setClass(ShareBindActivity.this, QQ_WeiBo_OAuthAuthorize.class);
-                    startActivityForResult(shareIntent, this.qqRequestCode);
+                    authorizeIntent.setClass(ShareBindActivity.this, QQ_WeiBo_OAuthAuthorize.class);
+                    startActivityForResult(authorizeIntent, this.qqRequestCode);
                 }
                 break;
             }
@@ -583,6 +583,6 @@ public class ShareBindActivity extends QmBaseActivity
         }
         
         // 腾讯
-        this.shareIntent = new Intent();
+        this.authorizeIntent = new Intent();
     }
 }

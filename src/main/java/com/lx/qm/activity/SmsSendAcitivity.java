@@ -24,7 +24,7 @@ public class SmsSendAcitivity extends QmBaseActivity{
 	private TextView receiverPhone;
 	private TextView sendButton;
 	private EditText messageEdit;
-	private LinearLayout contentLayout2;
+	private LinearLayout titleLayout;
 	private LinearLayout divider1;
 	private LinearLayout divider2;
 	
@@ -45,7 +45,7 @@ public class SmsSendAcitivity extends QmBaseActivity{
 		titleText = (TextView)findViewById(R.id.txtTitle);
 		receiverLabel = (TextView)findViewById(R.id.txtReceiverLabel);
 		receiverPhone = (TextView)findViewById(R.id.txtReceiverPhone);
-		contentLayout2 = (LinearLayout)findViewById(R.id.titleLayout);
+		titleLayout = (LinearLayout)findViewById(R.id.titleLayout);
 		sendButton = (TextView)findViewById(R.id.btnSend);
 		messageEdit = (EditText)findViewById(R.id.editMessage);
 		divider1 = (LinearLayout)findViewById(R.id.linLineDavier1);
@@ -61,14 +61,14 @@ public class SmsSendAcitivity extends QmBaseActivity{
 		if(v.getId() == R.id.btnSend){
 			try {
 		        android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
-		        Intent itSend = new Intent("SMS_SEND_ACTIOIN");
+		        Intent sendIntent = new Intent("SMS_SEND_ACTIOIN");
 		        // The request code is the clock truncated to int, so successive sends normally get
 		        // separate broadcast PendingIntents rather than updating an earlier one.
-		        PendingIntent mSendPI = PendingIntent.getBroadcast(getApplicationContext(), (int)System.currentTimeMillis(), itSend, PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent sentIntent = PendingIntent.getBroadcast(getApplicationContext(), (int)System.currentTimeMillis(), sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        // SmsManager throws IllegalArgumentException on an empty destination or text. An
 		        // unset "sms_center" or a cleared message therefore ends in the catch branch with
 		        // RESULT_CANCELED.
-		        smsManager.sendTextMessage(prefs.getString("sms_center", ""), null, messageEdit.getText().toString(), mSendPI, null);
+		        smsManager.sendTextMessage(prefs.getString("sms_center", ""), null, messageEdit.getText().toString(), sentIntent, null);
 		        // RESULT_OK only means the message was handed to SmsManager. The send outcome goes
 		        // to the broadcast, not to the caller.
 		        setResult(RESULT_OK);
@@ -90,7 +90,7 @@ public class SmsSendAcitivity extends QmBaseActivity{
 			
 			contentLayout.setBackgroundColor(Color.parseColor("#e8ebf0"));
 			sendButton.setBackgroundResource(R.anim.day_blue_button);
-			contentLayout2.setBackgroundResource(R.color.day_userinfo_bg);
+			titleLayout.setBackgroundResource(R.color.day_userinfo_bg);
 			receiverLabel.setTextAppearance(this, R.style.day_sms_revceiver);
 			receiverPhone.setTextAppearance(this,R.style.day_sms_revceiver);
 			titleText.setTextAppearance(this, R.style.day_sms_title);
@@ -101,7 +101,7 @@ public class SmsSendAcitivity extends QmBaseActivity{
 		
 			contentLayout.setBackgroundColor(Color.parseColor("#36373a"));
 			sendButton.setBackgroundResource(R.anim.night_blue_button);
-			contentLayout2.setBackgroundResource(R.color.night_app_registerbase);
+			titleLayout.setBackgroundResource(R.color.night_app_registerbase);
 			receiverLabel.setTextAppearance(this, R.style.night_sms_revceiver);
 			receiverPhone.setTextAppearance(this,R.style.night_sms_revceiver);
 			titleText.setTextAppearance(this, R.style.night_sms_title);

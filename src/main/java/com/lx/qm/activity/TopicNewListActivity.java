@@ -37,8 +37,8 @@ public class TopicNewListActivity extends QmBaseActivity implements
 	public static TopicBean currentTopic = null;
 
 	private final int LOAD_TOPICS = 1000;
-	private final int LOAD_TOPICS_ALT = 1001;
-	private final int UPDATE_TOPIC = 1002;
+	private final int SUBSCRIBE_TOPIC = 1001;
+	private final int UNSUBSCRIBE_TOPIC = 1002;
 	private final int REQUEST_EDIT = 100;
 	final Handler handler = new TopicNewListHandler(this);
 
@@ -52,7 +52,7 @@ public class TopicNewListActivity extends QmBaseActivity implements
 
 	// Requests 1001 and 1002 carry a topic whose pressed state is cleared
 	static void clearSelected(HttpRequest request) {
-		// These literals equal LOAD_TOPICS_ALT and UPDATE_TOPIC. For either code the payload must
+		// These literals equal SUBSCRIBE_TOPIC and UNSUBSCRIBE_TOPIC. For either code the payload must
 		// be a TopicBean, or the cast throws.
 		if (request.requestCode == 1001) {
 			((TopicBean) request.payload).selected = false;

@@ -334,16 +334,16 @@ public class UserInfoActivity extends QmBaseActivity {
 			}
 			// The server image address is the stored server prefix followed by the stored picture
 			// name. If both are empty, an empty address is handed to the loader.
-			String c_u_picpath = prefs.getString("u_user_picserver", "")
+			String avatarUrl = prefs.getString("u_user_picserver", "")
 					+ prefs.getString("u_user_pic", "");
 			if (!prefs.getBoolean("readmodel")) {
 				imageLoader.displayImageWithSize(UserInfoActivity.this,
-						avatarImage, c_u_picpath, R.drawable.day_default_60x60,
+						avatarImage, avatarUrl, R.drawable.day_default_60x60,
 						"/qm/imagecache//60x60/", 2001);
 				return;
 			}
 			imageLoader.displayImageWithSize(UserInfoActivity.this, avatarImage,
-					c_u_picpath, R.drawable.night_default_60x60,
+					avatarUrl, R.drawable.night_default_60x60,
 					"/qm/imagecache//60x60/", 2001);
 			return;
 		}
@@ -567,11 +567,11 @@ public class UserInfoActivity extends QmBaseActivity {
 		} else if (resultCode == RESULT_OK
 				&& requestCode == PHOTO_PICKED_WITH_DATA) {
 			Uri originalUri = data.getData();
-			String[] proj2 = new String[] { MediaStore.Images.Media.DATA };
+			String[] projection = new String[] { MediaStore.Images.Media.DATA };
 			// Resolves the picked content URI to a file path through the MediaStore DATA column. A
 			// null or empty cursor, or an item without that column or a path in it, shows a retry
 			// toast instead of cropping.
-			Cursor cursor = managedQuery(originalUri, proj2, null, null, null);
+			Cursor cursor = managedQuery(originalUri, projection, null, null, null);
 			int column_index = cursor == null ? -1 : cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);
 			if (column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index)) {

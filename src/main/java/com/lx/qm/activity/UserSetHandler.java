@@ -32,18 +32,18 @@ final class UserSetHandler extends Handler {
 				// Replies are only acted on while state is at most 4.
 				if (activity.state <= 4) {
 					HttpRequest req = (HttpRequest) msg.obj;
-					AlertInfo v = (AlertInfo) req.result;
-					String flag = v.upgradeType;
+					AlertInfo info = (AlertInfo) req.result;
+					String flag = info.upgradeType;
 					// A flag other than 0, 1 or 2 does nothing, and loading is already hidden.
 					if ("0".equals(flag)) {
 						Toast.makeText(activity, "已经是最新版了", Toast.LENGTH_SHORT)
 								.show();
 					} else if ("1".equals(flag)) {
 						// 提示更新
-						UserSetActivity.showUpdateDialog(activity, v);
+						UserSetActivity.showUpdateDialog(activity, info);
 					} else if ("2".equals(flag)) {
 						// 强制更新
-						UserSetActivity.showForceUpdateDialog(activity, v);
+						UserSetActivity.showForceUpdateDialog(activity, info);
 					}
 				}
 				break;

@@ -81,15 +81,15 @@ public class Welcome extends QmBaseActivity {
 			}
 
 			dataHolder = DialogHandler.open();
-			HttpRequest req2 = RequestFactory.buildRequestWithThreeArgs(this,
+			HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this,
 					prefs, macId, imeiId, "", R.string.method_active);
-			req2.handler = mainHandler;
+			request.handler = mainHandler;
 			// Request code 1 tags the activation reply for mainHandler; it is sent with no retries
 			// and no progress dialog.
-			req2.requestCode = 1;
-			req2.retryCount = 0;
-			req2.showLoading = false;
-			dataHolder.update(req2);
+			request.requestCode = 1;
+			request.retryCount = 0;
+			request.showLoading = false;
+			dataHolder.update(request);
 		} else {
 			loadCachedHome();
 		}

@@ -33,10 +33,10 @@ final class WelcomeHandler extends Handler {
 		case 8000:
 			if (request.requestCode == 1) {
 				PromptBean bean = (PromptBean) request.result;
-				String token = bean.message;
-				Logger.debug("Welcome", "uid=" + token);
+				String clientId = bean.message;
+				Logger.debug("Welcome", "uid=" + clientId);
 				// The message field of the result is stored as the client id.
-				activity.prefs.putString("client_id", token);
+				activity.prefs.putString("client_id", clientId);
 
 				UserInfo item = bean.extra;
 				activity.prefs.putString("u_user_status", item.status);
