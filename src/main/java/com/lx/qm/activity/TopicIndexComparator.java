@@ -7,7 +7,7 @@ import com.lx.qm.model.TopicBean;
 /**
  * Orders topics by orderStatus, highest number first, e.g. "1" before "0".
  */
-final class TopicIndexComparator implements Comparator<Object> {
+final class TopicIndexComparator implements Comparator<TopicBean> {
 	
 	final TopicNewListActivity activity;
 	
@@ -16,13 +16,11 @@ final class TopicIndexComparator implements Comparator<Object> {
 	}
 
 	@Override
-	public final int compare(Object a, Object b) {
-		TopicBean t1 = (TopicBean)a;
-		TopicBean t2 = (TopicBean)b;
+	public final int compare(TopicBean a, TopicBean b) {
 		
 		int result = 0;
-		String first = t1.orderStatus;
-		String second = t2.orderStatus;
+		String first = a.orderStatus;
+		String second = b.orderStatus;
 		// If either status is null or empty the pair counts as equal. Text that is not a number
 		// throws NumberFormatException.
 		if(first != null && first.length() > 0){
