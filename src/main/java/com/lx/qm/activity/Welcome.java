@@ -45,7 +45,7 @@ public class Welcome extends QmBaseActivity {
 	 */
 	private RelativeLayout welcomeLayout;
 	private final int initialState = 1;
-	private final int maxState = 4;
+	final int maxState = 4;
 	private final String logTag = "Welcome";
 	/**
 	 * enterHome only opens the home page once this is true; while it is false, a WelcomeHomeTimer
@@ -273,32 +273,32 @@ public class Welcome extends QmBaseActivity {
 		// A linear interpolator keeps the animation at a constant rate.
 		this.loadingAnimation.setInterpolator(new LinearInterpolator());
 
-		String WelcomeImgName = this.prefs.getString("welcome_img_name", "");
+		String imageName = this.prefs.getString("welcome_img_name", "");
 		String filePath = StorageLocator.getStorageRoot() + "/qm/filecache/"
-				+ WelcomeImgName;
+				+ imageName;
 		File file = new File(filePath);
 
-		boolean WelcomeImgShow = false;
+		boolean inTimeWindow = false;
 		// 获得开始时间
-		String WelcomeImgBetweenStartTime = this.prefs.getString(
+		String startTime = this.prefs.getString(
 				"welcome_img_name_start_time", "");
 		// 获得结束时间
-		String WelcomeImgBetweenEndTime = this.prefs.getString(
+		String endTime = this.prefs.getString(
 				"welcome_img_name_end_time", "");
 		// The custom image needs both a start time and an end time. If either is empty,
-		// WelcomeImgShow stays false.
-		if (WelcomeImgBetweenStartTime.length() > 0
-				&& WelcomeImgBetweenEndTime.length() > 0) {
+		// inTimeWindow stays false.
+		if (startTime.length() > 0
+				&& endTime.length() > 0) {
 			String systemTime = ImageUtils.currentTimestamp();
 
 			// 判断是否符合显示广告的时间
-			WelcomeImgShow = DateUtil.isBetween(systemTime,
-					WelcomeImgBetweenStartTime, WelcomeImgBetweenEndTime);
+			inTimeWindow = DateUtil.isBetween(systemTime,
+					startTime, endTime);
 		}
 
 		// All three must hold: a stored name, an existing file and the current time inside the
 		// window.
-		if (WelcomeImgName.length() > 0 && file.exists() && WelcomeImgShow) {
+		if (imageName.length() > 0 && file.exists() && inTimeWindow) {
 			this.welcomeLayout.setBackgroundDrawable(Drawable
 					.createFromPath(filePath));
 		} else {

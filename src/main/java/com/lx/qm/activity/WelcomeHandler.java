@@ -22,7 +22,7 @@ final class WelcomeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Once state is above 4, any result only closes the screen.
-		if (activity.state > 4) {
+		if (activity.state > activity.maxState) {
 			activity.finish();
 			return;
 		}

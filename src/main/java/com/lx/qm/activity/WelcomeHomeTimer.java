@@ -14,7 +14,7 @@ final class WelcomeHomeTimer extends CountDownTimer {
 	@Override
 	public final void onFinish() {
 		// After two seconds, opens home and closes welcome, unless state went above 4 meanwhile.
-		if (activity.state <= 4) {
+		if (activity.state <= activity.maxState) {
 			Intent intent = new Intent();
 			activity.startPage("HomeActivity", intent, true);
 			activity.finish();
