@@ -201,12 +201,12 @@ public class SetRemindActivity extends QmBaseActivity {
 		// 获取当前时间
 		calendar = Calendar.getInstance();
 		//考虑之前有存储闹钟时间的情况
-		NewsTxBean localNewsBean = NewsDataStore.getNewsItem(newsId);
+		NewsTxBean savedItem = NewsDataStore.getNewsItem(newsId);
 		// A saved time is split into fields through a formatted string; parts[5], the seconds, is
 		// unused.
-		if (localNewsBean != null && localNewsBean.time != null) {
+		if (savedItem != null && savedItem.time != null) {
 			Date date = new Date();
-			date.setTime(Long.parseLong(localNewsBean.time));
+			date.setTime(Long.parseLong(savedItem.time));
 			// This formats in the default time zone, the same one Calendar.getInstance uses, so
 			// the fields match the saved reminder.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd HH mm ss");

@@ -94,7 +94,7 @@ public class UserInfoActivity extends QmBaseActivity {
 	private TextView                 txtAvatarHead;
 	private RelativeLayout           layAvatar;
 	private TextView                 txtAvatarContent;
-	private ImageView                aImgArrow;
+	private ImageView                avatarArrow;
 	private LinearLayout             layBase;
 
 	private TextView                 txtBasedetial;
@@ -369,7 +369,7 @@ public class UserInfoActivity extends QmBaseActivity {
 					.setTextAppearance(this, R.style.day_home_item_channel_name);
 			txtAvatarContent
 					.setTextAppearance(this, R.style.day_perfectmaterial_text);
-			aImgArrow.setImageResource(R.drawable.day_jiantou);
+			avatarArrow.setImageResource(R.drawable.day_jiantou);
 			txtBasedetial
 					.setTextAppearance(this, R.style.day_perfectmaterial_basedetial);
 			layBase.setBackgroundResource(R.color.day_userinfo_bg);
@@ -462,7 +462,7 @@ public class UserInfoActivity extends QmBaseActivity {
 					.setTextAppearance(this, R.style.day_home_item_channel_name);
 			txtAvatarContent
 					.setTextAppearance(this, R.style.night_home_item_topicontent);
-			aImgArrow.setImageResource(R.drawable.night_jiantou);
+			avatarArrow.setImageResource(R.drawable.night_jiantou);
 			layBase.setBackgroundResource(R.color.night_app_registerbase);
 			txtBasedetial
 					.setTextAppearance(this, R.style.night_perfectmaterial_basedetial);
@@ -804,7 +804,7 @@ public class UserInfoActivity extends QmBaseActivity {
 		txtAvatarHead = (TextView) findViewById(R.id.txt_tx);
 		layAvatar = (RelativeLayout) findViewById(R.id.rel_imagelayout);
 		txtAvatarContent = (TextView) findViewById(R.id.txt_jiantoulayout);
-		aImgArrow = (ImageView) findViewById(R.id.img_jiantou);
+		avatarArrow = (ImageView) findViewById(R.id.img_jiantou);
 		layBase = (LinearLayout) findViewById(R.id.linear_base);
 		txtBasedetial = (TextView) findViewById(R.id.txt_basedetial);
 		avatarImage = (ImageView) findViewById(R.id.img_touxiang);
