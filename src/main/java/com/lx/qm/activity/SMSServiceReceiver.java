@@ -55,7 +55,7 @@ public class SMSServiceReceiver extends BroadcastReceiver
                     activity.hideLoading();
                     // This makes the next successful page result in the activity skip showing the
                     // loading dialog.
-                    activity.registering = true;
+                    activity.sendFailed = true;
                     Toast.makeText(activity, "无法链接网络，注册失败!", Toast.LENGTH_LONG)
                           .show();
                     break;

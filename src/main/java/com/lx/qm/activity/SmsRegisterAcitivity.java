@@ -29,7 +29,7 @@ public class SmsRegisterAcitivity
      * The receiver sets this to true on a send failure. A true value makes the next successful
      * page result skip the loading dialog once and resets the flag.
      */
-    boolean registering = false;
+    boolean sendFailed = false;
     String targetPage = "";
     
     @Override
@@ -69,13 +69,13 @@ public class SmsRegisterAcitivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK)
         {
-            if (!registering)
+            if (!sendFailed)
             {
                 this.showLoadingBlocking("正在注册,请等一小小会儿...");
             }
             else
             {
-                registering = false;
+                sendFailed = false;
             }
             
         }

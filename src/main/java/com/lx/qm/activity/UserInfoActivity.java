@@ -655,9 +655,9 @@ public class UserInfoActivity extends QmBaseActivity {
 			}
 			break;
 		case R.id.rel_imagelayout:
-			LayoutInflater mLayoutInflater = (LayoutInflater) UserInfoActivity.this
+			LayoutInflater inflater = (LayoutInflater) UserInfoActivity.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View popupView = mLayoutInflater.inflate(R.layout.choice_pic, null);
+			View popupView = inflater.inflate(R.layout.choice_pic, null);
 			// A new popup replaces the field each time the avatar row is tapped. Its three buttons
 			// route back into this onClick.
 			popupWindow = new PopupWindow(popupView,
