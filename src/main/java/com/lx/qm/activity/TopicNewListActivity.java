@@ -39,7 +39,7 @@ public class TopicNewListActivity extends QmBaseActivity implements
 	private final int LOAD_TOPICS = 1000;
 	private final int SUBSCRIBE_TOPIC = 1001;
 	private final int UNSUBSCRIBE_TOPIC = 1002;
-	private final int REQUEST_EDIT = 100;
+	final int REQUEST_NEWS_LIST = 100;
 	final Handler handler = new TopicNewListHandler(this);
 
 	CustomListView listView;
@@ -116,7 +116,7 @@ public class TopicNewListActivity extends QmBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_EDIT) {
+		if (requestCode == REQUEST_NEWS_LIST) {
 			if (topics != null) {
 				this.loadData();
 			}

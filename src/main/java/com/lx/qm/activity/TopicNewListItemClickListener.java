@@ -30,7 +30,7 @@ final class TopicNewListItemClickListener implements AdapterView.OnItemClickList
         intent.putExtra("topicId", t.topicId);
         intent.putExtra("topicName", t.topicName);
         // Request code 100 lets the activity tell this result apart from others.
-        activity.startPageForResult("NewsListActivity", intent, 100);
+        activity.startPageForResult("NewsListActivity", intent, activity.REQUEST_NEWS_LIST);
     }
 
 }
