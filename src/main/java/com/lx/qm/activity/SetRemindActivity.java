@@ -201,12 +201,12 @@ public class SetRemindActivity extends QmBaseActivity {
 		// 获取当前时间
 		calendar = Calendar.getInstance();
 		//考虑之前有存储闹钟时间的情况
-		NewsTxBean localNewsBean = NewsDataStore.getNewsItem(newsId);
+		NewsTxBean savedItem = NewsDataStore.getNewsItem(newsId);
 		// A saved time is split into fields through a formatted string; parts[5], the seconds, is
 		// unused.
-		if (localNewsBean != null && localNewsBean.time != null) {
+		if (savedItem != null && savedItem.time != null) {
 			Date date = new Date();
-			date.setTime(Long.parseLong(localNewsBean.time));
+			date.setTime(Long.parseLong(savedItem.time));
 			// This formats in the default time zone, the same one Calendar.getInstance uses, so
 			// the fields match the saved reminder.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd HH mm ss");
@@ -228,7 +228,7 @@ public class SetRemindActivity extends QmBaseActivity {
 		}
 
 		// 显示当前的年月日
-		clearCacheAndExit();
+		updateDateText();
 		// 显示当前的时刻
 		updateTimeText();
 
@@ -276,7 +276,7 @@ public class SetRemindActivity extends QmBaseActivity {
 	 * Only writes the date text, with the month shown 1-based: selectedMonth 0 with day 5 gives
 	 * "…年1月5日".
 	 */
-	final void clearCacheAndExit() {
+	final void updateDateText() {
 		dateText.setText(new StringBuilder().append(selectedYear).append("年").append(selectedMonth + 1).append("月").append(selectedDay).append("日"));
 
 	}

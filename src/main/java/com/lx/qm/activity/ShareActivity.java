@@ -183,7 +183,7 @@ public class ShareActivity extends QmBaseActivity {
 
 					userInfoDialog.show();
 				} else if (mode == 1) {
-					clearCacheAndExit();
+					shareInBackground();
 				} else if (mode == 2) {
 					shareNowLocked();
 				}
@@ -211,15 +211,14 @@ public class ShareActivity extends QmBaseActivity {
 		return content;
 	}
 	private void showToast(String msg) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(ShareActivity.this, msg, 0).show();
+		Toast.makeText(ShareActivity.this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
     /**
      * Builds the upload request with uploadMode 1 and leaves. The service does the actual posting,
      * so nothing waits here for the result.
      */
-    final void clearCacheAndExit() {
+    final void shareInBackground() {
 		Intent intent = new Intent();
 
 		UploadBean bean = new UploadBean();
@@ -248,7 +247,7 @@ public class ShareActivity extends QmBaseActivity {
 	}
 
 	/**
-	 * Same request as clearCacheAndExit, but with uploadMode 2, used when a picture file exists.
+	 * Same request as shareInBackground, but with uploadMode 2, used when a picture file exists.
 	 */
 	final void shareNowLocked() {
 		showLoadingBlocking("正在分享...");
@@ -268,10 +267,10 @@ public class ShareActivity extends QmBaseActivity {
 		bean.uploadMode = 2;
 		if ("1".equals(shareType)) {
 			bean.shareType = "1";
-			bean.action = AppConstants.actionPageDetail;;
+			bean.action = AppConstants.actionPageDetail;
 		} else if ("2".equals(shareType)) {
 			bean.shareType = "2";
-			bean.action = AppConstants.actionPageFind;;
+			bean.action = AppConstants.actionPageFind;
 		}
 
 		intent.putExtra("uploadbean", bean);
@@ -401,9 +400,8 @@ public class ShareActivity extends QmBaseActivity {
 
 	@Override
 	protected final View createContentView() {
-		View view = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.find_edit_news, null);
-		return view;
 	}
 
 	@Override
@@ -585,7 +583,7 @@ public class ShareActivity extends QmBaseActivity {
 				}
 
 			} else {
-				Toast.makeText(ShareActivity.this, "说点什么呗!", 0).show();
+				Toast.makeText(ShareActivity.this, "说点什么呗!", Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;

@@ -53,7 +53,7 @@ public class ShareBindActivity extends QmBaseActivity
     private TextView qqStatus;
     Renren renren;
     private com.weibo.sdk.android.b.a_2 sinaSsoHandler;
-    private Intent shareIntent;
+    private Intent authorizeIntent;
     private com.tencent.weibo.e.b tencentToken;
 
     private boolean sinaBound = false;
@@ -238,7 +238,7 @@ public class ShareBindActivity extends QmBaseActivity
     {
         activity.renrenBound = false;
         activity.setRenrenOff();
-        ImageUtils.logoutRenren((Context)activity);
+        ImageUtils.logoutRenren(activity);
         activity.renren.init(activity);
     }
     
@@ -310,7 +310,7 @@ public class ShareBindActivity extends QmBaseActivity
         }
     }
     
-    final void clearCacheAndExit()
+    final void setSinaOn()
     {
         // Marks Sina as bound and paints its row in the bound style for the current mode. onCreate
         // calls it when a saved Weibo token is found.
@@ -436,10 +436,10 @@ public class ShareBindActivity extends QmBaseActivity
                 }
                 else
                 {
-                    // shareIntent is created once at the end of onCreate and reused for every
+                    // authorizeIntent is created once at the end of onCreate and reused for every
                     // Tencent login; setClass retargets it each time.
-                    shareIntent.setClass(ShareBindActivity.this, QQ_WeiBo_OAuthAuthorize.class);
-                    startActivityForResult(shareIntent, this.qqRequestCode);
+                    authorizeIntent.setClass(ShareBindActivity.this, QQ_WeiBo_OAuthAuthorize.class);
+                    startActivityForResult(authorizeIntent, this.qqRequestCode);
                 }
                 break;
             }
@@ -574,7 +574,7 @@ public class ShareBindActivity extends QmBaseActivity
         if (WeiboTokenStore.loadWeiboToken(ShareBindActivity.this).a())
         {
             this.sinaBound = true;
-            this.clearCacheAndExit();
+            this.setSinaOn();
         }
         else
         {
@@ -583,6 +583,6 @@ public class ShareBindActivity extends QmBaseActivity
         }
         
         // 腾讯
-        this.shareIntent = new Intent();
+        this.authorizeIntent = new Intent();
     }
 }

@@ -29,7 +29,7 @@ public class SmsRegisterAcitivity
      * The receiver sets this to true on a send failure. A true value makes the next successful
      * page result skip the loading dialog once and resets the flag.
      */
-    boolean registering = false;
+    boolean sendFailed = false;
     String targetPage = "";
     
     @Override
@@ -69,20 +69,19 @@ public class SmsRegisterAcitivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK)
         {
-            if (!registering)
+            if (!sendFailed)
             {
                 this.showLoadingBlocking("正在注册,请等一小小会儿...");
             }
             else
             {
-                registering = false;
+                sendFailed = false;
             }
             
         }
         else if (requestCode == 100 && resultCode == RESULT_CANCELED)
         {
-            // The duration literal 1 is Toast.LENGTH_LONG, and 0 below is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "无法链接网络，注册失败!", 1).show();
+            Toast.makeText(this, "无法链接网络，注册失败!", Toast.LENGTH_LONG).show();
         }
     }
     
@@ -102,7 +101,7 @@ public class SmsRegisterAcitivity
             }
             else
             {
-                Toast.makeText(this, "无法链接网络，不能注册！", 0).show();
+                Toast.makeText(this, "无法链接网络，不能注册！", Toast.LENGTH_SHORT).show();
             }
         }
     }

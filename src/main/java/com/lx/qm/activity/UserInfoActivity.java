@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class UserInfoActivity extends QmBaseActivity {
 	private TextView                 txtAvatarHead;
 	private RelativeLayout           layAvatar;
 	private TextView                 txtAvatarContent;
-	private ImageView                aImgArrow;
+	private ImageView                avatarArrow;
 	private LinearLayout             layBase;
 
 	private TextView                 txtBasedetial;
@@ -172,16 +173,15 @@ public class UserInfoActivity extends QmBaseActivity {
 	 * is asked to check the SD card. The crop is circular, 1:1, 60x60. The crop result handler
 	 * reads the output path back from the "cachePath" extra, so that key must match on both sides.
 	 */
-	private void startCrop(Uri uri, String tempPaht, boolean isNeedDelFile) {
-		File tempFile = null;
-		tempFile = ImageCropper.crop(this, uri, tempPaht, isNeedDelFile);
+	private void startCrop(Uri uri, String tempPath, boolean isNeedDelFile) {
+		File tempFile = ImageCropper.crop(this, uri, tempPath, isNeedDelFile);
 
 		if (tempFile != null && tempFile.exists()) {
 			Intent intent = new Intent(UserInfoActivity.this, CropImage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("circleCrop", "true");
 			bundle.putInt("aspectX", 1);
-			bundle.putString("cachePath", tempPaht);
+			bundle.putString("cachePath", tempPath);
 			bundle.putInt("aspectY", 1);
 			intent.putExtra("outputX", 60);
 			intent.putExtra("outputY", 60);
@@ -194,8 +194,7 @@ public class UserInfoActivity extends QmBaseActivity {
 	}
 
 	void showToast(String data) {
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(this, data, 0).show();
+		Toast.makeText(this, data, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -335,16 +334,16 @@ public class UserInfoActivity extends QmBaseActivity {
 			}
 			// The server image address is the stored server prefix followed by the stored picture
 			// name. If both are empty, an empty address is handed to the loader.
-			String c_u_picpath = prefs.getString("u_user_picserver", "")
+			String avatarUrl = prefs.getString("u_user_picserver", "")
 					+ prefs.getString("u_user_pic", "");
 			if (!prefs.getBoolean("readmodel")) {
 				imageLoader.displayImageWithSize(UserInfoActivity.this,
-						avatarImage, c_u_picpath, R.drawable.day_default_60x60,
+						avatarImage, avatarUrl, R.drawable.day_default_60x60,
 						"/qm/imagecache//60x60/", 2001);
 				return;
 			}
 			imageLoader.displayImageWithSize(UserInfoActivity.this, avatarImage,
-					c_u_picpath, R.drawable.night_default_60x60,
+					avatarUrl, R.drawable.night_default_60x60,
 					"/qm/imagecache//60x60/", 2001);
 			return;
 		}
@@ -352,9 +351,7 @@ public class UserInfoActivity extends QmBaseActivity {
 
 	@Override
 	protected final View createContentView() {
-		LayoutInflater layoutinflater = getLayoutInflater();
-		View perfectview = layoutinflater.inflate(R.layout.userinfo, null);
-		return perfectview;
+		return getLayoutInflater().inflate(R.layout.userinfo, null);
 	}
 
 	/**
@@ -372,7 +369,7 @@ public class UserInfoActivity extends QmBaseActivity {
 					.setTextAppearance(this, R.style.day_home_item_channel_name);
 			txtAvatarContent
 					.setTextAppearance(this, R.style.day_perfectmaterial_text);
-			aImgArrow.setImageResource(R.drawable.day_jiantou);
+			avatarArrow.setImageResource(R.drawable.day_jiantou);
 			txtBasedetial
 					.setTextAppearance(this, R.style.day_perfectmaterial_basedetial);
 			layBase.setBackgroundResource(R.color.day_userinfo_bg);
@@ -465,7 +462,7 @@ public class UserInfoActivity extends QmBaseActivity {
 					.setTextAppearance(this, R.style.day_home_item_channel_name);
 			txtAvatarContent
 					.setTextAppearance(this, R.style.night_home_item_topicontent);
-			aImgArrow.setImageResource(R.drawable.night_jiantou);
+			avatarArrow.setImageResource(R.drawable.night_jiantou);
 			layBase.setBackgroundResource(R.color.night_app_registerbase);
 			txtBasedetial
 					.setTextAppearance(this, R.style.night_perfectmaterial_basedetial);
@@ -570,11 +567,11 @@ public class UserInfoActivity extends QmBaseActivity {
 		} else if (resultCode == RESULT_OK
 				&& requestCode == PHOTO_PICKED_WITH_DATA) {
 			Uri originalUri = data.getData();
-			String[] proj2 = new String[] { MediaStore.Images.Media.DATA };
+			String[] projection = new String[] { MediaStore.Images.Media.DATA };
 			// Resolves the picked content URI to a file path through the MediaStore DATA column. A
 			// null or empty cursor, or an item without that column or a path in it, shows a retry
 			// toast instead of cropping.
-			Cursor cursor = managedQuery(originalUri, proj2, null, null, null);
+			Cursor cursor = managedQuery(originalUri, projection, null, null, null);
 			int column_index = cursor == null ? -1 : cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);
 			if (column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index)) {
@@ -658,17 +655,17 @@ public class UserInfoActivity extends QmBaseActivity {
 			}
 			break;
 		case R.id.rel_imagelayout:
-			LayoutInflater mLayoutInflater = (LayoutInflater) UserInfoActivity.this
+			LayoutInflater inflater = (LayoutInflater) UserInfoActivity.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View popupView = mLayoutInflater.inflate(R.layout.choice_pic, null);
+			View popupView = inflater.inflate(R.layout.choice_pic, null);
 			// A new popup replaces the field each time the avatar row is tapped. Its three buttons
 			// route back into this onClick.
 			popupWindow = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setAnimationStyle(R.style.AnimationPreview);
-			// 80 is Gravity.BOTTOM, so the chooser slides up from the bottom of the screen.
-			popupWindow.showAtLocation((View) findViewById(R.id.rel_perfect), 80, 0, 0);
+			// The chooser slides up from the bottom of the screen.
+			popupWindow.showAtLocation((View) findViewById(R.id.rel_perfect), Gravity.BOTTOM, 0, 0);
 			popupWindow.setOutsideTouchable(false);
 			shadeBg.setVisibility(View.VISIBLE);
 			popupWindow.setFocusable(true);
@@ -807,7 +804,7 @@ public class UserInfoActivity extends QmBaseActivity {
 		txtAvatarHead = (TextView) findViewById(R.id.txt_tx);
 		layAvatar = (RelativeLayout) findViewById(R.id.rel_imagelayout);
 		txtAvatarContent = (TextView) findViewById(R.id.txt_jiantoulayout);
-		aImgArrow = (ImageView) findViewById(R.id.img_jiantou);
+		avatarArrow = (ImageView) findViewById(R.id.img_jiantou);
 		layBase = (LinearLayout) findViewById(R.id.linear_base);
 		txtBasedetial = (TextView) findViewById(R.id.txt_basedetial);
 		avatarImage = (ImageView) findViewById(R.id.img_touxiang);
@@ -930,17 +927,17 @@ public class UserInfoActivity extends QmBaseActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Object obj = null;
+		Dialog dialog = null;
 		switch (id) {
 		default:
 			break;
 
 		case DIALOG_DATEPICKER:
-			obj = new DatePickerDialog(this, dateSetListener, year, month,
+			dialog = new DatePickerDialog(this, dateSetListener, year, month,
 					dayOfMonth);
 			break;
 		}
-		return ((Dialog) (obj));
+		return dialog;
 	}
 
 	@Override

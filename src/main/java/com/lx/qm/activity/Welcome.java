@@ -45,7 +45,7 @@ public class Welcome extends QmBaseActivity {
 	 */
 	private RelativeLayout welcomeLayout;
 	private final int initialState = 1;
-	private final int maxState = 4;
+	final int maxState = 4;
 	private final String logTag = "Welcome";
 	/**
 	 * enterHome only opens the home page once this is true; while it is false, a WelcomeHomeTimer
@@ -73,7 +73,7 @@ public class Welcome extends QmBaseActivity {
 				macId = info.getMacAddress();
 			}
 			// 获取IMEI号
-			imeiId = StorageLocator.getDeviceId((Context) this);
+			imeiId = StorageLocator.getDeviceId(this);
 			// 判断是不是pad或者其他没有IMEI的设备
 			if (imeiId.length() == 0) {
 				// 使用默认的IMEI号
@@ -81,15 +81,15 @@ public class Welcome extends QmBaseActivity {
 			}
 
 			dataHolder = DialogHandler.open();
-			HttpRequest req2 = RequestFactory.buildRequestWithThreeArgs(this,
+			HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this,
 					prefs, macId, imeiId, "", R.string.method_active);
-			req2.handler = mainHandler;
+			request.handler = mainHandler;
 			// Request code 1 tags the activation reply for mainHandler; it is sent with no retries
 			// and no progress dialog.
-			req2.requestCode = 1;
-			req2.retryCount = 0;
-			req2.showLoading = false;
-			dataHolder.update(req2);
+			request.requestCode = 1;
+			request.retryCount = 0;
+			request.showLoading = false;
+			dataHolder.update(request);
 		} else {
 			loadCachedHome();
 		}
@@ -171,7 +171,7 @@ public class Welcome extends QmBaseActivity {
 	 * no-network tip.
 	 */
 	final void onLoginTimeout() {
-		clearCacheAndExit();
+		showNoNetworkDialog();
 	}
 
 	@Override
@@ -188,8 +188,7 @@ public class Welcome extends QmBaseActivity {
 
 	@Override
 	protected final View createContentView() {
-		LayoutInflater inflater = LayoutInflater.from(this);
-		return inflater.inflate(R.layout.welcome, null);
+		return LayoutInflater.from(this).inflate(R.layout.welcome, null);
 	}
 
 	@Override
@@ -199,7 +198,7 @@ public class Welcome extends QmBaseActivity {
 	/**
 	 * Shows the no-network dialog, unless state is already above maxState.
 	 */
-	public final void clearCacheAndExit() {
+	public final void showNoNetworkDialog() {
 		if (state > maxState) {
 			return;
 		}
@@ -271,36 +270,35 @@ public class Welcome extends QmBaseActivity {
 		welcomeLayout = (RelativeLayout) this.findViewById(R.id.relWelcomeImg);
 		this.loadingAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.quanquan);
-		LinearInterpolator lin1 = new LinearInterpolator();
 		// A linear interpolator keeps the animation at a constant rate.
-		this.loadingAnimation.setInterpolator(lin1);
+		this.loadingAnimation.setInterpolator(new LinearInterpolator());
 
-		String WelcomeImgName = this.prefs.getString("welcome_img_name", "");
+		String imageName = this.prefs.getString("welcome_img_name", "");
 		String filePath = StorageLocator.getStorageRoot() + "/qm/filecache/"
-				+ WelcomeImgName;
+				+ imageName;
 		File file = new File(filePath);
 
-		boolean WelcomeImgShow = false;
+		boolean inTimeWindow = false;
 		// 获得开始时间
-		String WelcomeImgBetweenStartTime = this.prefs.getString(
+		String startTime = this.prefs.getString(
 				"welcome_img_name_start_time", "");
 		// 获得结束时间
-		String WelcomeImgBetweenEndTime = this.prefs.getString(
+		String endTime = this.prefs.getString(
 				"welcome_img_name_end_time", "");
 		// The custom image needs both a start time and an end time. If either is empty,
-		// WelcomeImgShow stays false.
-		if (WelcomeImgBetweenStartTime.length() > 0
-				&& WelcomeImgBetweenEndTime.length() > 0) {
+		// inTimeWindow stays false.
+		if (startTime.length() > 0
+				&& endTime.length() > 0) {
 			String systemTime = ImageUtils.currentTimestamp();
 
 			// 判断是否符合显示广告的时间
-			WelcomeImgShow = DateUtil.isBetween(systemTime,
-					WelcomeImgBetweenStartTime, WelcomeImgBetweenEndTime);
+			inTimeWindow = DateUtil.isBetween(systemTime,
+					startTime, endTime);
 		}
 
 		// All three must hold: a stored name, an existing file and the current time inside the
 		// window.
-		if (WelcomeImgName.length() > 0 && file.exists() && WelcomeImgShow) {
+		if (imageName.length() > 0 && file.exists() && inTimeWindow) {
 			this.welcomeLayout.setBackgroundDrawable(Drawable
 					.createFromPath(filePath));
 		} else {

@@ -22,7 +22,7 @@ final class WelcomeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Once state is above 4, any result only closes the screen.
-		if (activity.state > 4) {
+		if (activity.state > activity.maxState) {
 			activity.finish();
 			return;
 		}
@@ -33,10 +33,10 @@ final class WelcomeHandler extends Handler {
 		case 8000:
 			if (request.requestCode == 1) {
 				PromptBean bean = (PromptBean) request.result;
-				String token = bean.message;
-				Logger.debug("Welcome", "uid=" + token);
+				String clientId = bean.message;
+				Logger.debug("Welcome", "uid=" + clientId);
 				// The message field of the result is stored as the client id.
-				activity.prefs.putString("client_id", token);
+				activity.prefs.putString("client_id", clientId);
 
 				UserInfo item = bean.extra;
 				activity.prefs.putString("u_user_status", item.status);
@@ -93,7 +93,7 @@ final class WelcomeHandler extends Handler {
 			break;
 		case 8004:
 			// This case ignores the request status.
-			activity.clearCacheAndExit();
+			activity.showNoNetworkDialog();
 			break;
 		case 8005:
 			if (request.requestCode == 1) {
