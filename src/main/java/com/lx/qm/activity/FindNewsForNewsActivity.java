@@ -705,7 +705,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		findNewsLayout.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		newsListView.setOnScrollListener(new FindNewsForNewsScrollListener(this));
-		newsListView.setRefreshListener(new FindNewsRefreshListener2(this));
+		newsListView.setRefreshListener(new FindNewsForNewsRefreshListener(this));
 		
 		//for auto day/night
 		refreshView();

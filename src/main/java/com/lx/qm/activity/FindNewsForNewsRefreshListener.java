@@ -3,11 +3,11 @@ package com.lx.qm.activity;
 import android.widget.Toast;
 import com.lx.qm.base.OnActionListener;
 
-final class FindNewsRefreshListener2 implements OnActionListener {
+final class FindNewsForNewsRefreshListener implements OnActionListener {
 
 	final FindNewsForNewsActivity activity;
 
-	FindNewsRefreshListener2(FindNewsForNewsActivity activity) {
+	FindNewsForNewsRefreshListener(FindNewsForNewsActivity activity) {
 		this.activity = activity;
 	}
 
