@@ -215,7 +215,7 @@ public class CommentActivity extends QmBaseActivity {
 			TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
 			txtCancel.setText("算了吧");
 			ImageView btnSure = (ImageView) dialog.findViewById(R.id.btnSure);
-			btnSure.setOnClickListener(new CommentLoginClickListener(CommentActivity.this, dialog));
+			btnSure.setOnClickListener(new CommentDeleteClickListener(CommentActivity.this, dialog));
 			ImageView btnCancel = (ImageView) dialog
 					.findViewById(R.id.btnCancel);
 			btnCancel.setOnClickListener(new CommentCancelClickListener( CommentActivity.this, dialog));

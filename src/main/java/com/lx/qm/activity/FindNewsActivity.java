@@ -552,7 +552,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			((TextView) dialog.findViewById(R.id.txtCancel)).setText("算了吧");
 			ImageView ok = (ImageView) dialog.findViewById(R.id.btnSure);
 			ImageView cancel = (ImageView) dialog.findViewById(R.id.btnCancel);
-			ok.setOnClickListener(new FindNewsActionClickListener(this, dialog));
+			ok.setOnClickListener(new FindNewsDeleteNewsClickListener(this, dialog));
 			cancel.setOnClickListener(new FindNewsCancelClickListener(this,
 					dialog));
 			dialog.show();
@@ -588,7 +588,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			((TextView) dialog1.findViewById(R.id.txtCancel)).setText("算了吧");
 			ImageView ok1 = (ImageView) dialog1.findViewById(R.id.btnSure);
 			ImageView cancel1 = (ImageView) dialog1.findViewById(R.id.btnCancel);
-			ok1.setOnClickListener(new FindNewsOptionClickListener(this, dialog1));
+			ok1.setOnClickListener(new FindNewsDeleteCommentClickListener(this, dialog1));
 			cancel1.setOnClickListener(new FindNewsDismissClickListener(this,
 					dialog1));
 			dialog1.show();

@@ -315,7 +315,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		((TextView) d.findViewById(R.id.txtMsg)).setText("你真的真的要删除我么？");
 		((TextView) d.findViewById(R.id.txtSure)).setText("当然");
 		((TextView) d.findViewById(R.id.txtCancel)).setText("算了吧");
-		((ImageView) d.findViewById(R.id.btnSure)).setOnClickListener(new ConfirmListener(this, d, type));
+		((ImageView) d.findViewById(R.id.btnSure)).setOnClickListener(new FindNewsForNewsDeleteCommentListener(this, d, type));
 		((ImageView) d.findViewById(R.id.btnCancel)).setOnClickListener(new CancelListener(this, d));
 		d.show();
 	}

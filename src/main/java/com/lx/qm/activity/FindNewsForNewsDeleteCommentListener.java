@@ -3,7 +3,7 @@ package com.lx.qm.activity;
 import android.view.View;
 import com.lx.qm.base.LoadingDialog;
 
-final class ConfirmListener implements View.OnClickListener {
+final class FindNewsForNewsDeleteCommentListener implements View.OnClickListener {
 
 	final FindNewsForNewsActivity activity;
 
@@ -11,7 +11,7 @@ final class ConfirmListener implements View.OnClickListener {
 
 	final String newsKey;
 
-	ConfirmListener(FindNewsForNewsActivity activity, LoadingDialog dialog,
+	FindNewsForNewsDeleteCommentListener(FindNewsForNewsActivity activity, LoadingDialog dialog,
 			String newsKey) {
 		this.activity = activity;
 		this.dialog = dialog;

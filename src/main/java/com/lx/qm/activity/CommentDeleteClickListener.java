@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.lx.qm.base.LoadingDialog;
 
-final class CommentLoginClickListener implements OnClickListener {
+final class CommentDeleteClickListener implements OnClickListener {
 	final CommentActivity activity;
 	final LoadingDialog dialog;
 
-	CommentLoginClickListener(CommentActivity activity, LoadingDialog dialog) {
+	CommentDeleteClickListener(CommentActivity activity, LoadingDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.lx.qm.base.LoadingDialog;
 
-final class FindNewsActionClickListener implements OnClickListener {
+final class FindNewsDeleteNewsClickListener implements OnClickListener {
 	final FindNewsActivity activity;
 	final LoadingDialog dialog;
 
-	FindNewsActionClickListener(FindNewsActivity activity, LoadingDialog dialog) {
+	FindNewsDeleteNewsClickListener(FindNewsActivity activity, LoadingDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.lx.qm.base.LoadingDialog;
 
-final class FindNewsOptionClickListener implements OnClickListener {
+final class FindNewsDeleteCommentClickListener implements OnClickListener {
 	final FindNewsActivity activity;
 	final LoadingDialog dialog;
 
-	FindNewsOptionClickListener(FindNewsActivity activity, LoadingDialog dialog) {
+	FindNewsDeleteCommentClickListener(FindNewsActivity activity, LoadingDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
