@@ -82,7 +82,7 @@ public class ChannelActivity extends QmBaseActivity {
 	}
 
 	// 按每页9个频道分页，生成各页的网格视图
-	final void clearCacheAndExit() {	
+	final void showChannelPages() {	
 		// channelData must already be parsed, or this throws NullPointerException. The save thread
 		// starts before paging and runs alongside it.
 		channels = channelData.items;
@@ -208,7 +208,7 @@ public class ChannelActivity extends QmBaseActivity {
 				channelData = (PageListBean) parser.getValue(json);
 				// Cached channels are shown at once, then a cache-flagged request runs without
 				// progress.
-				clearCacheAndExit();
+				showChannelPages();
 				loadChannels(false);
 			} catch (Exception e) {
 				// A parse or paging failure falls back to a network load with the loading view.

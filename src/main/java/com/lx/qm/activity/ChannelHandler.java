@@ -26,7 +26,7 @@ final class ChannelHandler extends Handler {
 				// Failures leave them showing.
 				if (!request.failed) {
 					this.activity.channelData = (PageListBean) request.result;
-					this.activity.clearCacheAndExit();
+					this.activity.showChannelPages();
 					this.activity.loadingBg.setVisibility(View.GONE);
 					this.activity.hideLoading();
 				}

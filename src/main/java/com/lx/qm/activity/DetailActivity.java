@@ -284,7 +284,7 @@ public class DetailActivity extends QmBaseActivity {
 			imageUrls.add(url);
 		}
 		//显示主题图片
-		clearCacheAndExit();
+		showTopicImage();
 		channelNameText.setText(news.topicTitle);
 		titleText.setText(news.newsTitle);
 		dateText.setText(news.createTime);
@@ -422,14 +422,14 @@ public class DetailActivity extends QmBaseActivity {
 	@Override
 	public final void loadData() {
 		// Only redisplays the thumbnail. No data is requested here.
-		clearCacheAndExit();
+		showTopicImage();
 	}
 	
 	/**
 	 * The image is shown only when news and a non-empty newsPicThumb exist. sharePicPath uses the
 	 * same size directory passed to the loader, and is left unchanged when there is no thumbnail.
 	 */
-	private void clearCacheAndExit() {
+	private void showTopicImage() {
 		//显示主题图片
 		if (news != null) {
 			if (news.newsPicThumb != null && news.newsPicThumb.length() > 0) {

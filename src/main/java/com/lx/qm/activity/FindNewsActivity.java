@@ -266,7 +266,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	/**
 	 * 显示刷新动画并在后台重新加载第一页
 	 */
-	final void clearCacheAndExit() {
+	final void reloadFirstPage() {
 		// Reloads page 1 in the background without a loading dialog, while the refresh image
 		// spins. It uses the same cache key and etag as loadNews(1, ...), so the cached first page
 		// stays in step.
@@ -671,7 +671,7 @@ public class FindNewsActivity extends QmBaseActivity {
 				showNewsList(tmpBean);
 				needRefresh = true;
 				firstLoad = false;
-				clearCacheAndExit();
+				reloadFirstPage();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				loadingBg.setVisibility(View.VISIBLE);
@@ -817,7 +817,7 @@ public class FindNewsActivity extends QmBaseActivity {
 						Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT)
 								.show();
 						activity.needRefresh = true;
-						activity.clearCacheAndExit();
+						activity.reloadFirstPage();
 					} else {
 						Toast.makeText(activity, "发布失败，已保存至草稿箱！",
 								Toast.LENGTH_SHORT).show();

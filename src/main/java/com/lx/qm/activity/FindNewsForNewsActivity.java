@@ -115,7 +115,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	/**
 	 * Loads one page of the news and its comments. The type goes both into the request and into
 	 * the cache tag, so each type keeps its own etag; type 1 gives the tag "findfornews1", the
-	 * same tag clearCacheAndExit uses, so the two share one etag. The third argument is always
+	 * same tag reloadFirstPage uses, so the two share one etag. The third argument is always
 	 * "10".
 	 */
 	final void loadNews(int type, boolean forceRefresh) {
@@ -324,7 +324,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	 * Reloads the first type through ResponseHandler without a progress dialog, showing the
 	 * spinning refresh image instead. It shares the tag and etag of loadNews(typeFirst, ...).
 	 */
-	final void clearCacheAndExit() {
+	final void reloadFirstPage() {
 		this.refreshImage.setVisibility(View.VISIBLE);
 		this.refreshImage.startAnimation(this.refreshAnim);
 		ResponseHandler resp = ResponseHandler.open();
@@ -751,7 +751,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			newsListView.setAdapterSafe(adapter);
 			refreshing = true;
 			firstLoad = false;
-			clearCacheAndExit();
+			reloadFirstPage();
 		}
 
 	}
@@ -885,7 +885,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				} else if ((publishResult = intent.getBooleanExtra("publishResult", false)) == true) {
 					Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT).show();
 					activity.refreshing = true;
-					activity.clearCacheAndExit();
+					activity.reloadFirstPage();
 				} else {
 					Toast.makeText(activity, "发布失败，已保存至草稿箱！", Toast.LENGTH_SHORT).show();
 				}
