@@ -22,17 +22,17 @@ final class BannerSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// 改变下标状态
-		Bitmap bm = ImageUtils.createRatingBitmap(host.imageList.size(), arg2
+		Bitmap bm = ImageUtils.createRatingBitmap(host.imageList.size(), position
 				% host.imageList.size(), host, R.drawable.day_channel_point2,
 				R.drawable.day_channel_point1);
 		host.pointView.setImageBitmap(bm);
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> arg0) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

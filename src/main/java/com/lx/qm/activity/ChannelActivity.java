@@ -55,9 +55,9 @@ public class ChannelActivity extends QmBaseActivity {
 	 * through ResponseHandler with cacheable set. Both use tag "channel" and send the etag stored
 	 * for it.
 	 */
-	private void loadChannels(boolean isNetwork) {
+	private void loadChannels(boolean showProgress) {
 		HttpRequest request = null;
-		if (isNetwork) {
+		if (showProgress) {
 			showLoadingText();
 			loadingBg.setVisibility(View.VISIBLE);
 			dataHolder = DialogHandler.open();

@@ -21,9 +21,8 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View view, int pos, long position) {
-        // The field this.position picks the page and pos picks the item on it. The long parameter
-        // named position is not used.
+    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        // The field this.position picks the page and pos picks the item on it.
         ChannelItem c = activity.pageItems.get(this.position).get(pos);
 
         Intent intent = new Intent();

@@ -386,9 +386,9 @@ public class DetailActivity extends QmBaseActivity {
 	 * sends through ResponseHandler with hideResult set and no progress. Both send the stored etag
 	 * under the same cache key used in onCreate.
 	 */
-	private void loadDetail(boolean isopen) {
+	private void loadDetail(boolean showProgress) {
 		//获取缓存标示，如果之前数据是缓存数据，则填充新数据，否则重新获取数据填充
-		if (isopen) {
+		if (showProgress) {
 			loadingBg.setVisibility(View.VISIBLE);//显示背景色并且重置提示文字
 			showLoadingText();
 			//开启进程填充数据

@@ -77,7 +77,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	private String tempPicName; // 临时图片文件名
 	private UpLoadReceiver uploadReceiver; // 上传广播接收对象
 	private RelativeLayout emptyLayout; // 空布局
-	private ImageView emptyImage2; // 空布局icon
+	private ImageView emptyDataImage; // 空布局icon
 	ImageView refreshImage;// 刷新动画
 	private Animation refreshAnim; // 刷新动画
 
@@ -244,7 +244,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	/**
 	 * 加载下一页期间不再触发加载，showNewsList按返回结果重新设置hasMore
 	 */
-	final void showLoadingMore() {
+	final void resetHasMore() {
 		hasMore = false;
 	}
 
@@ -616,7 +616,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		emptyLayout = (RelativeLayout) findViewById(R.id.relEmptyBg);
-		emptyImage2 = (ImageView) findViewById(R.id.imgEmptyData);
+		emptyDataImage = (ImageView) findViewById(R.id.imgEmptyData);
 		commentLayout = (RelativeLayout) findViewById(R.id.commendLayout);
 		sendButton = (TextView) findViewById(R.id.btnSend);
 		titleView = (TextView) findViewById(R.id.txtTitle);
@@ -747,7 +747,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			findNewsButton.setBackgroundResource(R.anim.day_left_button);
 			findNewsIcon.setBackgroundResource(R.drawable.day_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#f0efed"));
-			emptyImage2.setImageResource(R.drawable.day_kong);
+			emptyDataImage.setImageResource(R.drawable.day_kong);
 			headTextView.setBackgroundResource(R.color.day_app_background);
 			loadingView.setBackgroundResource(R.color.day_app_background);
 		} else {
@@ -757,7 +757,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			findNewsButton.setBackgroundResource(R.anim.night_left_button);
 			findNewsIcon.setBackgroundResource(R.drawable.night_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#36373a"));
-			emptyImage2.setImageResource(R.drawable.night_kong);
+			emptyDataImage.setImageResource(R.drawable.night_kong);
 			newsListView.setSelector(R.anim.night_home_list_selector);
 			headTextView.setBackgroundResource(R.color.night_app_background);
 			loadingView.setBackgroundResource(R.color.night_app_background);

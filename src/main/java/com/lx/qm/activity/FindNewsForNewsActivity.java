@@ -84,7 +84,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	Animation hideShowAnim;
 	
 	RelativeLayout emptyLayout;
-	private ImageView emptyImage3;
+	private ImageView emptyDataImage;
 	
 	RelativeLayout commentLayout;
 	EditText commentEdit;
@@ -95,7 +95,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	private String newsId;
 	private UpLoadReceiver uploadReceiver;
 	// scroll state of the list; 1 and 2 mean the list is moving
-	int state2 = 0;
+	int scrollState = 0;
 	private String tempPicName;
 	private PopupWindow picPopup;
 	private Button cameraButton;
@@ -372,9 +372,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void loadData() {
-		// While the list is moving (state2 is 1 or 2), the redraw is deferred through
+		// While the list is moving (scrollState is 1 or 2), the redraw is deferred through
 		// pendingRefresh instead of changing data in the middle of a scroll.
-		if(state2 != 1 && state2 != 2) {
+		if(scrollState != 1 && scrollState != 2) {
 			if(adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
@@ -420,7 +420,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			findNewsLayout.setBackgroundResource(R.anim.day_left_button);
 			findNewsImage.setBackgroundResource(R.drawable.day_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#f0efed"));
-			emptyImage3.setImageResource(R.drawable.day_kong);
+			emptyDataImage.setImageResource(R.drawable.day_kong);
 			headTextView.setBackgroundResource(R.color.day_app_background);
 			loadingView.setBackgroundResource(R.color.day_app_background);
 		} else {
@@ -430,7 +430,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			findNewsLayout.setBackgroundResource(R.anim.night_left_button);
 			findNewsImage.setBackgroundResource(R.drawable.night_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#36373a"));
-			emptyImage3.setImageResource(R.drawable.night_kong);
+			emptyDataImage.setImageResource(R.drawable.night_kong);
 			newsListView.setSelector(R.anim.night_home_list_selector);
 			headTextView.setBackgroundResource(R.color.night_app_background);
 			loadingView.setBackgroundResource(R.color.night_app_background);
@@ -683,7 +683,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		emptyLayout= (RelativeLayout) findViewById(R.id.relEmptyBg);
-		emptyImage3 = (ImageView) findViewById(R.id.imgEmptyData);
+		emptyDataImage = (ImageView) findViewById(R.id.imgEmptyData);
 		commentLayout = (RelativeLayout) findViewById(R.id.commendLayout);
 		sendButton = (TextView) findViewById(R.id.btnSend);
 		titleView = (TextView) findViewById(R.id.txtTitle);
@@ -722,7 +722,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			String headImg = getIntent().getStringExtra("newsPic");
 			String headContent = getIntent().getStringExtra("newsSummary");
 			String headText = getIntent().getStringExtra("newsTitle");
-			String forSort = getIntent().getStringExtra("newsTime");
+			String newsTime = getIntent().getStringExtra("newsTime");
 			String headReporter = getIntent().getStringExtra("topicName");
 			
 			newsId = getIntent().getStringExtra("newsId");
@@ -736,7 +736,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			
 			headNewsItem = new FindNewsBean();
 			headNewsItem.reportId = newsId;
-			headNewsItem.createTime = forSort;
+			headNewsItem.createTime = newsTime;
 			headNewsItem.reportAuthor = headReporter;
 			headNewsItem.reportContent = headContent;
 			headNewsItem.reportPic = headImg;
@@ -834,10 +834,10 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	public static class UpLoadReceiver extends BroadcastReceiver {
 		final FindNewsForNewsActivity activity;
 	
-		public UpLoadReceiver(FindNewsForNewsActivity findnewsforenewsactivity)
+		public UpLoadReceiver(FindNewsForNewsActivity activity)
 	    {
 	        super();
-	    	activity = findnewsforenewsactivity;
+	    	this.activity = activity;
 	    }
 	
 		@Override

@@ -33,7 +33,7 @@ final class FindNewsForNewsScrollListener implements OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The latest scroll state is kept on the activity for other code to read.
-		activity.state2 = scrollState;
+		activity.scrollState = scrollState;
 		// Any scroll hides the comment box and keyboard; a focused view must exist when the box is
 		// visible.
 		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {

@@ -101,7 +101,7 @@ public class FindNewsPublish extends QmBaseActivity {
 	String imagePath = "";
 	private String inputText = "";
 	private final int initialPage = 1;
-	private final String tag3 = "FindNewsPublish";
+	private final String tag = "FindNewsPublish";
 	
 	/**
 	 * 上传分享
@@ -649,8 +649,8 @@ public class FindNewsPublish extends QmBaseActivity {
 								// reportId holds the string "true" rather than a server id.
 								AppConfig.session = new FindNewsBean();
 								AppConfig.session.reportAuthor = prefs.getString("u_user_name", "");
-								SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					            String createTime = sdf2.format(System.currentTimeMillis());
+								SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					            String createTime = sdf.format(System.currentTimeMillis());
 								/** 创建时间 */
 								AppConfig.session.createTime = createTime;
 								AppConfig.session.reportContent = savedText;

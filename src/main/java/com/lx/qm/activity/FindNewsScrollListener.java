@@ -23,7 +23,7 @@ final class FindNewsScrollListener implements OnScrollListener {
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& activity.hasMore) {
 			activity.loadingView.setVisibility(View.VISIBLE);
-			activity.showLoadingMore();
+			activity.resetHasMore();
 
 			activity.pageNo++;
 			activity.loadNews(activity.pageNo, false);
