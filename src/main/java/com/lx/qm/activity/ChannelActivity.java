@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.frame.util.StorageLocator;
@@ -115,7 +114,7 @@ public class ChannelActivity extends QmBaseActivity {
 				GridView gv = (GridView) ll.findViewById(R.id.gridView);
 				gv.setOnItemClickListener(new ChannelItemClickListener(this, jj));
 				gridViews.add(gv);
-				ChannelListAdapter adapter = new ChannelListAdapter((ArrayList) pageItems.get(jj), this, channelData.message, prefs);
+				ChannelListAdapter adapter = new ChannelListAdapter(pageItems.get(jj), this, channelData.message, prefs);
 				gridAdapters.add(adapter);
 			}
 			pagerAdapter = new GuidePagerAdapter(pageViews);
@@ -124,8 +123,8 @@ public class ChannelActivity extends QmBaseActivity {
 			// Only the first grid gets its adapter here. With no channels, get(0) throws
 			// IndexOutOfBoundsException. From onCreate that lands in the catch, which falls back
 			// to a network load.
-			GridView firstGv = (GridView) gridViews.get(0);
-			firstGv.setAdapter((ListAdapter) gridAdapters.get(0));
+			GridView firstGv = gridViews.get(0);
+			firstGv.setAdapter(gridAdapters.get(0));
 			// A single page shows no indicator. Otherwise one dot per page is drawn with page 0
 			// selected.
 			if (pageLen > 1) {
@@ -142,7 +141,7 @@ public class ChannelActivity extends QmBaseActivity {
 	public final void loadData() {
 		if (gridAdapters != null) {
 			for (int i = 0; i < gridAdapters.size(); i++) {
-				((ChannelListAdapter) gridAdapters.get(i)).notifyDataSetChanged();
+				gridAdapters.get(i).notifyDataSetChanged();
 			}
 		}
 	}

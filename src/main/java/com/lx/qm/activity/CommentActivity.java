@@ -303,7 +303,7 @@ public class CommentActivity extends QmBaseActivity {
 		loadingText = (TextView) findViewById(R.id.textListViewLoading);
 		// The header has to be added before the adapter is set in showCommentList. Older ListView
 		// versions reject addHeaderView after setAdapter.
-		headView = (View) getLayoutInflater().inflate(R.layout.list_head_view, null);		
+		headView = getLayoutInflater().inflate(R.layout.list_head_view, null);		
 		commentListView.addHeaderView(headView);
 		hideAnimation = AnimationUtils.loadAnimation(CommentActivity.this, R.anim.hide_show);
 

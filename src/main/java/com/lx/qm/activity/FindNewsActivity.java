@@ -111,7 +111,7 @@ public class FindNewsActivity extends QmBaseActivity {
 		}
 		dataHolder = DialogHandler.open();
 		HttpRequest httpRequest = RequestFactory.buildRequestWithThreeArgs(
-				this, prefs, String.valueOf(pageNo).toString(), topicId, "10",
+				this, prefs, String.valueOf(pageNo), topicId, "10",
 				R.string.find_news);
 		httpRequest.handler = handler;
 		httpRequest.errorType = 1;
@@ -274,7 +274,7 @@ public class FindNewsActivity extends QmBaseActivity {
 		refreshImage.startAnimation(refreshAnim);
 		ResponseHandler responseHandler = ResponseHandler.open();
 		HttpRequest httpRequest = RequestFactory.buildRequestWithThreeArgs(
-				this, prefs, String.valueOf(1).toString(), topicId, "10",
+				this, prefs, String.valueOf(1), topicId, "10",
 				R.string.find_news);
 		httpRequest.handler = handler;
 		httpRequest.tag = "findnews1";
@@ -564,7 +564,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			if (selectedNews != null
 					&& selectedNews.totalComments != null
 					&& selectedNews.totalComments.length() > 0
-					&& (Integer.valueOf((Integer.parseInt(selectedNews.totalComments)))) > 5) {
+					&& Integer.parseInt(selectedNews.totalComments) > 5) {
 				Intent commentIntent = new Intent();
 				commentIntent.putExtra("reportid", selectedNews.reportId);
 				commentIntent.putExtra("commenttype", 2);

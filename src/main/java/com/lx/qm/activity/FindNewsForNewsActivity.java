@@ -128,7 +128,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		
 		dataHolder = DialogHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
-				String.valueOf(type).toString(),newsId, "10",R.string.method_newsFind);
+				String.valueOf(type),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
 		request.errorType = 1;
 		request.tag = "findfornews"+type;
@@ -329,7 +329,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		this.refreshImage.startAnimation(this.refreshAnim);
 		ResponseHandler resp = ResponseHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
-				String.valueOf(typeFirst).toString(),newsId, "10",R.string.method_newsFind);
+				String.valueOf(typeFirst),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
 		request.tag = "findfornews"+typeFirst;
 		request.headers.put("etag", ImageUtils.readEtag(request.tag));
@@ -659,10 +659,10 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		case R.id.commendListLayout:
 			selectedComment = (FindNewsBean) v.getTag();
 			if(selectedComment != null && selectedComment.totalComments != null && selectedComment.totalComments.length() > 0) {
-				Integer replies = Integer.valueOf(Integer.parseInt(selectedComment.totalComments));
+				int replies = Integer.parseInt(selectedComment.totalComments);
 				// Only more than 5 replies open CommentActivity: "6" opens it, "5" does nothing.
 				// The server picture url is copied onto the item before passing it on.
-				if(replies.intValue() > 5){
+				if(replies > 5){
 					intent = new Intent();
 					intent.putExtra("reportid", selectedComment.reportId);
 					selectedComment.picServer = this.topicBean.picUrl;
@@ -868,7 +868,6 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					Toast.makeText(activity, "人人网分享成功!", Toast.LENGTH_SHORT).show();
 				}
 			} else if(intent.getAction().equals(AppConstants.actionPageFindPublish)) {
-				boolean publishResult;
 				if(intent.getSerializableExtra("sharesultbean") != null) {
 					ShareResultBean srBean = (ShareResultBean)intent.getSerializableExtra("sharesultbean");
 					if(srBean.sinaShare != 0) {
@@ -882,7 +881,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					if(srBean.renrenShare != 0) {
 						int renrenResult = srBean.renrenShare;
 					}
-				} else if ((publishResult = intent.getBooleanExtra("publishResult", false)) == true) {
+				} else if (intent.getBooleanExtra("publishResult", false)) {
 					Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT).show();
 					activity.refreshing = true;
 					activity.reloadFirstPage();
