@@ -377,23 +377,22 @@ public class CommentActivity extends QmBaseActivity {
             // For each of the three platforms, 0 and 1 each give a toast and any other value gives
             // none, so one broadcast can show up to three toasts.
             if(bean.sinaShare == 0) {
-                // A duration of 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", 0).show();
+                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", Toast.LENGTH_SHORT).show();
             } else
             if(bean.sinaShare == 1) {
-                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", 0).show();
+                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", Toast.LENGTH_SHORT).show();
             }
             if(bean.qqShare == 0) {
-                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", 0).show();
+                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", Toast.LENGTH_SHORT).show();
             } else
             if(bean.qqShare == 1) {
-                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", 0).show();
+                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", Toast.LENGTH_SHORT).show();
             }
             if(bean.renrenShare == 0) {
-                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u5931\u8D25!", 0).show();
+                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u5931\u8D25!", Toast.LENGTH_SHORT).show();
             } else
             if(bean.renrenShare == 1) {
-                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u6210\u529F!", 0).show();
+                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u6210\u529F!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -402,14 +402,13 @@ public class FindNewsPublish extends QmBaseActivity {
 	}
 	
 	/**
-	 * A new popup is built on each call. The -1 and -2 sizes are MATCH_PARENT width and
-	 * WRAP_CONTENT height. Its buttons route back to onClick, and every dismiss path also hides
-	 * shadeBg.
+	 * A new popup is built on each call. Its buttons route back to onClick, and every dismiss path
+	 * also hides shadeBg.
 	 */
 	public final void showPicPopup() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View choice_pic = inflater.inflate(R.layout.choice_pic,null);
-		picPopup = new PopupWindow(choice_pic, -1, -2);
+		picPopup = new PopupWindow(choice_pic, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		picPopup.setAnimationStyle(R.style.AnimationPreview);
 		picPopup.showAtLocation((View) findViewById( R.id.relMain), Gravity.BOTTOM , 0, 0); 	
 		picPopup.setOutsideTouchable(false);
@@ -426,11 +425,11 @@ public class FindNewsPublish extends QmBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a RESULT_OK (-1) for request 3, the QQ authorize page opened from the QQ row,
+		// Only a RESULT_OK for request 3, the QQ authorize page opened from the QQ row,
 		// reaches the else branch. Every other pair goes through this chain, and results that
 		// match no picture code, cancelled ones included, end up in the last branch.
-		if (resultCode != -1 || requestCode != 3) {
-			if (resultCode == -1 && requestCode == 3000) {
+		if (resultCode != RESULT_OK || requestCode != 3) {
+			if (resultCode == RESULT_OK && requestCode == 3000) {
 				// The camera writes to the EXTRA_OUTPUT file, so the path is rebuilt from the
 				// cache dir plus the name stored under "tempPicName" before launch. Because that
 				// name lives in prefs rather than a field, it is still there if this activity was
@@ -439,7 +438,7 @@ public class FindNewsPublish extends QmBaseActivity {
 				File file = new File(imagePath);
 				Uri uri = Uri.fromFile(file);
 				cropImage(uri, imagePath, true);
-			}else if(resultCode == -1 && requestCode == 3001){
+			}else if(resultCode == RESULT_OK && requestCode == 3001){
 				Uri uri = data.getData();
 				// The gallery hands back a content URI, which is turned into a file path through
 				// Media.DATA. A null or empty cursor, or an item without that column or a path in
@@ -457,7 +456,7 @@ public class FindNewsPublish extends QmBaseActivity {
 				}else{
 					Toast.makeText(FindNewsPublish.this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
 				}
-			}else if (resultCode == -1 && requestCode == 3002) {
+			}else if (resultCode == RESULT_OK && requestCode == 3002) {
 				try {
 					Bundle bundle = data.getExtras();
 					String stringPath = bundle.getString("cachePath");
@@ -473,7 +472,7 @@ public class FindNewsPublish extends QmBaseActivity {
 					e.printStackTrace();
 					Toast.makeText(FindNewsPublish.this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
 				}
-			}else if (resultCode == -1 && requestCode == 3006) {
+			}else if (resultCode == RESULT_OK && requestCode == 3006) {
 				// This branch has no try, unlike 3002, so a missing extras bundle here is not
 				// caught.
 				Bundle bundle = data.getExtras();
