@@ -93,10 +93,10 @@ public class FindNewsActivity extends QmBaseActivity {
 	private boolean showComment = false; // 控制评论按钮
 
 	// 以下常量为网络请求type
-	private final int actionRefresh = 1; // 刷新
-	private final int actionDeleteNews = 2; // 删除新闻
-	private final int actionAddComment = 3; // 添加评论
-	private final int actionDeleteComment = 4; // 删除评论
+	final int actionRefresh = 1; // 刷新
+	final int actionDeleteNews = 2; // 删除新闻
+	final int actionAddComment = 3; // 添加评论
+	final int actionDeleteComment = 4; // 删除评论
 
 	int scrollState = 0; // 列表当前滚动状态
 	boolean pendingNotify = false; // 滚动停止后需要刷新列表

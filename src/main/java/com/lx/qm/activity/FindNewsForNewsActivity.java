@@ -106,34 +106,34 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	boolean pendingRefresh = false;
 	private boolean fromPush = false;
 	
-	private final int typeFirst = 1;
-	private final int typeSecond = 2;
-	private final int typeThird = 3;
-	private final int typeFourth = 4;
+	final int actionRefresh = 1;
+	final int actionDeleteNews = 2;
+	final int actionAddComment = 3;
+	final int actionDeleteComment = 4;
 
 
 	/**
-	 * Loads one page of the news and its comments. The type goes both into the request and into
-	 * the cache tag, so each type keeps its own etag; type 1 gives the tag "findfornews1", the
-	 * same tag reloadFirstPage uses, so the two share one etag. The third argument is always
+	 * Loads one page of the news and its comments. The page number goes both into the request and
+	 * into the cache tag, so each page keeps its own etag; page 1 gives the tag "findfornews1",
+	 * the same tag reloadFirstPage uses, so the two share one etag. The third argument is always
 	 * "10".
 	 */
-	final void loadNews(int type, boolean forceRefresh) {
+	final void loadNews(int pageNo, boolean forceRefresh) {
 		
-		// Only a first-type load that is not forced shows the blocking loading text; later types
+		// Only a first-page load that is not forced shows the blocking loading text; later pages
 		// and forced loads run without it.
-		if(type == typeFirst && !forceRefresh) {
+		if(pageNo == 1 && !forceRefresh) {
 			showBlockingLoadingText();
 		}
 		
 		dataHolder = DialogHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
-				String.valueOf(type),newsId, "10",R.string.method_newsFind);
+				String.valueOf(pageNo),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
 		request.errorType = 1;
-		request.tag = "findfornews"+type;
+		request.tag = "findfornews"+pageNo;
 		request.headers.put("etag", ImageUtils.readEtag(request.tag));
-		request.requestCode = 1;
+		request.requestCode = actionRefresh;
 		request.showLoading = true;
 		dataHolder.update(request);
 		
@@ -246,7 +246,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					"1", type, R.string.method_checkcomments);
 			request.handler = activity.handler;
 			request.errorType = 1;
-			request.requestCode = 4;
+			request.requestCode = activity.actionDeleteComment;
 			request.showLoading = true;
 			activity.dataHolder.update(request);
 		}
@@ -278,7 +278,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				targetId, type, "2", R.string.method_check_news);
 		request.handler = activity.handler;
 		request.errorType = 4;
-		request.requestCode = 2;
+		request.requestCode = activity.actionDeleteNews;
 		request.errorArg = "正在删除...";
 		request.showLoading = true;
 		activity.dataHolder.update(request);
@@ -298,7 +298,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				R.string.method_addcomment);
 		request.handler = handler;
 		request.errorType = 1;
-		request.requestCode = 3;
+		request.requestCode = actionAddComment;
 		request.showLoading = true;
 		dataHolder.update(request);
 	}
@@ -321,19 +321,19 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	/**
-	 * Reloads the first type through ResponseHandler without a progress dialog, showing the
-	 * spinning refresh image instead. It shares the tag and etag of loadNews(typeFirst, ...).
+	 * Reloads the first page through ResponseHandler without a progress dialog, showing the
+	 * spinning refresh image instead. It shares the tag and etag of loadNews(1, ...).
 	 */
 	final void reloadFirstPage() {
 		this.refreshImage.setVisibility(View.VISIBLE);
 		this.refreshImage.startAnimation(this.refreshAnim);
 		ResponseHandler resp = ResponseHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
-				String.valueOf(typeFirst),newsId, "10",R.string.method_newsFind);
+				String.valueOf(1),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
-		request.tag = "findfornews"+typeFirst;
+		request.tag = "findfornews1";
 		request.headers.put("etag", ImageUtils.readEtag(request.tag));
-		request.requestCode = 1;
+		request.requestCode = actionRefresh;
 		request.showLoading = false;
 		resp.request(request);
 	}
@@ -353,7 +353,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	 */
 	@Override
 	public final void onPageLoaded(HttpRequest request) {
-		if(request.requestCode == 1) {
+		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -362,7 +362,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageShown(HttpRequest request) {
-		if (request.requestCode == 1) {
+		if (request.requestCode == actionRefresh) {
 			
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
@@ -385,7 +385,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageHidden(HttpRequest request) {
-		if(request.requestCode == 1) {
+		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -399,7 +399,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageDestroyed(HttpRequest request) {
-		if(request.requestCode == 1) {
+		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -716,7 +716,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		if(fromPush) {
 			refreshing = true;
 			newsId = getIntent().getStringExtra("newsId");
-			loadNews(typeFirst, false);
+			loadNews(1, false);
 			
 		} else {
 			String headImg = getIntent().getStringExtra("newsPic");

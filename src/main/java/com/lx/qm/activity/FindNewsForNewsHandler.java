@@ -27,13 +27,13 @@ final class FindNewsForNewsHandler extends Handler {
 		HttpRequest request = (HttpRequest) msg.obj;
 		switch (msg.what) {
 		case 8000:
-			if (request.requestCode == 1) {
+			if (request.requestCode == activity.actionRefresh) {
 				NewsListBean result = (NewsListBean) request.result;
 				FindNewsForNewsActivity.showFindNews(activity, result);
 
 				activity.refreshImage.setVisibility(View.GONE);
 				activity.refreshImage.clearAnimation();
-			} else if (request.requestCode == 2) {
+			} else if (request.requestCode == activity.actionDeleteNews) {
 				// The comment is removed and the toast shown only when the topic, its comments and
 				// a selection all exist.
 				if (activity.selectedComment != null
@@ -43,7 +43,7 @@ final class FindNewsForNewsHandler extends Handler {
 					activity.loadData();
 					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 				}
-			} else if (request.requestCode == 3) {
+			} else if (request.requestCode == activity.actionAddComment) {
 				if (activity.selectedComment != null) {
 					// Both branches put the new reply first; a missing replies list is created on
 					// the first reply.
@@ -70,7 +70,7 @@ final class FindNewsForNewsHandler extends Handler {
 				activity.commentEdit.setText("");
 				activity.loadData();
 				Toast.makeText(activity, "评论完成!", Toast.LENGTH_SHORT).show();
-			} else if (request.requestCode == 4) {
+			} else if (request.requestCode == activity.actionDeleteComment) {
 				// The reply is flagged deleted, not removed, so list positions stay the same.
 				if (activity.selectedCommentBean != null) {
 					activity.selectedCommentBean.deleted = true;
@@ -95,7 +95,7 @@ final class FindNewsForNewsHandler extends Handler {
 		case 8003:
 		case 8004:
 		case 8005:
-			if (request.requestCode == 1) {
+			if (request.requestCode == activity.actionRefresh) {
 				activity.newsListView.resetState();
 				activity.newsListView.resetHeaderPadding();
 				activity.refreshing = false;

@@ -25,13 +25,13 @@ final class FindNewsHandler extends Handler {
 		HttpRequest request = (HttpRequest) msg.obj;
 		switch (msg.what) {
 		case 8000:
-			if (request.requestCode == 1) {
+			if (request.requestCode == activity.actionRefresh) {
 				FindNewsBean result = (FindNewsBean) request.result;
 				activity.showNewsList(result);
 
 				activity.refreshImage.setVisibility(View.GONE);
 				activity.refreshImage.clearAnimation();
-			} else if (request.requestCode == 2) {
+			} else if (request.requestCode == activity.actionDeleteNews) {
 				// The selected news is removed from the list and the toast shown only when both
 				// exist.
 				if (activity.selectedNews != null && activity.newsData != null
@@ -42,7 +42,7 @@ final class FindNewsHandler extends Handler {
 					activity.loadData();
 					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 				}
-			} else if (request.requestCode == 3) {
+			} else if (request.requestCode == activity.actionAddComment) {
 				// The new comment goes first in the selected news' shares, and only if that list
 				// exists.
 				if (activity.selectedNews != null
@@ -60,7 +60,7 @@ final class FindNewsHandler extends Handler {
 				activity.commentEdit.setText("");
 				activity.loadData();
 				Toast.makeText(activity, "评论完成!", Toast.LENGTH_SHORT).show();
-			} else if (request.requestCode == 4) {
+			} else if (request.requestCode == activity.actionDeleteComment) {
 				if (activity.selectedComment != null) {
 					// A deleted comment is flagged, not removed, so the list keeps its position.
 					activity.selectedComment.deleted = true;
@@ -76,7 +76,7 @@ final class FindNewsHandler extends Handler {
 		case 8003:
 		case 8004:
 		case 8005:
-			if (request.requestCode == 1) {
+			if (request.requestCode == activity.actionRefresh) {
 				activity.newsListView.resetState();
 				activity.newsListView.resetHeaderPadding();
 				activity.needRefresh = false;
