@@ -35,31 +35,31 @@ final class ChannelPageChangeListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) {
-		Logger.debug("ChannelActivity", "onPageSelected=" + arg0);
+	public final void onPageSelected(int position) {
+		Logger.debug("ChannelActivity", "onPageSelected=" + position);
 		// pageIndex must be set here first; the scroll-state callback reads it to find the
 		// following page.
-		activity.pageIndex = arg0;
+		activity.pageIndex = position;
 
 		// The indicator bitmap is built from the page count and the selected index; the readmodel
 		// preference chooses the night or day drawables.
 		if (!activity.prefs.getBoolean("readmodel")) {
 			activity.pointImage.setImageBitmap(ImageUtils.createRatingBitmap(
-					activity.gridViews.size(), arg0, activity,
+					activity.gridViews.size(), position, activity,
 					R.drawable.day_home_point1, R.drawable.day_home_point2));
 		} else {
 			activity.pointImage.setImageBitmap(ImageUtils.createRatingBitmap(
-					activity.gridViews.size(), arg0, activity,
+					activity.gridViews.size(), position, activity,
 					R.drawable.night_home_point1, R.drawable.night_home_point2));
 		}
 
 		// A page reached before its lazy attach gets its adapter now; an attached one is only told
 		// its data changed.
-		if (activity.gridViews.get(arg0).getAdapter() == null) {
-			activity.gridViews.get(arg0).setAdapter(
-					activity.gridAdapters.get(arg0));
+		if (activity.gridViews.get(position).getAdapter() == null) {
+			activity.gridViews.get(position).setAdapter(
+					activity.gridAdapters.get(position));
 		} else {
-			activity.gridAdapters.get(arg0).notifyDataSetChanged();
+			activity.gridAdapters.get(position).notifyDataSetChanged();
 		}
 	}
 }

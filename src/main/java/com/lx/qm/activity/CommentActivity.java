@@ -49,7 +49,7 @@ public class CommentActivity extends QmBaseActivity {
 	TextView titleView;
 	private View headView;
 
-	private final int typeOne=2;
+	private final int defaultCommentType=2;
 	private final int typeTwo=1;
 	private final int typeThree=3;
 
@@ -64,7 +64,7 @@ public class CommentActivity extends QmBaseActivity {
 	CommentItem selectedComment;
 	
 	Animation hideAnimation;
-	int commentType = typeOne;
+	int commentType = defaultCommentType;
 	CommentListAdapter adapter;
 	ListView commentListView;//评论列表
 	
@@ -317,8 +317,8 @@ public class CommentActivity extends QmBaseActivity {
 			newsBean = (FindNewsBean)serial;
 		}
 
-		// commenttype defaults to typeOne (2) when the extra is missing.
-		commentType = getIntent().getIntExtra("commenttype", typeOne);
+		// commenttype defaults to defaultCommentType (2) when the extra is missing.
+		commentType = getIntent().getIntExtra("commenttype", defaultCommentType);
 		reportId = getIntent().getStringExtra("reportid");
 		fromCheckList = getIntent().getBooleanExtra("fromCheckList", false);
 

@@ -449,8 +449,8 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		if(resultCode == RESULT_OK && requestCode == 3000) {
 			// The camera file name is read from prefs, not the field, so it survives the activity
 			// being recreated while the camera is open.
-			String picDirName = prefs.getString("tempPicName", "");
-			String filePath = ImageUtils.getImageCacheDir() + picDirName;
+			String picName = prefs.getString("tempPicName", "");
+			String filePath = ImageUtils.getImageCacheDir() + picName;
 			cropImage(Uri.fromFile(new File(filePath)), filePath,true);	
 			
 		} else if(resultCode == RESULT_OK && requestCode == 3001) {
@@ -461,9 +461,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				String choicePath = cursor.getString(column_index);
 				// The gallery image is cropped into a new cache file named "<millis>.jpg", so the
 				// chosen source file is left untouched.
-				String picDirName = System.currentTimeMillis() + ".jpg";
-				tempPicName = picDirName;
-				String filePath = ImageUtils.getImageCacheDir() + picDirName;
+				String picName = System.currentTimeMillis() + ".jpg";
+				tempPicName = picName;
+				String filePath = ImageUtils.getImageCacheDir() + picName;
 				cropImage(Uri.fromFile(new File(choicePath)), filePath,false);
 			} else {
 				Toast.makeText(this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
@@ -497,16 +497,16 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			try {
 				// The name is stored in both the field and prefs before launching, because
 				// onActivityResult rebuilds the path from prefs.
-				String picDirName = System.currentTimeMillis() + ".jpg";
-				tempPicName = picDirName;
-				prefs.putString("tempPicName", picDirName);
+				String picName = System.currentTimeMillis() + ".jpg";
+				tempPicName = picName;
+				prefs.putString("tempPicName", picName);
 				ImageUtils.getImageCacheDir();
 				String path = ImageUtils.getImageCacheDir();
 				File dir = new File(path);
 				// The cache directory must exist, because the camera app writes EXTRA_OUTPUT into
 				// it.
 				if(!dir.exists()) dir.mkdirs();
-				Uri uri = Uri.fromFile(new File(path, picDirName));
+				Uri uri = Uri.fromFile(new File(path, picName));
 				Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(getImageByCamera, 3000);

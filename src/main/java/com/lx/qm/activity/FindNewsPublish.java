@@ -86,7 +86,7 @@ public class FindNewsPublish extends QmBaseActivity {
 	private LinearLayout linRoot;
 	private LinearLayout linLineDavierEdit;
 	private RelativeLayout relEdit; 
-	private final int typeOne = 1;
+	private final int shareRequestCode = 1;
 	private final int typeThree = 3;
 	/**
 	 * checked means the platform is authorized; enabled means this post should also go there.
@@ -108,13 +108,13 @@ public class FindNewsPublish extends QmBaseActivity {
 	 * @param finishTask 分享平台类型
 	 */
 	private void share(int finishTask) { 
-		// Sends the text last captured in onClick. requestCode typeOne lets the shared handler
+		// Sends the text last captured in onClick. shareRequestCode lets the shared handler
 		// tell this reply apart.
 		String userId = prefs.getString( "u_user_id_1", "");
 		ResponseHandler responseHandler = ResponseHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithFiveArgs(this, prefs, userId, newsId, String.valueOf(finishTask), inputText, "2", R.string.news_share_result);
 		request.handler = handler;
-		request.requestCode = typeOne;
+		request.requestCode = shareRequestCode;
 		request.cacheable = true;
 		responseHandler.request( request);
 	}
