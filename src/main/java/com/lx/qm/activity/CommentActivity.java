@@ -254,7 +254,7 @@ public class CommentActivity extends QmBaseActivity {
 			// registration page is opened instead.
 			if (prefs.getString("u_user_id_1", "").length() <= 0) {
 				commentLayout.setVisibility(View.GONE);
-				InputMethodManager imm = (InputMethodManager) getSystemService(CommentActivity.this.INPUT_METHOD_SERVICE); // 隐藏输入法
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 隐藏输入法
 				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				startPage("SmsRegisterAcitivity", new Intent(), true);
 			} else {
@@ -271,7 +271,7 @@ public class CommentActivity extends QmBaseActivity {
 				Toast.makeText(this, "评论内容不能为空哦!", Toast.LENGTH_LONG).show();
 			} else {
 				commentLayout.setVisibility(View.GONE);
-				InputMethodManager imm = (InputMethodManager) getSystemService(CommentActivity.this.INPUT_METHOD_SERVICE); // 隐藏输入法
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 隐藏输入法
 				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Without a news item the input is still hidden, but nothing is posted.
 				if (newsBean != null) {

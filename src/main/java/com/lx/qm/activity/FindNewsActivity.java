@@ -391,7 +391,6 @@ public class FindNewsActivity extends QmBaseActivity {
 				// The name is also kept in prefs, because the camera result is handled from prefs
 				// and not from this field.
 				prefs.putString("tempPicName", tempPicName);
-				ImageUtils.getImageCacheDir();
 				String cachePath = ImageUtils.getImageCacheDir();
 				File filepath = new File(cachePath);
 				// The camera app writes straight to EXTRA_OUTPUT, so the cache directory has to

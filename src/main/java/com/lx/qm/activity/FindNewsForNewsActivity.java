@@ -500,7 +500,6 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				String picName = System.currentTimeMillis() + ".jpg";
 				tempPicName = picName;
 				prefs.putString("tempPicName", picName);
-				ImageUtils.getImageCacheDir();
 				String path = ImageUtils.getImageCacheDir();
 				File dir = new File(path);
 				// The cache directory must exist, because the camera app writes EXTRA_OUTPUT into

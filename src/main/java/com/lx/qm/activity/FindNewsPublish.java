@@ -537,7 +537,6 @@ public class FindNewsPublish extends QmBaseActivity {
 					// The cache dir is created if missing before the camera is launched, since the
 					// camera must write the photo there.
 					picName = System.currentTimeMillis()+".jpg";
-					ImageUtils.getImageCacheDir();
 					String tempPath = ImageUtils.getImageCacheDir();
 					File fileDir = new File(tempPath);
 					if (!fileDir.exists()) {
