@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.frame.util.StorageLocator;
@@ -55,9 +54,9 @@ public class ChannelActivity extends QmBaseActivity {
 	 * through ResponseHandler with cacheable set. Both use tag "channel" and send the etag stored
 	 * for it.
 	 */
-	private void loadChannels(boolean isNetwork) {
+	private void loadChannels(boolean showProgress) {
 		HttpRequest request = null;
-		if (isNetwork) {
+		if (showProgress) {
 			showLoadingText();
 			loadingBg.setVisibility(View.VISIBLE);
 			dataHolder = DialogHandler.open();
@@ -82,7 +81,7 @@ public class ChannelActivity extends QmBaseActivity {
 	}
 
 	// 按每页9个频道分页，生成各页的网格视图
-	final void clearCacheAndExit() {	
+	final void showChannelPages() {	
 		// channelData must already be parsed, or this throws NullPointerException. The save thread
 		// starts before paging and runs alongside it.
 		channels = channelData.items;
@@ -115,7 +114,7 @@ public class ChannelActivity extends QmBaseActivity {
 				GridView gv = (GridView) ll.findViewById(R.id.gridView);
 				gv.setOnItemClickListener(new ChannelItemClickListener(this, jj));
 				gridViews.add(gv);
-				ChannelListAdapter adapter = new ChannelListAdapter((ArrayList) pageItems.get(jj), this, channelData.message, prefs);
+				ChannelListAdapter adapter = new ChannelListAdapter(pageItems.get(jj), this, channelData.message, prefs);
 				gridAdapters.add(adapter);
 			}
 			pagerAdapter = new GuidePagerAdapter(pageViews);
@@ -124,8 +123,8 @@ public class ChannelActivity extends QmBaseActivity {
 			// Only the first grid gets its adapter here. With no channels, get(0) throws
 			// IndexOutOfBoundsException. From onCreate that lands in the catch, which falls back
 			// to a network load.
-			GridView firstGv = (GridView) gridViews.get(0);
-			firstGv.setAdapter((ListAdapter) gridAdapters.get(0));
+			GridView firstGv = gridViews.get(0);
+			firstGv.setAdapter(gridAdapters.get(0));
 			// A single page shows no indicator. Otherwise one dot per page is drawn with page 0
 			// selected.
 			if (pageLen > 1) {
@@ -142,7 +141,7 @@ public class ChannelActivity extends QmBaseActivity {
 	public final void loadData() {
 		if (gridAdapters != null) {
 			for (int i = 0; i < gridAdapters.size(); i++) {
-				((ChannelListAdapter) gridAdapters.get(i)).notifyDataSetChanged();
+				gridAdapters.get(i).notifyDataSetChanged();
 			}
 		}
 	}
@@ -208,7 +207,7 @@ public class ChannelActivity extends QmBaseActivity {
 				channelData = (PageListBean) parser.getValue(json);
 				// Cached channels are shown at once, then a cache-flagged request runs without
 				// progress.
-				clearCacheAndExit();
+				showChannelPages();
 				loadChannels(false);
 			} catch (Exception e) {
 				// A parse or paging failure falls back to a network load with the loading view.

@@ -49,7 +49,7 @@ public class CommentActivity extends QmBaseActivity {
 	TextView titleView;
 	private View headView;
 
-	private final int typeOne=2;
+	private final int defaultCommentType=2;
 	private final int typeTwo=1;
 	private final int typeThree=3;
 
@@ -64,7 +64,7 @@ public class CommentActivity extends QmBaseActivity {
 	CommentItem selectedComment;
 	
 	Animation hideAnimation;
-	int commentType = typeOne;
+	int commentType = defaultCommentType;
 	CommentListAdapter adapter;
 	ListView commentListView;//评论列表
 	
@@ -215,7 +215,7 @@ public class CommentActivity extends QmBaseActivity {
 			TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
 			txtCancel.setText("算了吧");
 			ImageView btnSure = (ImageView) dialog.findViewById(R.id.btnSure);
-			btnSure.setOnClickListener(new CommentLoginClickListener(CommentActivity.this, dialog));
+			btnSure.setOnClickListener(new CommentDeleteClickListener(CommentActivity.this, dialog));
 			ImageView btnCancel = (ImageView) dialog
 					.findViewById(R.id.btnCancel);
 			btnCancel.setOnClickListener(new CommentCancelClickListener( CommentActivity.this, dialog));
@@ -254,7 +254,7 @@ public class CommentActivity extends QmBaseActivity {
 			// registration page is opened instead.
 			if (prefs.getString("u_user_id_1", "").length() <= 0) {
 				commentLayout.setVisibility(View.GONE);
-				InputMethodManager imm = (InputMethodManager) getSystemService(CommentActivity.this.INPUT_METHOD_SERVICE); // 隐藏输入法
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 隐藏输入法
 				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				startPage("SmsRegisterAcitivity", new Intent(), true);
 			} else {
@@ -271,7 +271,7 @@ public class CommentActivity extends QmBaseActivity {
 				Toast.makeText(this, "评论内容不能为空哦!", Toast.LENGTH_LONG).show();
 			} else {
 				commentLayout.setVisibility(View.GONE);
-				InputMethodManager imm = (InputMethodManager) getSystemService(CommentActivity.this.INPUT_METHOD_SERVICE); // 隐藏输入法
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 隐藏输入法
 				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Without a news item the input is still hidden, but nothing is posted.
 				if (newsBean != null) {
@@ -303,7 +303,7 @@ public class CommentActivity extends QmBaseActivity {
 		loadingText = (TextView) findViewById(R.id.textListViewLoading);
 		// The header has to be added before the adapter is set in showCommentList. Older ListView
 		// versions reject addHeaderView after setAdapter.
-		headView = (View) getLayoutInflater().inflate(R.layout.list_head_view, null);		
+		headView = getLayoutInflater().inflate(R.layout.list_head_view, null);		
 		commentListView.addHeaderView(headView);
 		hideAnimation = AnimationUtils.loadAnimation(CommentActivity.this, R.anim.hide_show);
 
@@ -317,8 +317,8 @@ public class CommentActivity extends QmBaseActivity {
 			newsBean = (FindNewsBean)serial;
 		}
 
-		// commenttype defaults to typeOne (2) when the extra is missing.
-		commentType = getIntent().getIntExtra("commenttype", typeOne);
+		// commenttype defaults to defaultCommentType (2) when the extra is missing.
+		commentType = getIntent().getIntExtra("commenttype", defaultCommentType);
 		reportId = getIntent().getStringExtra("reportid");
 		fromCheckList = getIntent().getBooleanExtra("fromCheckList", false);
 
@@ -377,23 +377,22 @@ public class CommentActivity extends QmBaseActivity {
             // For each of the three platforms, 0 and 1 each give a toast and any other value gives
             // none, so one broadcast can show up to three toasts.
             if(bean.sinaShare == 0) {
-                // A duration of 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", 0).show();
+                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", Toast.LENGTH_SHORT).show();
             } else
             if(bean.sinaShare == 1) {
-                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", 0).show();
+                Toast.makeText(activity, "\u65B0\u6D6A\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", Toast.LENGTH_SHORT).show();
             }
             if(bean.qqShare == 0) {
-                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", 0).show();
+                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u5931\u8D25!", Toast.LENGTH_SHORT).show();
             } else
             if(bean.qqShare == 1) {
-                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", 0).show();
+                Toast.makeText(activity, "\u817E\u8BAF\u5FAE\u535A\u5206\u4EAB\u6210\u529F!", Toast.LENGTH_SHORT).show();
             }
             if(bean.renrenShare == 0) {
-                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u5931\u8D25!", 0).show();
+                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u5931\u8D25!", Toast.LENGTH_SHORT).show();
             } else
             if(bean.renrenShare == 1) {
-                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u6210\u529F!", 0).show();
+                Toast.makeText(activity, "\u4EBA\u4EBA\u7F51\u5206\u4EAB\u6210\u529F!", Toast.LENGTH_SHORT).show();
             }
         }
     }

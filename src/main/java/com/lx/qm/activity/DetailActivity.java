@@ -284,7 +284,7 @@ public class DetailActivity extends QmBaseActivity {
 			imageUrls.add(url);
 		}
 		//显示主题图片
-		clearCacheAndExit();
+		showTopicImage();
 		channelNameText.setText(news.topicTitle);
 		titleText.setText(news.newsTitle);
 		dateText.setText(news.createTime);
@@ -386,9 +386,9 @@ public class DetailActivity extends QmBaseActivity {
 	 * sends through ResponseHandler with hideResult set and no progress. Both send the stored etag
 	 * under the same cache key used in onCreate.
 	 */
-	private void loadDetail(boolean isopen) {
+	private void loadDetail(boolean showProgress) {
 		//获取缓存标示，如果之前数据是缓存数据，则填充新数据，否则重新获取数据填充
-		if (isopen) {
+		if (showProgress) {
 			loadingBg.setVisibility(View.VISIBLE);//显示背景色并且重置提示文字
 			showLoadingText();
 			//开启进程填充数据
@@ -422,14 +422,14 @@ public class DetailActivity extends QmBaseActivity {
 	@Override
 	public final void loadData() {
 		// Only redisplays the thumbnail. No data is requested here.
-		clearCacheAndExit();
+		showTopicImage();
 	}
 	
 	/**
 	 * The image is shown only when news and a non-empty newsPicThumb exist. sharePicPath uses the
 	 * same size directory passed to the loader, and is left unchanged when there is no thumbnail.
 	 */
-	private void clearCacheAndExit() {
+	private void showTopicImage() {
 		//显示主题图片
 		if (news != null) {
 			if (news.newsPicThumb != null && news.newsPicThumb.length() > 0) {

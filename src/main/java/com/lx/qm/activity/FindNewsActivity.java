@@ -77,7 +77,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	private String tempPicName; // 临时图片文件名
 	private UpLoadReceiver uploadReceiver; // 上传广播接收对象
 	private RelativeLayout emptyLayout; // 空布局
-	private ImageView emptyImage2; // 空布局icon
+	private ImageView emptyDataImage; // 空布局icon
 	ImageView refreshImage;// 刷新动画
 	private Animation refreshAnim; // 刷新动画
 
@@ -93,10 +93,10 @@ public class FindNewsActivity extends QmBaseActivity {
 	private boolean showComment = false; // 控制评论按钮
 
 	// 以下常量为网络请求type
-	private final int actionRefresh = 1; // 刷新
-	private final int actionDeleteNews = 2; // 删除新闻
-	private final int actionAddComment = 3; // 添加评论
-	private final int actionDeleteComment = 4; // 删除评论
+	final int actionRefresh = 1; // 刷新
+	final int actionDeleteNews = 2; // 删除新闻
+	final int actionAddComment = 3; // 添加评论
+	final int actionDeleteComment = 4; // 删除评论
 
 	int scrollState = 0; // 列表当前滚动状态
 	boolean pendingNotify = false; // 滚动停止后需要刷新列表
@@ -111,7 +111,7 @@ public class FindNewsActivity extends QmBaseActivity {
 		}
 		dataHolder = DialogHandler.open();
 		HttpRequest httpRequest = RequestFactory.buildRequestWithThreeArgs(
-				this, prefs, String.valueOf(pageNo).toString(), topicId, "10",
+				this, prefs, String.valueOf(pageNo), topicId, "10",
 				R.string.find_news);
 		httpRequest.handler = handler;
 		httpRequest.errorType = 1;
@@ -244,7 +244,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	/**
 	 * 加载下一页期间不再触发加载，showNewsList按返回结果重新设置hasMore
 	 */
-	final void showLoadingMore() {
+	final void resetHasMore() {
 		hasMore = false;
 	}
 
@@ -266,7 +266,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	/**
 	 * 显示刷新动画并在后台重新加载第一页
 	 */
-	final void clearCacheAndExit() {
+	final void reloadFirstPage() {
 		// Reloads page 1 in the background without a loading dialog, while the refresh image
 		// spins. It uses the same cache key and etag as loadNews(1, ...), so the cached first page
 		// stays in step.
@@ -274,7 +274,7 @@ public class FindNewsActivity extends QmBaseActivity {
 		refreshImage.startAnimation(refreshAnim);
 		ResponseHandler responseHandler = ResponseHandler.open();
 		HttpRequest httpRequest = RequestFactory.buildRequestWithThreeArgs(
-				this, prefs, String.valueOf(1).toString(), topicId, "10",
+				this, prefs, String.valueOf(1), topicId, "10",
 				R.string.find_news);
 		httpRequest.handler = handler;
 		httpRequest.tag = "findnews1";
@@ -391,7 +391,6 @@ public class FindNewsActivity extends QmBaseActivity {
 				// The name is also kept in prefs, because the camera result is handled from prefs
 				// and not from this field.
 				prefs.putString("tempPicName", tempPicName);
-				ImageUtils.getImageCacheDir();
 				String cachePath = ImageUtils.getImageCacheDir();
 				File filepath = new File(cachePath);
 				// The camera app writes straight to EXTRA_OUTPUT, so the cache directory has to
@@ -552,7 +551,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			((TextView) dialog.findViewById(R.id.txtCancel)).setText("算了吧");
 			ImageView ok = (ImageView) dialog.findViewById(R.id.btnSure);
 			ImageView cancel = (ImageView) dialog.findViewById(R.id.btnCancel);
-			ok.setOnClickListener(new FindNewsActionClickListener(this, dialog));
+			ok.setOnClickListener(new FindNewsDeleteNewsClickListener(this, dialog));
 			cancel.setOnClickListener(new FindNewsCancelClickListener(this,
 					dialog));
 			dialog.show();
@@ -564,7 +563,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			if (selectedNews != null
 					&& selectedNews.totalComments != null
 					&& selectedNews.totalComments.length() > 0
-					&& (Integer.valueOf((Integer.parseInt(selectedNews.totalComments)))) > 5) {
+					&& Integer.parseInt(selectedNews.totalComments) > 5) {
 				Intent commentIntent = new Intent();
 				commentIntent.putExtra("reportid", selectedNews.reportId);
 				commentIntent.putExtra("commenttype", 2);
@@ -588,7 +587,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			((TextView) dialog1.findViewById(R.id.txtCancel)).setText("算了吧");
 			ImageView ok1 = (ImageView) dialog1.findViewById(R.id.btnSure);
 			ImageView cancel1 = (ImageView) dialog1.findViewById(R.id.btnCancel);
-			ok1.setOnClickListener(new FindNewsOptionClickListener(this, dialog1));
+			ok1.setOnClickListener(new FindNewsDeleteCommentClickListener(this, dialog1));
 			cancel1.setOnClickListener(new FindNewsDismissClickListener(this,
 					dialog1));
 			dialog1.show();
@@ -616,7 +615,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		emptyLayout = (RelativeLayout) findViewById(R.id.relEmptyBg);
-		emptyImage2 = (ImageView) findViewById(R.id.imgEmptyData);
+		emptyDataImage = (ImageView) findViewById(R.id.imgEmptyData);
 		commentLayout = (RelativeLayout) findViewById(R.id.commendLayout);
 		sendButton = (TextView) findViewById(R.id.btnSend);
 		titleView = (TextView) findViewById(R.id.txtTitle);
@@ -671,7 +670,7 @@ public class FindNewsActivity extends QmBaseActivity {
 				showNewsList(tmpBean);
 				needRefresh = true;
 				firstLoad = false;
-				clearCacheAndExit();
+				reloadFirstPage();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				loadingBg.setVisibility(View.VISIBLE);
@@ -747,7 +746,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			findNewsButton.setBackgroundResource(R.anim.day_left_button);
 			findNewsIcon.setBackgroundResource(R.drawable.day_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#f0efed"));
-			emptyImage2.setImageResource(R.drawable.day_kong);
+			emptyDataImage.setImageResource(R.drawable.day_kong);
 			headTextView.setBackgroundResource(R.color.day_app_background);
 			loadingView.setBackgroundResource(R.color.day_app_background);
 		} else {
@@ -757,7 +756,7 @@ public class FindNewsActivity extends QmBaseActivity {
 			findNewsButton.setBackgroundResource(R.anim.night_left_button);
 			findNewsIcon.setBackgroundResource(R.drawable.night_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#36373a"));
-			emptyImage2.setImageResource(R.drawable.night_kong);
+			emptyDataImage.setImageResource(R.drawable.night_kong);
 			newsListView.setSelector(R.anim.night_home_list_selector);
 			headTextView.setBackgroundResource(R.color.night_app_background);
 			loadingView.setBackgroundResource(R.color.night_app_background);
@@ -817,7 +816,7 @@ public class FindNewsActivity extends QmBaseActivity {
 						Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT)
 								.show();
 						activity.needRefresh = true;
-						activity.clearCacheAndExit();
+						activity.reloadFirstPage();
 					} else {
 						Toast.makeText(activity, "发布失败，已保存至草稿箱！",
 								Toast.LENGTH_SHORT).show();

@@ -84,7 +84,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	Animation hideShowAnim;
 	
 	RelativeLayout emptyLayout;
-	private ImageView emptyImage3;
+	private ImageView emptyDataImage;
 	
 	RelativeLayout commentLayout;
 	EditText commentEdit;
@@ -95,7 +95,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	private String newsId;
 	private UpLoadReceiver uploadReceiver;
 	// scroll state of the list; 1 and 2 mean the list is moving
-	int state2 = 0;
+	int scrollState = 0;
 	private String tempPicName;
 	private PopupWindow picPopup;
 	private Button cameraButton;
@@ -106,34 +106,34 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	boolean pendingRefresh = false;
 	private boolean fromPush = false;
 	
-	private final int typeFirst = 1;
-	private final int typeSecond = 2;
-	private final int typeThird = 3;
-	private final int typeFourth = 4;
+	final int actionRefresh = 1;
+	final int actionDeleteNews = 2;
+	final int actionAddComment = 3;
+	final int actionDeleteComment = 4;
 
 
 	/**
-	 * Loads one page of the news and its comments. The type goes both into the request and into
-	 * the cache tag, so each type keeps its own etag; type 1 gives the tag "findfornews1", the
-	 * same tag clearCacheAndExit uses, so the two share one etag. The third argument is always
+	 * Loads one page of the news and its comments. The page number goes both into the request and
+	 * into the cache tag, so each page keeps its own etag; page 1 gives the tag "findfornews1",
+	 * the same tag reloadFirstPage uses, so the two share one etag. The third argument is always
 	 * "10".
 	 */
-	final void loadNews(int type, boolean forceRefresh) {
+	final void loadNews(int pageNo, boolean forceRefresh) {
 		
-		// Only a first-type load that is not forced shows the blocking loading text; later types
+		// Only a first-page load that is not forced shows the blocking loading text; later pages
 		// and forced loads run without it.
-		if(type == typeFirst && !forceRefresh) {
+		if(pageNo == 1 && !forceRefresh) {
 			showBlockingLoadingText();
 		}
 		
 		dataHolder = DialogHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
-				String.valueOf(type).toString(),newsId, "10",R.string.method_newsFind);
+				String.valueOf(pageNo),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
 		request.errorType = 1;
-		request.tag = "findfornews"+type;
+		request.tag = "findfornews"+pageNo;
 		request.headers.put("etag", ImageUtils.readEtag(request.tag));
-		request.requestCode = 1;
+		request.requestCode = actionRefresh;
 		request.showLoading = true;
 		dataHolder.update(request);
 		
@@ -246,7 +246,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					"1", type, R.string.method_checkcomments);
 			request.handler = activity.handler;
 			request.errorType = 1;
-			request.requestCode = 4;
+			request.requestCode = activity.actionDeleteComment;
 			request.showLoading = true;
 			activity.dataHolder.update(request);
 		}
@@ -278,7 +278,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				targetId, type, "2", R.string.method_check_news);
 		request.handler = activity.handler;
 		request.errorType = 4;
-		request.requestCode = 2;
+		request.requestCode = activity.actionDeleteNews;
 		request.errorArg = "正在删除...";
 		request.showLoading = true;
 		activity.dataHolder.update(request);
@@ -298,7 +298,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				R.string.method_addcomment);
 		request.handler = handler;
 		request.errorType = 1;
-		request.requestCode = 3;
+		request.requestCode = actionAddComment;
 		request.showLoading = true;
 		dataHolder.update(request);
 	}
@@ -315,25 +315,25 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		((TextView) d.findViewById(R.id.txtMsg)).setText("你真的真的要删除我么？");
 		((TextView) d.findViewById(R.id.txtSure)).setText("当然");
 		((TextView) d.findViewById(R.id.txtCancel)).setText("算了吧");
-		((ImageView) d.findViewById(R.id.btnSure)).setOnClickListener(new ConfirmListener(this, d, type));
+		((ImageView) d.findViewById(R.id.btnSure)).setOnClickListener(new FindNewsForNewsDeleteCommentListener(this, d, type));
 		((ImageView) d.findViewById(R.id.btnCancel)).setOnClickListener(new CancelListener(this, d));
 		d.show();
 	}
 	
 	/**
-	 * Reloads the first type through ResponseHandler without a progress dialog, showing the
-	 * spinning refresh image instead. It shares the tag and etag of loadNews(typeFirst, ...).
+	 * Reloads the first page through ResponseHandler without a progress dialog, showing the
+	 * spinning refresh image instead. It shares the tag and etag of loadNews(1, ...).
 	 */
-	final void clearCacheAndExit() {
+	final void reloadFirstPage() {
 		this.refreshImage.setVisibility(View.VISIBLE);
 		this.refreshImage.startAnimation(this.refreshAnim);
 		ResponseHandler resp = ResponseHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithThreeArgs(this, prefs, 
-				String.valueOf(typeFirst).toString(),newsId, "10",R.string.method_newsFind);
+				String.valueOf(1),newsId, "10",R.string.method_newsFind);
 		request.handler = handler;
-		request.tag = "findfornews"+typeFirst;
+		request.tag = "findfornews1";
 		request.headers.put("etag", ImageUtils.readEtag(request.tag));
-		request.requestCode = 1;
+		request.requestCode = actionRefresh;
 		request.showLoading = false;
 		resp.request(request);
 	}
@@ -353,7 +353,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	 */
 	@Override
 	public final void onPageLoaded(HttpRequest request) {
-		if(request.requestCode == 1) {
+		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -362,7 +362,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageShown(HttpRequest request) {
-		if (request.requestCode == 1) {
+		if (request.requestCode == actionRefresh) {
 			
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
@@ -372,9 +372,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void loadData() {
-		// While the list is moving (state2 is 1 or 2), the redraw is deferred through
+		// While the list is moving (scrollState is 1 or 2), the redraw is deferred through
 		// pendingRefresh instead of changing data in the middle of a scroll.
-		if(state2 != 1 && state2 != 2) {
+		if(scrollState != 1 && scrollState != 2) {
 			if(adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
@@ -385,7 +385,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageHidden(HttpRequest request) {
-		if(request.requestCode == 1) {
+		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -399,7 +399,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	
 	@Override
 	public final void onPageDestroyed(HttpRequest request) {
-		if(request.requestCode == 1) {
+		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
 			refreshing = false;
@@ -420,7 +420,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			findNewsLayout.setBackgroundResource(R.anim.day_left_button);
 			findNewsImage.setBackgroundResource(R.drawable.day_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#f0efed"));
-			emptyImage3.setImageResource(R.drawable.day_kong);
+			emptyDataImage.setImageResource(R.drawable.day_kong);
 			headTextView.setBackgroundResource(R.color.day_app_background);
 			loadingView.setBackgroundResource(R.color.day_app_background);
 		} else {
@@ -430,7 +430,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			findNewsLayout.setBackgroundResource(R.anim.night_left_button);
 			findNewsImage.setBackgroundResource(R.drawable.night_find_news);
 			emptyLayout.setBackgroundColor(Color.parseColor("#36373a"));
-			emptyImage3.setImageResource(R.drawable.night_kong);
+			emptyDataImage.setImageResource(R.drawable.night_kong);
 			newsListView.setSelector(R.anim.night_home_list_selector);
 			headTextView.setBackgroundResource(R.color.night_app_background);
 			loadingView.setBackgroundResource(R.color.night_app_background);
@@ -449,8 +449,8 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		if(resultCode == RESULT_OK && requestCode == 3000) {
 			// The camera file name is read from prefs, not the field, so it survives the activity
 			// being recreated while the camera is open.
-			String picDirName = prefs.getString("tempPicName", "");
-			String filePath = ImageUtils.getImageCacheDir() + picDirName;
+			String picName = prefs.getString("tempPicName", "");
+			String filePath = ImageUtils.getImageCacheDir() + picName;
 			cropImage(Uri.fromFile(new File(filePath)), filePath,true);	
 			
 		} else if(resultCode == RESULT_OK && requestCode == 3001) {
@@ -461,9 +461,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				String choicePath = cursor.getString(column_index);
 				// The gallery image is cropped into a new cache file named "<millis>.jpg", so the
 				// chosen source file is left untouched.
-				String picDirName = System.currentTimeMillis() + ".jpg";
-				tempPicName = picDirName;
-				String filePath = ImageUtils.getImageCacheDir() + picDirName;
+				String picName = System.currentTimeMillis() + ".jpg";
+				tempPicName = picName;
+				String filePath = ImageUtils.getImageCacheDir() + picName;
 				cropImage(Uri.fromFile(new File(choicePath)), filePath,false);
 			} else {
 				Toast.makeText(this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
@@ -497,16 +497,15 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			try {
 				// The name is stored in both the field and prefs before launching, because
 				// onActivityResult rebuilds the path from prefs.
-				String picDirName = System.currentTimeMillis() + ".jpg";
-				tempPicName = picDirName;
-				prefs.putString("tempPicName", picDirName);
-				ImageUtils.getImageCacheDir();
+				String picName = System.currentTimeMillis() + ".jpg";
+				tempPicName = picName;
+				prefs.putString("tempPicName", picName);
 				String path = ImageUtils.getImageCacheDir();
 				File dir = new File(path);
 				// The cache directory must exist, because the camera app writes EXTRA_OUTPUT into
 				// it.
 				if(!dir.exists()) dir.mkdirs();
-				Uri uri = Uri.fromFile(new File(path, picDirName));
+				Uri uri = Uri.fromFile(new File(path, picName));
 				Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(getImageByCamera, 3000);
@@ -659,10 +658,10 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		case R.id.commendListLayout:
 			selectedComment = (FindNewsBean) v.getTag();
 			if(selectedComment != null && selectedComment.totalComments != null && selectedComment.totalComments.length() > 0) {
-				Integer replies = Integer.valueOf(Integer.parseInt(selectedComment.totalComments));
+				int replies = Integer.parseInt(selectedComment.totalComments);
 				// Only more than 5 replies open CommentActivity: "6" opens it, "5" does nothing.
 				// The server picture url is copied onto the item before passing it on.
-				if(replies.intValue() > 5){
+				if(replies > 5){
 					intent = new Intent();
 					intent.putExtra("reportid", selectedComment.reportId);
 					selectedComment.picServer = this.topicBean.picUrl;
@@ -683,7 +682,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		emptyLayout= (RelativeLayout) findViewById(R.id.relEmptyBg);
-		emptyImage3 = (ImageView) findViewById(R.id.imgEmptyData);
+		emptyDataImage = (ImageView) findViewById(R.id.imgEmptyData);
 		commentLayout = (RelativeLayout) findViewById(R.id.commendLayout);
 		sendButton = (TextView) findViewById(R.id.btnSend);
 		titleView = (TextView) findViewById(R.id.txtTitle);
@@ -705,7 +704,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		findNewsLayout.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		newsListView.setOnScrollListener(new FindNewsForNewsScrollListener(this));
-		newsListView.setRefreshListener(new FindNewsRefreshListener2(this));
+		newsListView.setRefreshListener(new FindNewsForNewsRefreshListener(this));
 		
 		//for auto day/night
 		refreshView();
@@ -716,13 +715,13 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		if(fromPush) {
 			refreshing = true;
 			newsId = getIntent().getStringExtra("newsId");
-			loadNews(typeFirst, false);
+			loadNews(1, false);
 			
 		} else {
 			String headImg = getIntent().getStringExtra("newsPic");
 			String headContent = getIntent().getStringExtra("newsSummary");
 			String headText = getIntent().getStringExtra("newsTitle");
-			String forSort = getIntent().getStringExtra("newsTime");
+			String newsTime = getIntent().getStringExtra("newsTime");
 			String headReporter = getIntent().getStringExtra("topicName");
 			
 			newsId = getIntent().getStringExtra("newsId");
@@ -736,7 +735,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			
 			headNewsItem = new FindNewsBean();
 			headNewsItem.reportId = newsId;
-			headNewsItem.createTime = forSort;
+			headNewsItem.createTime = newsTime;
 			headNewsItem.reportAuthor = headReporter;
 			headNewsItem.reportContent = headContent;
 			headNewsItem.reportPic = headImg;
@@ -751,7 +750,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			newsListView.setAdapterSafe(adapter);
 			refreshing = true;
 			firstLoad = false;
-			clearCacheAndExit();
+			reloadFirstPage();
 		}
 
 	}
@@ -834,10 +833,10 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	public static class UpLoadReceiver extends BroadcastReceiver {
 		final FindNewsForNewsActivity activity;
 	
-		public UpLoadReceiver(FindNewsForNewsActivity findnewsforenewsactivity)
+		public UpLoadReceiver(FindNewsForNewsActivity activity)
 	    {
 	        super();
-	    	activity = findnewsforenewsactivity;
+	    	this.activity = activity;
 	    }
 	
 		@Override
@@ -868,7 +867,6 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					Toast.makeText(activity, "人人网分享成功!", Toast.LENGTH_SHORT).show();
 				}
 			} else if(intent.getAction().equals(AppConstants.actionPageFindPublish)) {
-				boolean publishResult;
 				if(intent.getSerializableExtra("sharesultbean") != null) {
 					ShareResultBean srBean = (ShareResultBean)intent.getSerializableExtra("sharesultbean");
 					if(srBean.sinaShare != 0) {
@@ -882,10 +880,10 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					if(srBean.renrenShare != 0) {
 						int renrenResult = srBean.renrenShare;
 					}
-				} else if ((publishResult = intent.getBooleanExtra("publishResult", false)) == true) {
+				} else if (intent.getBooleanExtra("publishResult", false)) {
 					Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT).show();
 					activity.refreshing = true;
-					activity.clearCacheAndExit();
+					activity.reloadFirstPage();
 				} else {
 					Toast.makeText(activity, "发布失败，已保存至草稿箱！", Toast.LENGTH_SHORT).show();
 				}
