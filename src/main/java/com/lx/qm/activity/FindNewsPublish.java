@@ -859,7 +859,7 @@ public class FindNewsPublish extends QmBaseActivity {
 			// Key presses on the draft prompt go to PublishKeyListener rather than the default
 			// dialog handling.
 			dialog.setOnKeyListener(new PublishKeyListener(this));
-			btnSure.setOnClickListener(new PublishLocationResetListener(this, dialog));
+			btnSure.setOnClickListener(new PublishRestoreDraftListener(this, dialog));
 			btnCancel.setOnClickListener(new PublishClearDraftListener(this, dialog)); 
 		}
 		// 带着图片信息进入

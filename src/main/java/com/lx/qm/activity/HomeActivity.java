@@ -162,7 +162,7 @@ public class HomeActivity extends QmBaseActivity {
         msgText.setGravity(Gravity.LEFT);
         msgText.setText(versionInfo.upgradeMessage);
         dialog.setOnKeyListener(new HomeKeyListener(activity));
-        sureButton.setOnClickListener(new HomeOpenClickListener(activity, dialog, versionInfo));
+        sureButton.setOnClickListener(new HomeUpgradeClickListener(activity, dialog, versionInfo));
         cancelButton.setOnClickListener(new HomeCancelClickListener(activity, dialog));
     }
 
@@ -231,7 +231,7 @@ public class HomeActivity extends QmBaseActivity {
         msgText.setGravity(Gravity.LEFT);
         msgText.setText(versionInfo.upgradeMessage);
         dialog.setOnKeyListener(new HomeDialogKeyListener(activity));
-        sureButton.setOnClickListener(new HomeShareClickListener(activity, dialog, versionInfo));
+        sureButton.setOnClickListener(new HomeNoticeConfirmClickListener(activity, dialog, versionInfo));
     }
 
     /**
@@ -838,7 +838,7 @@ public class HomeActivity extends QmBaseActivity {
         //下拉更新的处理回调
         this.homeScrollView.setRefreshListener(new HomeRefreshCallback(this));
         //更新首页的回调
-        this.homeScrollView.setScrollListener(new HomeUpdateCallback(this));
+        this.homeScrollView.setScrollListener(new HomeScrollListener(this));
         //listView的点击回调
         this.homeListView.setOnItemClickListener(new HomeListItemClickListener(this));
         //更新焦点图的回调
@@ -846,7 +846,7 @@ public class HomeActivity extends QmBaseActivity {
         //焦点图的点击事件处理回调
         this.focusGallery.setOnItemSelectListener(new HomeNewsClickListener(this));
         //判断是否在加载状态的回调
-        this.homeScrollView.setInterceptor(new HomeLoadingStateChecker(this));
+        this.homeScrollView.setInterceptor(new HomeGalleryTouchInterceptor(this));
         //引导页翻页的回调
         this.guideGallery.setOnPageChangeListener(new HomeBannerPageChangeListener(this));
     }

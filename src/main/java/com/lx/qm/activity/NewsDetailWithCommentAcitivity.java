@@ -166,7 +166,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		sendButton.setOnClickListener(this);
 		
 		listView.setOnScrollListener(new NewsDetailScrollListener(this));
-		listView.setRefreshListener(new NewsDetailLoadMoreCallback(this));
+		listView.setRefreshListener(new NewsDetailRefreshCallback(this));
 		
 		// This must run after every view above has been looked up, because refreshView touches all
 		// of them.

@@ -9,12 +9,12 @@ import com.lx.qm.services.ServiceLauncher;
 /**
  * 主页升级按钮监听器
  */
-final class HomeOpenClickListener implements View.OnClickListener {
+final class HomeUpgradeClickListener implements View.OnClickListener {
 	final HomeActivity activity;
 	final LoadingDialog dialog;
 	final AlertInfo item;
 
-	HomeOpenClickListener(HomeActivity activity, LoadingDialog dialog,
+	HomeUpgradeClickListener(HomeActivity activity, LoadingDialog dialog,
 			AlertInfo item) {
 		super();
 		this.activity = activity;

@@ -2,12 +2,12 @@ package com.lx.qm.activity;
 
 import com.lx.qm.base.TouchInterceptor;
 
-final class HomeLoadingStateChecker
+final class HomeGalleryTouchInterceptor
   implements TouchInterceptor
 {
   final HomeActivity activity;
 
-  HomeLoadingStateChecker(HomeActivity activity)
+  HomeGalleryTouchInterceptor(HomeActivity activity)
   {
     this.activity = activity;
   }

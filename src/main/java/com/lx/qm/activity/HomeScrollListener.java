@@ -5,10 +5,10 @@ import com.lx.qm.base.OnScrollListener;
 /**
  * Declares no methods of its own; it only holds the activity.
  */
-final class HomeUpdateCallback implements OnScrollListener {
+final class HomeScrollListener implements OnScrollListener {
 	final HomeActivity activity;
 
-	HomeUpdateCallback(HomeActivity activity) {
+	HomeScrollListener(HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -9,12 +9,12 @@ import com.lx.qm.services.ServiceLauncher;
 /**
  * 主页提示对话框确认按钮监听器
  */
-final class HomeShareClickListener implements View.OnClickListener {
+final class HomeNoticeConfirmClickListener implements View.OnClickListener {
 	final HomeActivity activity;
 	final LoadingDialog dialog;
 	final AlertInfo item;
 
-	HomeShareClickListener(HomeActivity activity, LoadingDialog dialog,
+	HomeNoticeConfirmClickListener(HomeActivity activity, LoadingDialog dialog,
 			AlertInfo item) {
 		super();
 		this.activity = activity;

@@ -8,11 +8,11 @@ import com.lx.qm.util.ImageUtils;
 /**
  * 投报发布恢复草稿监听器
  */
-final class PublishLocationResetListener implements View.OnClickListener {
+final class PublishRestoreDraftListener implements View.OnClickListener {
 	final FindNewsPublish publish;
 	final LoadingDialog dialog;
 
-	PublishLocationResetListener(FindNewsPublish publish,
+	PublishRestoreDraftListener(FindNewsPublish publish,
 			LoadingDialog dialog) {
 		super();
 		this.publish = publish;

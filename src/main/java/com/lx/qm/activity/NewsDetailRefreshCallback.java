@@ -2,12 +2,12 @@ package com.lx.qm.activity;
 
 import com.lx.qm.base.OnActionListener;
 
-final class NewsDetailLoadMoreCallback
+final class NewsDetailRefreshCallback
   implements OnActionListener
 {
   final NewsDetailWithCommentAcitivity activity;
 
-  NewsDetailLoadMoreCallback(NewsDetailWithCommentAcitivity activity)
+  NewsDetailRefreshCallback(NewsDetailWithCommentAcitivity activity)
   {
     this.activity = activity;
   }
