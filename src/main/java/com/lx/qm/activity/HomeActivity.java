@@ -286,7 +286,7 @@ public class HomeActivity extends QmBaseActivity {
             // Any exception here, from parsing or from filling the views, drops to the catch and
             // reloads with the loading screen. Broken cache text therefore still ends in a network
             // load.
-            clearCacheAndExit();
+            showHomeData();
             // The spinner shows while the background refresh started below is running.
             this.refreshLoadingImage.setVisibility(View.VISIBLE);
             this.refreshLoadingImage.startAnimation(this.loadingAnimation);
@@ -322,9 +322,8 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     //将首页数据显示到界面上
-    final void clearCacheAndExit() {
-        // Despite its name, this only applies homeData to the screen, and it expects homeData to
-        // be non-null.
+    final void showHomeData() {
+        // It expects homeData to be non-null.
         prefs.putString("sms_center", this.homeData.smsCenter);
         // 审核状态下未登录时，去掉最后一个“审核”栏目
         if ("1".equals(this.homeData.checkPermiss) && this.prefs.getString("u_user_id_1", "").length() == 0) {

@@ -33,7 +33,7 @@ final class HomeMessageHandler extends Handler {
 		case 8000:
 			if (req.requestCode == 4) {
 				activity.homeData = (HomeData) req.result;
-				activity.clearCacheAndExit();
+				activity.showHomeData();
 				// 下拉刷新
 				if (activity.refreshing) {
 					activity.refreshing = false;

@@ -44,7 +44,7 @@ final class NewsDetailHandler
         NewsDetailWithCommentAcitivity.showNewsDetail(this.activity);
         this.activity.refreshImage.setVisibility(8);
         this.activity.refreshImage.clearAnimation();
-        this.activity.clearCacheAndExit();
+        this.activity.updateNotificationView();
       }
       else if (request.requestCode == 3)
       {

@@ -38,7 +38,7 @@ final class NewsDetailScrollListener
     if ((scrollState != 0) && (this.activity.commentLayout.getVisibility() == 0))
     {
       this.activity.commentLayout.setVisibility(8);
-      this.activity.clearCacheAndExit();
+      this.activity.updateNotificationView();
       ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.commentInput.getWindowToken(), 2);
     }
   }

@@ -304,7 +304,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 				commentLayout.setVisibility(View.GONE);
 				// This shows the notification bar again, which was hidden when the comment box
 				// opened. It also refreshes the bar's count and text.
-				this.clearCacheAndExit();
+				this.updateNotificationView();
 				// 隐藏键盘
 				InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			    inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);		
@@ -474,7 +474,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	
 	private ArrayList removedNotificationIds = new ArrayList();
 	
-	final void clearCacheAndExit() {
+	final void updateNotificationView() {
 		// The bar shows how many notifications are still pending, e.g. "3", together with the
 		// oldest one's content. With none left it is hidden.
 		if(notifications!=null && notifications.size()>0){

@@ -80,7 +80,7 @@ public void loadData()
 protected void onResume()
 {super.onResume();
 if (!resumed)
-{clearCacheAndExit();
+{refreshOrderIcon();
 }}
 
 RefreshListView listView;
@@ -94,10 +94,10 @@ ImageView guideImage;
 RelativeLayout guideLayout;
 
 /**
- * Despite its name, this only repaints the order icon and restyles the title. The down icon shows
- * for orderStatus "1"; a null result shows the plain icon.
+ * Repaints the order icon and restyles the title. The down icon shows for orderStatus "1"; a null
+ * result shows the plain icon.
  */
-void clearCacheAndExit()
+void refreshOrderIcon()
 {if(!super.prefs.getBoolean("readmodel"))
 {if(newsResult != null && "1".equals(newsResult.orderStatus))
 {orderIcon.setImageResource(R.drawable.day_list_order_icon_down);} else
@@ -221,7 +221,7 @@ this.dataHolder.update(request);
 
 // Prepends the newly loaded page (oldest first) to the list and updates the empty view and order guide
 void showLoadedNews()
-{clearCacheAndExit();
+{refreshOrderIcon();
 if(newsResult.newsItems != null)
 {ArrayList merged = new ArrayList();
 // In single-item mode the intent item is dropped on the first load, so it is not kept beside

@@ -76,17 +76,16 @@ public class OnCheckListActivity extends QmBaseActivity {
 		
 		this.refreshView();
 		super.loadingBg.setVisibility(View.VISIBLE);
-		clearCacheAndExit();
+		loadCheckList();
 		listView.setOnItemClickListener(new OnCheckListItemClickListener(this));
 		listView.setOnScrollListener(new OnCheckListScrollListener(this));
 	}
 
 	Handler handler = new OnCheckListHandler(this);
 	/**
-	 * Despite its name, this requests page pageIndex of pageSize items for topicId, with
-	 * requestCode 1 marking a load.
+	 * Requests page pageIndex of pageSize items for topicId, with requestCode 1 marking a load.
 	 */
-	final void clearCacheAndExit(){
+	final void loadCheckList(){
 		showLoadingText();
 		this.dataHolder = DialogHandler.open();
 		HttpRequest request = RequestFactory

@@ -22,7 +22,7 @@ final class OnCheckListScrollListener
       this.activity.showLoadingText();
       OnCheckListActivity listActivity = this.activity;
       listActivity.pageIndex = (1 + listActivity.pageIndex);
-      this.activity.clearCacheAndExit();
+      this.activity.loadCheckList();
     }
   }
 

@@ -110,11 +110,10 @@ public class RegisterActivity extends QmBaseActivity {
 	Handler handler = new RegisterHandler(this);
 
 	/**
-	 * Despite its name, this only loads the avatar. A saved local file wins, decoded with a sample
-	 * factor of 20. Otherwise the server URL is picserver plus pic, shown with a placeholder that
-	 * matches the read mode.
+	 * A saved local file wins, decoded with a sample factor of 20. Otherwise the server URL is
+	 * picserver plus pic, shown with a placeholder that matches the read mode.
 	 */
-	private void clearCacheAndExit() {
+	private void loadAvatar() {
 		String str1 = prefs.getString("u_user_local_pic", "");
 		if (str1.length() > 0) {
 			this.avatarBitmap = ImageUtils.decodeScaledBitmap(str1, 20);
@@ -184,7 +183,7 @@ public class RegisterActivity extends QmBaseActivity {
 			prefs.putString("u_user_code", info.code);
 			prefs.putString("u_user_name", info.name);
 			prefs.putString("usertoken_1", info.userToken);
-			// The chosen avatar path is kept locally so that clearCacheAndExit prefers it over the
+			// The chosen avatar path is kept locally so that loadAvatar prefers it over the
 			// server image.
 			prefs.putString("u_user_local_pic", FileUtils.toDisplayText(this.localPicPath));
 
@@ -208,7 +207,7 @@ public class RegisterActivity extends QmBaseActivity {
 		// This skips the reload when a picture was already picked in this session, so the freshly
 		// cropped avatar is not replaced by the stored one.
 		if ((this.localPicPath == null) || (this.localPicPath.length() == 0))
-			clearCacheAndExit();
+			loadAvatar();
 	}
 
 	@Override
@@ -363,7 +362,7 @@ public class RegisterActivity extends QmBaseActivity {
 				Bitmap localBitmap = BitmapFactory.decodeFile(str);
 				Logger.log("bmoSpze", "photo:" + localBitmap.getHeight() + "###" + localBitmap.getWidth());
 				this.localPicPath = str;
-				// The cropped path is saved at once, so clearCacheAndExit shows it on later visits
+				// The cropped path is saved at once, so loadAvatar shows it on later visits
 				// even if registration is never submitted.
 				prefs.putString("u_user_local_pic", this.localPicPath);
 				this.avatarImage.setImageBitmap(localBitmap);
@@ -612,13 +611,13 @@ public class RegisterActivity extends QmBaseActivity {
 		this.studentIdEdit.setText(this.prefs.getString("u_user_code", ""));
 
 		// The avatar is loaded after imageLoader is assigned, because the server branch needs it.
-		clearCacheAndExit();
+		loadAvatar();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the bitmap decoded in clearCacheAndExit is held in this field. The cropped bitmap
+		// Only the bitmap decoded in loadAvatar is held in this field. The cropped bitmap
 		// shown after a pick is not recycled here.
 		if (this.avatarBitmap != null)
 			this.avatarBitmap.recycle();
