@@ -102,7 +102,7 @@ public class HomeActivity extends QmBaseActivity {
     private GuidePagerAdapter guideAdapter; // 引导图片适配器
     private LinearLayout findLayout;
 
-    private final String tag4 = "HomeActivity";
+    private final String tag = "HomeActivity";
     /**
      * Serves as the request tag, the etag key and the cache file name.
      */
@@ -114,10 +114,10 @@ public class HomeActivity extends QmBaseActivity {
     /**
      * Request codes tell responses apart: 3 version check, 4 home data, 5 log upload.
      */
-    private final int typeDetail = 2;
-    private final int typeComment = 3;
-    private final int typeLog = 4;
-    private final int typeSync = 5;
+    private final int typeWelcomeImages = 2;
+    private final int typeVersionCheck = 3;
+    private final int typeHomeData = 4;
+    private final int typeLogUpload = 5;
     long lastRefreshTime = 0;
     boolean refreshing = false;
     ArrayList pendingLogs = null;
@@ -202,11 +202,10 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     //在新线程中启动图片缓存任务
-    final void startLoadTask(String URL, String startTime, String endTime, String nextLaunch, int type) {
+    final void startLoadTask(String url, String sysTime, String startTime, String endTime, int type) {
         // Each call starts its own thread and keeps no reference to it, so the task cannot be
-        // cancelled and may outlive the activity. The strings reach the task in the order endTime,
-        // nextLaunch, startTime, not the order they are received here.
-        new Thread(new WelcomeImageCacheTask(this, URL, type, endTime, nextLaunch, startTime)).start();
+        // cancelled and may outlive the activity.
+        new Thread(new WelcomeImageCacheTask(this, url, type, startTime, endTime, sysTime)).start();
     }
 
     //显示只有确定按钮的更新提示对话框
@@ -261,7 +260,7 @@ public class HomeActivity extends QmBaseActivity {
             }
         }
         Logger.log("HomeActivity", "orderTopics：" + orderTopics);
-        // Request code 4 (typeLog) marks this as the home-data request. The page callbacks below
+        // Request code 4 (typeHomeData) marks the home-data request. The page callbacks below
         // reset the pull-to-refresh view only for that code.
         this.dataHolder = DialogHandler.open();
         HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, prefs, orderTopics);
@@ -271,7 +270,7 @@ public class HomeActivity extends QmBaseActivity {
         // The stored etag for tag "home" goes with the request. The same name, as dataName, forms
         // the cache file "home.data" read in onCreate.
         request.headers.put("etag", ImageUtils.readEtag(request.tag));
-        request.requestCode = this.typeLog;
+        request.requestCode = this.typeHomeData;
         request.showLoading = true;
         dataHolder.update(request);
     }
@@ -310,7 +309,7 @@ public class HomeActivity extends QmBaseActivity {
             request.handler = handler;
             request.tag = dataName;
             request.headers.put("etag", ImageUtils.readEtag(request.tag));
-            request.requestCode = this.typeLog;
+            request.requestCode = this.typeHomeData;
             request.showLoading = false;
             // Unlike loadHomeData, this request sets no errorType and goes through
             // ResponseHandler, not the DialogHandler held in dataHolder.
@@ -337,15 +336,15 @@ public class HomeActivity extends QmBaseActivity {
         // When the new data has no channels, listItems changes but the list view keeps its
         // previous adapter. The gallery below behaves the same way.
         if (null != this.listItems && this.listItems.size() > 0) {
-            int listViewHeight = this.listItems.size();
+            int itemCount = this.listItems.size();
             this.listAdapter = new HomeTopicAdapter(this, this.listItems, this.homeData.picServer, this.prefs);
             this.homeListView.fixedWidth = ImageUtils.getScreenMetrics(this).widthPixels;
             // The list gets a fixed pixel height of density × rows × 60 dp, e.g. 2.0 × 5 × 60 =
             // 600 px.
-            this.homeListView.fixedHeight = (int) (ImageUtils.getScreenMetrics(this).density * listViewHeight * this.itemHeightDp);
+            this.homeListView.fixedHeight = (int) (ImageUtils.getScreenMetrics(this).density * itemCount * this.itemHeightDp);
             this.homeListView.setAdapter(this.listAdapter);
             // 更新新闻条目状态
-            for (int i = 0; i < listViewHeight; i++) {
+            for (int i = 0; i < itemCount; i++) {
                 ChannelItem2 item = (ChannelItem2) this.listItems.get(i);
                 int count = NewsDataStore.countNewsById(item.newsId);
                 if (count == 0 && !item.isRead) {
@@ -427,10 +426,10 @@ public class HomeActivity extends QmBaseActivity {
         for (int i = 0; i < this.pendingLogs.size(); i++) {
             NewsInfoBean info = (NewsInfoBean) this.pendingLogs.get(i);
             ResponseHandler responseHandler = ResponseHandler.open();
-            // One upload request per stored log, each tagged with code 5 (typeSync).
+            // One upload request per stored log, each tagged with code 5 (typeLogUpload).
             HttpRequest request = RequestFactory.buildRequestWithFourArgs(this, prefs, info.total, info.code, info.message, info.data, R.string.method_sysLog);
             request.handler = handler;
-            request.requestCode = this.typeSync;
+            request.requestCode = this.typeLogUpload;
             request.logEntry = info;
             request.showLoading = false;
             responseHandler.request(request);
@@ -442,7 +441,7 @@ public class HomeActivity extends QmBaseActivity {
     public final void onPageLoaded(HttpRequest request) {
         // Only the home-data request (code 4) ends a pull-to-refresh; responses to the version
         // check and log uploads are ignored. The three callbacks below do the same.
-        if (request.requestCode == this.typeLog) {
+        if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;
         }
@@ -450,7 +449,7 @@ public class HomeActivity extends QmBaseActivity {
 
     @Override
     public final void onPageShown(HttpRequest request) {
-        if (request.requestCode == this.typeLog) {
+        if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;
         }
@@ -466,7 +465,7 @@ public class HomeActivity extends QmBaseActivity {
 
     @Override
     public final void onPageHidden(HttpRequest request) {
-        if (request.requestCode == this.typeLog) {
+        if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;
         }
@@ -479,7 +478,7 @@ public class HomeActivity extends QmBaseActivity {
 
     @Override
     public final void onPageDestroyed(HttpRequest request) {
-        if (request.requestCode == this.typeLog) {
+        if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;
         }
@@ -798,10 +797,10 @@ public class HomeActivity extends QmBaseActivity {
         this.startService(intent);
 
         // 是否有缓存
-        String md_data = ImageUtils.readFileText(StorageLocator.getStorageRoot() + "/qm/file/data/dllg130/", this.dataName + ".data");
-        if (null != md_data && md_data.length() != 0) {
+        String cachedData = ImageUtils.readFileText(StorageLocator.getStorageRoot() + "/qm/file/data/dllg130/", this.dataName + ".data");
+        if (null != cachedData && cachedData.length() != 0) {
             this.showLoadingText();
-            this.parseHomeData(md_data);
+            this.parseHomeData(cachedData);
         } else {
             this.loadHomeData(true);
         }
@@ -810,14 +809,14 @@ public class HomeActivity extends QmBaseActivity {
             ResponseHandler responseHandler = ResponseHandler.open();
             HttpRequest request = RequestFactory.buildParserRequest(this, prefs, R.string.method_checkversion);
             request.handler = handler;
-            request.requestCode = this.typeComment;
+            request.requestCode = this.typeVersionCheck;
             request.errorType = 0;
             request.showLoading = false;
             responseHandler.request(request);
             // the welcome images, cached for the next start
             HttpRequest imagesRequest = RequestFactory.buildParserRequest(this, prefs, R.string.method_startupimglist);
             imagesRequest.handler = handler;
-            imagesRequest.requestCode = this.typeDetail;
+            imagesRequest.requestCode = this.typeWelcomeImages;
             responseHandler.request(imagesRequest);
         }
         this.sendPendingLogs();
