@@ -82,26 +82,26 @@ public class RegisterActivity extends QmBaseActivity {
 	 *            图片源路径
 	 * @param cachePath
 	 *            图片缓存路径
-	 * @param flag
+	 * @param fromCamera
 	 *            是否是照相机
 	 */
-	private void startCrop(Uri uri, String cachePath, boolean flag) {
+	private void startCrop(Uri uri, String cachePath, boolean fromCamera) {
 		// The crop is circular with a 1:1 aspect and a 60x60 output. cachePath also goes into the
 		// extras because the 3002 branch of onActivityResult reads it back from the result. A null
 		// or missing prepared file is reported as an SD card problem, and no crop is started.
-		File localFile = ImageCropper.crop(this, uri, cachePath, flag);
-		if ((localFile != null) && (localFile.exists())) {
-			Intent localIntent = new Intent(this, CropImage.class);
-			Bundle localBundle = new Bundle();
-			localBundle.putString("circleCrop", "true");
-			localBundle.putInt("aspectX", 1);
-			localBundle.putString("cachePath", cachePath);
-			localBundle.putInt("aspectY", 1);
-			localIntent.putExtra("outputX", 60);
-			localIntent.putExtra("outputY", 60);
-			localIntent.setDataAndType(Uri.fromFile(localFile), "image/*");
-			localIntent.putExtras(localBundle);
-			startActivityForResult(localIntent, 3002);
+		File cropFile = ImageCropper.crop(this, uri, cachePath, fromCamera);
+		if ((cropFile != null) && (cropFile.exists())) {
+			Intent cropIntent = new Intent(this, CropImage.class);
+			Bundle extras = new Bundle();
+			extras.putString("circleCrop", "true");
+			extras.putInt("aspectX", 1);
+			extras.putString("cachePath", cachePath);
+			extras.putInt("aspectY", 1);
+			cropIntent.putExtra("outputX", 60);
+			cropIntent.putExtra("outputY", 60);
+			cropIntent.setDataAndType(Uri.fromFile(cropFile), "image/*");
+			cropIntent.putExtras(extras);
+			startActivityForResult(cropIntent, 3002);
 		} else {
 			Toast.makeText(this, "请检查SD卡!", 0).show();
 		}
@@ -114,23 +114,23 @@ public class RegisterActivity extends QmBaseActivity {
 	 * picserver plus pic, shown with a placeholder that matches the read mode.
 	 */
 	private void loadAvatar() {
-		String str1 = prefs.getString("u_user_local_pic", "");
-		if (str1.length() > 0) {
-			this.avatarBitmap = ImageUtils.decodeScaledBitmap(str1, 20);
+		String localPic = prefs.getString("u_user_local_pic", "");
+		if (localPic.length() > 0) {
+			this.avatarBitmap = ImageUtils.decodeScaledBitmap(localPic, 20);
 			if (this.avatarBitmap != null) {
 				this.avatarImage.setImageBitmap(this.avatarBitmap);
 			}
 		} else {
-			String str2 = prefs.getString("u_user_picserver", "")
+			String avatarUrl = prefs.getString("u_user_picserver", "")
 					+ prefs.getString("u_user_pic", "");
 			if (!prefs.getBoolean("readmodel")) {
 
-				imageLoader.displayImageWithSize(this, this.avatarImage, str2,
+				imageLoader.displayImageWithSize(this, this.avatarImage, avatarUrl,
 						R.drawable.day_default_60x60,
 						"/qm/imagecache//60x60/", 2001);
 			} else {
 
-				imageLoader.displayImageWithSize(this, this.avatarImage, str2,
+				imageLoader.displayImageWithSize(this, this.avatarImage, avatarUrl,
 						R.drawable.night_default_60x60,
 						"/qm/imagecache//60x60/", 2001);
 			}
@@ -321,54 +321,54 @@ public class RegisterActivity extends QmBaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		// Result code -1 is RESULT_OK. The request codes are 3000 for the camera, 3001 for the
-		// gallery and 3002 for the crop, and they must match the values passed to
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The request codes are 3000 for the camera, 3001 for the gallery and 3002 for the crop,
+		// and they must match the values passed to
 		// startActivityForResult in onClick and startCrop.
-		if ((paramInt2 == -1) && (paramInt1 == 3000)) {
+		if ((resultCode == RESULT_OK) && (requestCode == 3000)) {
 			// This rebuilds the same path the camera was told to write to, so photoFileName must
 			// not change between the launch and this result. The crop then writes over the photo,
 			// because the source and the cache path are the same.
-			String str = ImageUtils.getImageCacheDir() + this.photoFileName;
-			startCrop(Uri.fromFile(new File(str)), str, true);
-		} else if ((paramInt2 == -1) && (paramInt1 == 3001)) {
+			String cachePath = ImageUtils.getImageCacheDir() + this.photoFileName;
+			startCrop(Uri.fromFile(new File(cachePath)), cachePath, true);
+		} else if ((resultCode == RESULT_OK) && (requestCode == 3001)) {
 			// This resolves the picked content URI to a file path through the "_data" column. A
 			// null or empty cursor, or an item without that column or a path in it, aborts with a
 			// toast and no crop.
-			Cursor localCursor = managedQuery(paramIntent.getData(),
+			Cursor cursor = managedQuery(data.getData(),
 					new String[] { "_data" }, null, null, null);
-			int i = localCursor == null ? -1 : localCursor
+			int dataColumn = cursor == null ? -1 : cursor
 					.getColumnIndex("_data");
-			if (i >= 0 && localCursor.moveToFirst() && !localCursor.isNull(i)) {
-				String str1 = localCursor.getString(i);
-				String str2 = ImageUtils.getImageCacheDir();
+			if (dataColumn >= 0 && cursor.moveToFirst() && !cursor.isNull(dataColumn)) {
+				String pickedPath = cursor.getString(dataColumn);
+				String cacheDir = ImageUtils.getImageCacheDir();
 				// A fresh timestamp name is used so the crop output goes to the cache directory
 				// and the user's original gallery file is never overwritten.
 				this.photoFileName = (System.currentTimeMillis() + ".jpg");
-				String str3 = str2 + this.photoFileName;
-				startCrop(Uri.fromFile(new File(str1)), str3, false);
+				String cachePath = cacheDir + this.photoFileName;
+				startCrop(Uri.fromFile(new File(pickedPath)), cachePath, false);
 			} else {
 				Toast.makeText(this, "获取失败请重新选择!", 0).show();
 				return;
 			}
 
-		} else if ((paramInt2 == -1) && (paramInt1 == 3002)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == 3002)) {
 			try {
-				String str = paramIntent.getExtras().getString("cachePath");
+				String cachePath = data.getExtras().getString("cachePath");
 				// If decodeFile returns null, the getHeight call in the log line throws before the
 				// path is kept, and the user sees the same "pick again" toast from the catch.
-				Bitmap localBitmap = BitmapFactory.decodeFile(str);
-				Logger.log("bmoSpze", "photo:" + localBitmap.getHeight() + "###" + localBitmap.getWidth());
-				this.localPicPath = str;
+				Bitmap bitmap = BitmapFactory.decodeFile(cachePath);
+				Logger.log("bmoSpze", "photo:" + bitmap.getHeight() + "###" + bitmap.getWidth());
+				this.localPicPath = cachePath;
 				// The cropped path is saved at once, so loadAvatar shows it on later visits
 				// even if registration is never submitted.
 				prefs.putString("u_user_local_pic", this.localPicPath);
-				this.avatarImage.setImageBitmap(localBitmap);
+				this.avatarImage.setImageBitmap(bitmap);
 				Toast.makeText(this, "头像设置完成!", 0).show();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				Toast.makeText(this, "获取失败请重新选择!", 0).show();
 			}
 		}
@@ -386,16 +386,16 @@ public class RegisterActivity extends QmBaseActivity {
 
 			try {
 				this.photoFileName = (System.currentTimeMillis() + ".jpg");
-				String str = ImageUtils.getImageCacheDir();
-				File dir = new File(str);
+				String cacheDir = ImageUtils.getImageCacheDir();
+				File dir = new File(cacheDir);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				Uri localUri = Uri.fromFile(new File(str, this.photoFileName));
+				Uri outputUri = Uri.fromFile(new File(cacheDir, this.photoFileName));
 				Intent startCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-				startCamera.putExtra("output", localUri);
+				startCamera.putExtra("output", outputUri);
 				startActivityForResult(startCamera, 3000);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+			} catch (ActivityNotFoundException e) {
 				// Toast duration 1 is LENGTH_LONG, and 0 elsewhere is LENGTH_SHORT.
 				Toast.makeText(this, "没有打开摄像头", 1).show();
 			}
@@ -405,12 +405,12 @@ public class RegisterActivity extends QmBaseActivity {
 			this.shadeBg.setVisibility(View.GONE);
 			this.popupWindow.dismiss();
 			try {
-				Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT",
+				Intent pickIntent = new Intent("android.intent.action.GET_CONTENT",
 						null);
-				localIntent2.setType("image/*");
-				startActivityForResult(localIntent2, 3001);
+				pickIntent.setType("image/*");
+				startActivityForResult(pickIntent, 3001);
 
-			} catch (ActivityNotFoundException localActivityNotFoundException2) {
+			} catch (ActivityNotFoundException e) {
 
 				Toast.makeText(this, "没有找到相册", 1).show();
 			}
@@ -571,18 +571,18 @@ public class RegisterActivity extends QmBaseActivity {
 
 		LayoutInflater inflater = LayoutInflater
 				.from(getApplicationContext());
-		View popupWindow2 = inflater.inflate(R.layout.find_news_popwindow,
+		View popupView = inflater.inflate(R.layout.find_news_popwindow,
 				null);
 
-		cameraLayout = (LinearLayout)popupWindow2.findViewById(R.id.linCamera);
-		pictureLayout = (LinearLayout)popupWindow2.findViewById(R.id.linPicture);
+		cameraLayout = (LinearLayout)popupView.findViewById(R.id.linCamera);
+		pictureLayout = (LinearLayout)popupView.findViewById(R.id.linPicture);
 
 		// This popup is only a placeholder. Tapping the avatar row replaces it with one built from
 		// choice_pic.
-		this.popupWindow = new PopupWindow(popupWindow2,
+		this.popupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.popupWindow.setContentView(popupWindow2);
+		this.popupWindow.setContentView(popupView);
 		this.popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		
 		// This must run after every view field above is looked up, because refreshView
@@ -624,17 +624,17 @@ public class RegisterActivity extends QmBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		// Key code 4 is KEYCODE_BACK. While the popup is showing, back only closes it and the
-		// shade. super is not called, so the activity stays open.
-		if ((paramInt == 4) && (this.popupWindow != null)
+		// While the popup is showing, back only closes it and the shade. super is not called, so
+		// the activity stays open.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.popupWindow != null)
 				&& (this.popupWindow.isShowing())) {
 			this.shadeBg.setVisibility(View.GONE);
 			this.popupWindow.dismiss();
 			flag = false;
 		} else {
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}
