@@ -25,8 +25,7 @@ final class NewsDetailScrollListener
       this.activity.loadingText.setVisibility(0);
       // Cleared before the request so further onScroll calls cannot fetch the same page again.
       this.activity.hasLoaded = false;
-      NewsDetailWithCommentAcitivity detailActivity = this.activity;
-      detailActivity.pageIndex = (1 + detailActivity.pageIndex);
+      this.activity.pageIndex = (1 + this.activity.pageIndex);
       NewsDetailWithCommentAcitivity.loadCommentList(this.activity);
     }
   }

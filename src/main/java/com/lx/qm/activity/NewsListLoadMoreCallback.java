@@ -26,8 +26,7 @@ final class NewsListLoadMoreCallback
         this.activity.loadNews(false, this.activity.pageIndex);
     else if ((this.activity.newsResult != null) && (this.activity.newsResult.pageCount != null) && (this.activity.newsResult.pageCount.length() > 0) && (Integer.parseInt(this.activity.newsResult.pageCount) > this.activity.pageIndex))
     {
-      NewsListActivity listActivity = this.activity;
-      listActivity.pageIndex = (1 + listActivity.pageIndex);
+      this.activity.pageIndex = (1 + this.activity.pageIndex);
       this.activity.loadNews(false, this.activity.pageIndex);
     }
     else
@@ -38,8 +37,7 @@ final class NewsListLoadMoreCallback
     }
     else if ((this.activity.newsResult != null) && (this.activity.newsResult.pageCount != null) && (this.activity.newsResult.pageCount.length() > 0) && (Integer.parseInt(this.activity.newsResult.pageCount) > this.activity.pageIndex))
     {
-      NewsListActivity listActivity = this.activity;
-      listActivity.pageIndex = (1 + listActivity.pageIndex);
+      this.activity.pageIndex = (1 + this.activity.pageIndex);
       this.activity.loadNews(false, this.activity.pageIndex);
     }
     else

@@ -94,7 +94,7 @@ public class OnCheckListActivity extends QmBaseActivity {
 						pageSize, R.string.method_getchecklist);
 		request.handler = handler;
 		request.errorType = 1;
-		request.requestCode = 1;
+		request.requestCode = this.modeLoad;
 		request.showLoading = true;
 		this.dataHolder.update(request);
 	}

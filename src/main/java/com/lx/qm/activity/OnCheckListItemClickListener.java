@@ -19,11 +19,9 @@ final class OnCheckListItemClickListener
   @Override
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    OnCheckListActivity listActivity = this.activity;
     // Minus one skips the header row. The chosen bean is kept on the activity and sent in the
     // intent.
-    OnCheckBean checkBean = (OnCheckBean)this.activity.checkItems.get(position - 1);
-    listActivity.selectedComment = checkBean;
+    this.activity.selectedComment = (OnCheckBean)this.activity.checkItems.get(position - 1);
     Intent intent = new Intent();
     intent.putExtra("uncheckbean", this.activity.selectedComment);
     intent.putExtra("picserver", this.activity.checkResult.picServer);

@@ -20,8 +20,7 @@ final class OnCheckListScrollListener
     if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.loading) && (this.activity.pageIndex < this.activity.totalPages))
     {
       this.activity.showLoadingText();
-      OnCheckListActivity listActivity = this.activity;
-      listActivity.pageIndex = (1 + listActivity.pageIndex);
+      this.activity.pageIndex = (1 + this.activity.pageIndex);
       this.activity.loadCheckList();
     }
   }

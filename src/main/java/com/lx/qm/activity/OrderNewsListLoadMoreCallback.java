@@ -25,8 +25,7 @@ final class OrderNewsListLoadMoreCallback
       this.activity.loadOrderNews(false, this.activity.pageIndex);
     else if ((this.activity.orderResult != null) && (this.activity.orderResult.url != null) && (this.activity.orderResult.url.length() > 0) && (Integer.parseInt(this.activity.orderResult.url) > this.activity.pageIndex))
     {
-      OrderNewsListActivity listActivity = this.activity;
-      listActivity.pageIndex = (1 + listActivity.pageIndex);
+      this.activity.pageIndex = (1 + this.activity.pageIndex);
       this.activity.loadOrderNews(false, this.activity.pageIndex);
     }
     else

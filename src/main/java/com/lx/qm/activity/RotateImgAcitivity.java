@@ -162,7 +162,6 @@ public class RotateImgAcitivity extends QmBaseActivity{
 		int h = origin.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap result = Bitmap.createBitmap(origin, 0, 0, w, h, matrix, false);
-		return result;
+		return Bitmap.createBitmap(origin, 0, 0, w, h, matrix, false);
 	}
 }
