@@ -52,16 +52,16 @@ final class HomeMessageHandler extends Handler {
 				if (activity.state > 4) {
 					return;
 				}
-				AlertInfo AlertInfo = (AlertInfo) req.result;
-				String type = AlertInfo.upgradeType;
+				AlertInfo alertInfo = (AlertInfo) req.result;
+				String type = alertInfo.upgradeType;
 				// Type "0" means no alert, "1" a normal alert and "2" a forced one. Other values
 				// are ignored.
 				if ("0".equals(type)) {
 					return;
 				} else if ("1".equals(type)) {
-					HomeActivity.showUpdateDialog(activity, AlertInfo);
+					HomeActivity.showUpdateDialog(activity, alertInfo);
 				} else if ("2".equals(type)) {
-					HomeActivity.showUpdateNoticeDialog(activity, AlertInfo);
+					HomeActivity.showUpdateNoticeDialog(activity, alertInfo);
 				}
 			} else if (req.requestCode == 5) {
 				String sendStatus = (String) req.result;

@@ -26,7 +26,7 @@ final class HomeNoticeConfirmClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.cancel();
 		// fileServer and downloadUrl are joined with no separator added.
-		String iOSuRL = item.fileServer + item.downloadUrl;
-		ServiceLauncher.openUrl(activity, iOSuRL);
+		String url = item.fileServer + item.downloadUrl;
+		ServiceLauncher.openUrl(activity, url);
 	}
 }

@@ -27,8 +27,8 @@ final class HomeUpgradeClickListener implements View.OnClickListener {
 		// 进入客户端升级
 		dialog.cancel();
 		// fileServer and downloadUrl are joined with no separator added.
-		String iOSuRL = item.fileServer + item.downloadUrl;
-		ServiceLauncher.openUrl(activity, iOSuRL);
+		String url = item.fileServer + item.downloadUrl;
+		ServiceLauncher.openUrl(activity, url);
 
 	}
 }

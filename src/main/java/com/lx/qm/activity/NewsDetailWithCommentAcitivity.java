@@ -72,7 +72,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	private Animation quanquanAnim;
 
 	RelativeLayout emptyLayout;
-	private ImageView emptyImage4;
+	private ImageView emptyImage;
 
 	private ImageView notificationImage;
 
@@ -126,7 +126,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
         super.onCreate(savedInstanceState);
         
         emptyLayout = (RelativeLayout) findViewById(R.id.relEmptyBg);
-		emptyImage4 = (ImageView) findViewById(R.id.imgEmptyData);
+		emptyImage = (ImageView) findViewById(R.id.imgEmptyData);
 		
 		commentLayout = (RelativeLayout) findViewById(R.id.commendLayout);
 		sendButton = (TextView) findViewById(R.id.btnSend);
@@ -188,7 +188,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			listView.setBackgroundResource(R.color.day_app_background);
 			findNewsLayout.setBackgroundResource(R.anim.day_left_button);
 			emptyLayout.setBackgroundColor(Color.parseColor("#f0efed"));
-			emptyImage4.setImageResource(R.drawable.day_kong);
+			emptyImage.setImageResource(R.drawable.day_kong);
 			headText.setBackgroundResource(R.color.day_app_background);
 			notificationBgLayout.setBackgroundColor(Color.parseColor("#e551a0ca"));
 			notificationImage.setImageResource(R.drawable.day_home_notification);
@@ -202,7 +202,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			contentLayout.setBackgroundColor(Color.parseColor("#36373a"));
 			findNewsLayout.setBackgroundResource(R.anim.night_left_button);
 			emptyLayout.setBackgroundColor(Color.parseColor("#36373a"));
-			emptyImage4.setImageResource(R.drawable.night_kong);
+			emptyImage.setImageResource(R.drawable.night_kong);
 			listView.setSelector(R.anim.night_home_list_selector);
 			headText.setBackgroundResource(R.color.night_app_background);	
 			notificationBgLayout.setBackgroundColor(Color.parseColor("#e54086ab"));

@@ -92,8 +92,8 @@ final class PublishResultHandler extends Handler {
 		case 8004:
 			publish.hideLoading();
 			// Gives 0 or 1 with equal odds, choosing one of two no-network tips.
-			int TipNo = (int) (2 * Math.random());
-			if (TipNo == 1) {
+			int tipNo = (int) (2 * Math.random());
+			if (tipNo == 1) {
 				publish.showToast(publish
 						.getString(R.string.tip_no_net1));
 			} else {

@@ -53,7 +53,7 @@ public class RotateImgAcitivity extends QmBaseActivity{
 			bundle.putString("cachePath", imagePath);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
-			setResult(0,intent);
+			setResult(RESULT_CANCELED,intent);
 			finish();
 		} else if(v.getId() == R.id.btnLeftRotate && bitmap != null){
 			// The rotated copy is built before the old bitmap is recycled, because createBitmap
@@ -112,7 +112,7 @@ public class RotateImgAcitivity extends QmBaseActivity{
 			bundle.putString("cachePath", imagePath);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
-			setResult(written ? Activity.RESULT_OK : 0,intent);
+			setResult(written ? Activity.RESULT_OK : Activity.RESULT_CANCELED,intent);
 			finish();
 		}
 		
