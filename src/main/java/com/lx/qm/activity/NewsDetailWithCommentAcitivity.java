@@ -382,8 +382,8 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	}
 	
 	// 传入0时显示标题，否则以动画隐藏标题
-	static void updateTitleVisibility(NewsDetailWithCommentAcitivity activity, int state) {
-		if (state == 0) {
+	static void updateTitleVisibility(NewsDetailWithCommentAcitivity activity, int firstVisibleItem) {
+		if (firstVisibleItem == 0) {
 			activity.titleText.clearAnimation();
 			activity.titleText.setVisibility(View.VISIBLE);
 		} else if (activity.titleText.getVisibility() != View.GONE) {

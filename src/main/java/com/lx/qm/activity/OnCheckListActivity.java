@@ -35,7 +35,7 @@ public class OnCheckListActivity extends QmBaseActivity {
 	 */
 	int commentRequestCode = 1000;
 	private View headerView;
-	boolean loading = false;
+	boolean pageLoaded = false;
 	private String pageSize = "10";
 	int pageIndex = 1;
 	int totalPages = 0;
@@ -101,7 +101,7 @@ public class OnCheckListActivity extends QmBaseActivity {
 
 	// Appends the loaded page; the first page also creates the adapter and reads title and page count
 	void showCheckList() {
-		// A null or empty page changes nothing, the loading flag included.
+		// A null or empty page changes nothing, the pageLoaded flag included.
 		if (checkResult.unChecklist != null && checkResult.unChecklist.size() > 0) {
 			checkItems.addAll(checkResult.unChecklist);
 			if (adapter == null) {
@@ -116,7 +116,7 @@ public class OnCheckListActivity extends QmBaseActivity {
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			loading = true;
+			pageLoaded = true;
 		}
 	}
 	

@@ -15,9 +15,9 @@ final class OnCheckListScrollListener
   @Override
   public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    // Requests the next page when the last row is visible, loading is true and pageIndex is below
-    // totalPages. For example, 2 of 3 loads page 3.
-    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.loading) && (this.activity.pageIndex < this.activity.totalPages))
+    // Requests the next page when the last row is visible, pageLoaded is true and pageIndex is
+    // below totalPages. For example, 2 of 3 loads page 3.
+    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (this.activity.pageLoaded) && (this.activity.pageIndex < this.activity.totalPages))
     {
       this.activity.showLoadingText();
       this.activity.pageIndex = (1 + this.activity.pageIndex);

@@ -54,10 +54,10 @@ final class PublishResultHandler extends Handler {
 		case 8000:
 			dataObj = (HttpRequest) msg.obj;
 
-			String retunValue = (String) dataObj.result;
+			String returnValue = (String) dataObj.result;
 			// Only the exact string "true" counts as success. Anything else, null included, shows
 			// the failure toast.
-			if ("true".equals(retunValue)) {
+			if ("true".equals(returnValue)) {
 				publish.hideLoading();
 				publish.showToast("发布成功!");
 				newData = new FindNewsBean();
@@ -71,7 +71,7 @@ final class PublishResultHandler extends Handler {
 				newData.createTime = createTime;
 				newData.reportContent = publish.savedText;
 				newData.reportPic = publish.imagePath;
-				newData.reportId = retunValue;
+				newData.reportId = returnValue;
 				AppConfig.pageSize = 200;
 				// 清空
 				publish.prefs.putString(AppConstants.findNewPicPath, "");
