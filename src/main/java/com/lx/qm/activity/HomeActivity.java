@@ -161,7 +161,7 @@ public class HomeActivity extends QmBaseActivity {
         cancelText.setText("稍后再说");
         msgText.setGravity(Gravity.LEFT);
         msgText.setText(versionInfo.upgradeMessage);
-        dialog.setOnKeyListener(new HomeKeyListener(activity));
+        dialog.setOnKeyListener(new HomeUpdateDialogKeyListener(activity));
         sureButton.setOnClickListener(new HomeUpgradeClickListener(activity, dialog, versionInfo));
         cancelButton.setOnClickListener(new HomeCancelClickListener(activity, dialog));
     }
@@ -229,7 +229,7 @@ public class HomeActivity extends QmBaseActivity {
         sureText.setText("确定");
         msgText.setGravity(Gravity.LEFT);
         msgText.setText(versionInfo.upgradeMessage);
-        dialog.setOnKeyListener(new HomeDialogKeyListener(activity));
+        dialog.setOnKeyListener(new HomeNoticeDialogKeyListener(activity));
         sureButton.setOnClickListener(new HomeNoticeConfirmClickListener(activity, dialog, versionInfo));
     }
 

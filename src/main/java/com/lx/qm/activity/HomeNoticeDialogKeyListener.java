@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 /**
  * 首页强制更新对话框监听器
  */
-final class HomeDialogKeyListener implements DialogInterface.OnKeyListener {
+final class HomeNoticeDialogKeyListener implements DialogInterface.OnKeyListener {
 	final HomeActivity activity;
 
-	HomeDialogKeyListener(HomeActivity activity) {
+	HomeNoticeDialogKeyListener(HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 /**
  * 首页更新对话框监听器
  */
-final class HomeKeyListener implements DialogInterface.OnKeyListener {
+final class HomeUpdateDialogKeyListener implements DialogInterface.OnKeyListener {
 	final HomeActivity activity;
 
-	HomeKeyListener(HomeActivity activity) {
+	HomeUpdateDialogKeyListener(HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}
