@@ -72,7 +72,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	private Animation quanquanAnim;
 
 	RelativeLayout emptyLayout;
-	private ImageView emptyImage4;
+	private ImageView emptyImage;
 
 	private ImageView notificationImage;
 
@@ -126,7 +126,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
         super.onCreate(savedInstanceState);
         
         emptyLayout = (RelativeLayout) findViewById(R.id.relEmptyBg);
-		emptyImage4 = (ImageView) findViewById(R.id.imgEmptyData);
+		emptyImage = (ImageView) findViewById(R.id.imgEmptyData);
 		
 		commentLayout = (RelativeLayout) findViewById(R.id.commendLayout);
 		sendButton = (TextView) findViewById(R.id.btnSend);
@@ -166,7 +166,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		sendButton.setOnClickListener(this);
 		
 		listView.setOnScrollListener(new NewsDetailScrollListener(this));
-		listView.setRefreshListener(new NewsDetailLoadMoreCallback(this));
+		listView.setRefreshListener(new NewsDetailRefreshCallback(this));
 		
 		// This must run after every view above has been looked up, because refreshView touches all
 		// of them.
@@ -188,7 +188,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			listView.setBackgroundResource(R.color.day_app_background);
 			findNewsLayout.setBackgroundResource(R.anim.day_left_button);
 			emptyLayout.setBackgroundColor(Color.parseColor("#f0efed"));
-			emptyImage4.setImageResource(R.drawable.day_kong);
+			emptyImage.setImageResource(R.drawable.day_kong);
 			headText.setBackgroundResource(R.color.day_app_background);
 			notificationBgLayout.setBackgroundColor(Color.parseColor("#e551a0ca"));
 			notificationImage.setImageResource(R.drawable.day_home_notification);
@@ -202,7 +202,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			contentLayout.setBackgroundColor(Color.parseColor("#36373a"));
 			findNewsLayout.setBackgroundResource(R.anim.night_left_button);
 			emptyLayout.setBackgroundColor(Color.parseColor("#36373a"));
-			emptyImage4.setImageResource(R.drawable.night_kong);
+			emptyImage.setImageResource(R.drawable.night_kong);
 			listView.setSelector(R.anim.night_home_list_selector);
 			headText.setBackgroundResource(R.color.night_app_background);	
 			notificationBgLayout.setBackgroundColor(Color.parseColor("#e54086ab"));
@@ -304,7 +304,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 				commentLayout.setVisibility(View.GONE);
 				// This shows the notification bar again, which was hidden when the comment box
 				// opened. It also refreshes the bar's count and text.
-				this.clearCacheAndExit();
+				this.updateNotificationView();
 				// 隐藏键盘
 				InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			    inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);		
@@ -382,8 +382,8 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	}
 	
 	// 传入0时显示标题，否则以动画隐藏标题
-	static void updateTitleVisibility(NewsDetailWithCommentAcitivity activity, int state) {
-		if (state == 0) {
+	static void updateTitleVisibility(NewsDetailWithCommentAcitivity activity, int firstVisibleItem) {
+		if (firstVisibleItem == 0) {
 			activity.titleText.clearAnimation();
 			activity.titleText.setVisibility(View.VISIBLE);
 		} else if (activity.titleText.getVisibility() != View.GONE) {
@@ -474,7 +474,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	
 	private ArrayList removedNotificationIds = new ArrayList();
 	
-	final void clearCacheAndExit() {
+	final void updateNotificationView() {
 		// The bar shows how many notifications are still pending, e.g. "3", together with the
 		// oldest one's content. With none left it is hidden.
 		if(notifications!=null && notifications.size()>0){

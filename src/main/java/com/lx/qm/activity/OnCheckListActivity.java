@@ -35,7 +35,7 @@ public class OnCheckListActivity extends QmBaseActivity {
 	 */
 	int commentRequestCode = 1000;
 	private View headerView;
-	boolean loading = false;
+	boolean pageLoaded = false;
 	private String pageSize = "10";
 	int pageIndex = 1;
 	int totalPages = 0;
@@ -76,17 +76,16 @@ public class OnCheckListActivity extends QmBaseActivity {
 		
 		this.refreshView();
 		super.loadingBg.setVisibility(View.VISIBLE);
-		clearCacheAndExit();
+		loadCheckList();
 		listView.setOnItemClickListener(new OnCheckListItemClickListener(this));
 		listView.setOnScrollListener(new OnCheckListScrollListener(this));
 	}
 
 	Handler handler = new OnCheckListHandler(this);
 	/**
-	 * Despite its name, this requests page pageIndex of pageSize items for topicId, with
-	 * requestCode 1 marking a load.
+	 * Requests page pageIndex of pageSize items for topicId, with requestCode 1 marking a load.
 	 */
-	final void clearCacheAndExit(){
+	final void loadCheckList(){
 		showLoadingText();
 		this.dataHolder = DialogHandler.open();
 		HttpRequest request = RequestFactory
@@ -95,14 +94,14 @@ public class OnCheckListActivity extends QmBaseActivity {
 						pageSize, R.string.method_getchecklist);
 		request.handler = handler;
 		request.errorType = 1;
-		request.requestCode = 1;
+		request.requestCode = this.modeLoad;
 		request.showLoading = true;
 		this.dataHolder.update(request);
 	}
 
 	// Appends the loaded page; the first page also creates the adapter and reads title and page count
 	void showCheckList() {
-		// A null or empty page changes nothing, the loading flag included.
+		// A null or empty page changes nothing, the pageLoaded flag included.
 		if (checkResult.unChecklist != null && checkResult.unChecklist.size() > 0) {
 			checkItems.addAll(checkResult.unChecklist);
 			if (adapter == null) {
@@ -117,7 +116,7 @@ public class OnCheckListActivity extends QmBaseActivity {
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			loading = true;
+			pageLoaded = true;
 		}
 	}
 	

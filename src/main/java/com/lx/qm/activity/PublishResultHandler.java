@@ -54,10 +54,10 @@ final class PublishResultHandler extends Handler {
 		case 8000:
 			dataObj = (HttpRequest) msg.obj;
 
-			String retunValue = (String) dataObj.result;
+			String returnValue = (String) dataObj.result;
 			// Only the exact string "true" counts as success. Anything else, null included, shows
 			// the failure toast.
-			if ("true".equals(retunValue)) {
+			if ("true".equals(returnValue)) {
 				publish.hideLoading();
 				publish.showToast("发布成功!");
 				newData = new FindNewsBean();
@@ -71,7 +71,7 @@ final class PublishResultHandler extends Handler {
 				newData.createTime = createTime;
 				newData.reportContent = publish.savedText;
 				newData.reportPic = publish.imagePath;
-				newData.reportId = retunValue;
+				newData.reportId = returnValue;
 				AppConfig.pageSize = 200;
 				// 清空
 				publish.prefs.putString(AppConstants.findNewPicPath, "");
@@ -92,8 +92,8 @@ final class PublishResultHandler extends Handler {
 		case 8004:
 			publish.hideLoading();
 			// Gives 0 or 1 with equal odds, choosing one of two no-network tips.
-			int TipNo = (int) (2 * Math.random());
-			if (TipNo == 1) {
+			int tipNo = (int) (2 * Math.random());
+			if (tipNo == 1) {
 				publish.showToast(publish
 						.getString(R.string.tip_no_net1));
 			} else {

@@ -9,12 +9,12 @@ import com.lx.qm.services.ServiceLauncher;
 /**
  * 主页升级按钮监听器
  */
-final class HomeOpenClickListener implements View.OnClickListener {
+final class HomeUpgradeClickListener implements View.OnClickListener {
 	final HomeActivity activity;
 	final LoadingDialog dialog;
 	final AlertInfo item;
 
-	HomeOpenClickListener(HomeActivity activity, LoadingDialog dialog,
+	HomeUpgradeClickListener(HomeActivity activity, LoadingDialog dialog,
 			AlertInfo item) {
 		super();
 		this.activity = activity;
@@ -27,8 +27,8 @@ final class HomeOpenClickListener implements View.OnClickListener {
 		// 进入客户端升级
 		dialog.cancel();
 		// fileServer and downloadUrl are joined with no separator added.
-		String iOSuRL = item.fileServer + item.downloadUrl;
-		ServiceLauncher.openUrl(activity, iOSuRL);
+		String url = item.fileServer + item.downloadUrl;
+		ServiceLauncher.openUrl(activity, url);
 
 	}
 }
