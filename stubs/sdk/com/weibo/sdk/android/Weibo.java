@@ -2,15 +2,30 @@
 package com.weibo.sdk.android;
 
 import android.app.Activity;
+import android.os.Bundle;
 
-/** The same entry point as e, under the names ShareActivity uses. */
-public class Weibo extends e {
+/** Sina auth entry point: authorize(Activity, g) signs in at once with a local token. */
+public class Weibo {
+
+	/** Seconds the stand-in token stays valid (one day). */
+	static final String EXPIRES_IN = "86400";
 
 	public static Weibo getInstance(String appKey, String redirectUrl) {
 		return new Weibo();
 	}
 
+	/** Answers through the listener's success callback with "access_token" and "expires_in". */
 	public void authorize(Activity activity, g listener) {
-		a(activity, listener);
+		Bundle values = new Bundle();
+		values.putString("access_token", "stand-in-weibo-token");
+		values.putString("expires_in", EXPIRES_IN);
+		listener.a(values);
+	}
+
+	/** Posts text (and the picture at imagePath, if any) as the token's user: no network, it only checks the token. */
+	public void a(a_2 token, String text, String imagePath) throws k {
+		if (token == null || !token.isSessionValid()) {
+			throw new k("token invalid");
+		}
 	}
 }

@@ -22,14 +22,6 @@ public class a_2 {
 		return token != null && token.length() != 0 && System.currentTimeMillis() < expiresTime;
 	}
 
-	public boolean isLoggedIn() {
-		return isSessionValid();
-	}
-
-	public boolean a() {
-		return isSessionValid();
-	}
-
 	// For WeiboTokenStore, which saves and restores the token.
 	public String getToken() {
 		return token;

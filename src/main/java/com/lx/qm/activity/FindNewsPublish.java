@@ -79,7 +79,7 @@ public class FindNewsPublish extends QmBaseActivity {
 	String topicId, channelId, newsId;
 	private PopupWindow picPopup;
 	String savedText;  // 保存编辑状态的文本
-	private com.weibo.sdk.android.b.a_2 ssoHandler;
+	private com.weibo.sdk.android.sso.SsoHandler ssoHandler;
 	private Renren renren;
 	private Button btnCamera, btnPicture, btnDismiss;
 	private LinearLayout linEditRoot;
@@ -492,7 +492,7 @@ public class FindNewsPublish extends QmBaseActivity {
 				// if it exists; ssoHandler is set only after a Sina bind attempt takes the SSO
 				// path.
 				if (ssoHandler != null) {
-					ssoHandler.a(requestCode, resultCode, data); 
+					ssoHandler.authorizeCallBack(requestCode, resultCode, data); 
 				}
 				if (renren != null) {
 					renren.authorizeCallback(requestCode, resultCode, data);
@@ -715,14 +715,14 @@ public class FindNewsPublish extends QmBaseActivity {
 					} 
 				}else
 				{
-					com.weibo.sdk.android.e weibo = com.weibo.sdk.android.e.a(ShareConfig.WEIBO_APP_KEY, "http://app.example");
+					com.weibo.sdk.android.Weibo weibo = com.weibo.sdk.android.Weibo.getInstance(ShareConfig.WEIBO_APP_KEY, "http://app.example");
 				    Class sso = null; 
 				    /** 判断是否支持SSO授权 */
 				    boolean ssoAvailable = false;
 				    try {
 				        // The SSO path is used only when this class can be loaded by name;
-				        // otherwise authorization falls back to weibo.a.
-				        sso = Class.forName("com.weibo.sdk.android.b.a");
+				        // otherwise authorization falls back to weibo.authorize.
+				        sso = Class.forName("com.weibo.sdk.android.sso.SsoHandler");
 				    } catch(ClassNotFoundException e) { 
 				        Log.i( "FindNewsPublish", "com.weibo.sdk.android.sso.SsoHandler not found");
 				    }
@@ -730,10 +730,10 @@ public class FindNewsPublish extends QmBaseActivity {
 				        ssoAvailable = true;
 				    }
 				    if (ssoAvailable) {
-				    	ssoHandler = new com.weibo.sdk.android.b.a_2(FindNewsPublish.this, weibo);
-				    	ssoHandler.a(new WeiboBindListener(this));
+				    	ssoHandler = new com.weibo.sdk.android.sso.SsoHandler(FindNewsPublish.this, weibo);
+				    	ssoHandler.authorize(new WeiboBindListener(this));
 					}else{
-						weibo.a( FindNewsPublish.this, new WeiboBindListener(this));
+						weibo.authorize( FindNewsPublish.this, new WeiboBindListener(this));
 					}
 				}
 				break;
@@ -807,7 +807,7 @@ public class FindNewsPublish extends QmBaseActivity {
 			setRenrenUnchecked();
 		}
 		///新浪自动登录
-		if (WeiboTokenStore.loadWeiboToken( this).isLoggedIn()) {
+		if (WeiboTokenStore.loadWeiboToken( this).isSessionValid()) {
 			sinaEnabled = true;
 			sinaChecked = true;
 			setSinaChecked(); 

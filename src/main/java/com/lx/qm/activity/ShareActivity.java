@@ -628,7 +628,7 @@ public class ShareActivity extends QmBaseActivity {
 				try {
 					// This checks whether the class can be loaded. The SSO flow is used only when
 					// it can, and otherwise the Weibo web authorize flow is used.
-					Class.forName("com.weibo.sdk.android.b.a");
+					Class.forName("com.weibo.sdk.android.sso.SsoHandler");
 					ssoServiceAvailable = true;
 				} catch (ClassNotFoundException e) {
 					ssoServiceAvailable = false;

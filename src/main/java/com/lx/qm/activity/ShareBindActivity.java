@@ -52,7 +52,7 @@ public class ShareBindActivity extends QmBaseActivity
     private TextView qqLabel;
     private TextView qqStatus;
     Renren renren;
-    private com.weibo.sdk.android.b.a_2 sinaSsoHandler;
+    private com.weibo.sdk.android.sso.SsoHandler sinaSsoHandler;
     private Intent shareIntent;
     private com.tencent.weibo.e.b tencentToken;
 
@@ -301,7 +301,7 @@ public class ShareBindActivity extends QmBaseActivity
             // complete authorization
             if (this.sinaSsoHandler != null)
             {
-                this.sinaSsoHandler.a(requestCode, resultCode, intent);
+                this.sinaSsoHandler.authorizeCallBack(requestCode, resultCode, intent);
             }
             if (this.renren != null)
             {
@@ -403,26 +403,26 @@ public class ShareBindActivity extends QmBaseActivity
                 }
                 else
                 {
-                    com.weibo.sdk.android.e weiboAuth = com.weibo.sdk.android.e.a(ShareConfig.WEIBO_APP_KEY, "http://share-redirect.example");
+                    com.weibo.sdk.android.Weibo weiboAuth = com.weibo.sdk.android.Weibo.getInstance(ShareConfig.WEIBO_APP_KEY, "http://share-redirect.example");
                     boolean ok = true;
                     try
                     {
                         // If this class loads, the SSO handler path is used and the handler is
                         // kept in sinaSsoHandler so onActivityResult can forward results to it.
                         // Otherwise weiboAuth is used directly and no handler is kept.
-                        Class.forName("com.weibo.sdk.android.b.a");
+                        Class.forName("com.weibo.sdk.android.sso.SsoHandler");
                     } catch (final ClassNotFoundException e) {
                         Log.i(TAG, "com.weibo.sdk.android.sso.SsoHandler not found");
                         ok = false;
                     }
                     if (ok)
                     {
-                        sinaSsoHandler = new com.weibo.sdk.android.b.a_2(ShareBindActivity.this, weiboAuth);
-                        sinaSsoHandler.a(new ShareBindWeiboAuthListener(ShareBindActivity.this));
+                        sinaSsoHandler = new com.weibo.sdk.android.sso.SsoHandler(ShareBindActivity.this, weiboAuth);
+                        sinaSsoHandler.authorize(new ShareBindWeiboAuthListener(ShareBindActivity.this));
                     }
                     else
                     {
-                        weiboAuth.a(ShareBindActivity.this, new ShareBindWeiboAuthListener(ShareBindActivity.this));
+                        weiboAuth.authorize(ShareBindActivity.this, new ShareBindWeiboAuthListener(ShareBindActivity.this));
                     }
                 }
                 break;
@@ -570,8 +570,8 @@ public class ShareBindActivity extends QmBaseActivity
             setRenrenOff();
         }
         
-        // The saved Weibo token's a() result alone decides whether the Sina row starts bound.
-        if (WeiboTokenStore.loadWeiboToken(ShareBindActivity.this).a())
+        // The saved Weibo token's isSessionValid() result alone decides whether the Sina row starts bound.
+        if (WeiboTokenStore.loadWeiboToken(ShareBindActivity.this).isSessionValid())
         {
             this.sinaBound = true;
             this.clearCacheAndExit();

@@ -50,7 +50,7 @@ public class ShareManager {
 				ShareResultBean result = new ShareResultBean();
 				if (sina) {
 					try {
-						com.weibo.sdk.android.e.a(ShareConfig.WEIBO_APP_KEY, "http://redirect.example")
+						com.weibo.sdk.android.Weibo.getInstance(ShareConfig.WEIBO_APP_KEY, "http://redirect.example")
 								.a(WeiboTokenStore.loadWeiboToken(context), text, picPath);
 						result.sinaShare = 1;
 					} catch (Exception e) {

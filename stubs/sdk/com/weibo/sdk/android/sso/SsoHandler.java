@@ -7,18 +7,22 @@ import android.content.Intent;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.g;
 
-/** The same handler as b.a_2, under the names ShareActivity uses. */
-public class SsoHandler extends com.weibo.sdk.android.b.a_2 {
+/** Sina SSO handler: signs in through the given entry point; no other app is started. */
+public class SsoHandler {
+
+	private final Activity activity;
+	private final Weibo weibo;
 
 	public SsoHandler(Activity activity, Weibo weibo) {
-		super(activity, weibo);
+		this.activity = activity;
+		this.weibo = weibo;
 	}
 
 	public void authorize(g listener) {
-		a(listener);
+		weibo.authorize(activity, listener);
 	}
 
+	/** Nothing to finish: authorize(g) has already answered. */
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		a(requestCode, resultCode, data);
 	}
 }
