@@ -32,7 +32,7 @@ public final class PushManager {
     /**
      * Set to 1 when the screen turns on and 2 when it turns off.
      */
-    public int networkState = 1;
+    public int screenState = 1;
     
     /**
      * Set by PollHandler when a request is sent and cleared by PushMessageHandler after any
@@ -53,7 +53,7 @@ public final class PushManager {
      * Each call stops the previous "pushmsg" thread, creates a new one and a handler and polls at
      * once.
      */
-    public final void start3(PushServices _service) {
+    public final void start(PushServices _service) {
         stop();
         this.service = _service;
 
@@ -85,7 +85,7 @@ public final class PushManager {
         if (!polling) {
             Logger.log(tag, "-------------解锁了：立马进行一次拉取");
             this.stop();
-            this.start3(_service);
+            this.start(_service);
         } else {
             Logger.log(tag, "++++++++++++++有拉取任务正在执行");
         }

@@ -140,13 +140,12 @@ public class PushServices extends Service {
                 mTask.execute(new HttpResponse[0]);
             }
         } else {
-            pushManager.start3(this);
+            pushManager.start(this);
         }
     }
 
     private Handler createShareHandler() {
-        Handler handler = new ShareResultHandler(this);
-        return handler;
+        return new ShareResultHandler(this);
     }
 
     /**

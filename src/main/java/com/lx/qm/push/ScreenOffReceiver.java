@@ -18,9 +18,9 @@ final class ScreenOffReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         Logger.log("TranmServices", "屏幕关闭了 -------------");
-        service.pushManager.networkState = 2;
+        service.pushManager.screenState = 2;
     }
 
 }

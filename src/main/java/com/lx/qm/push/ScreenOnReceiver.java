@@ -18,11 +18,11 @@ final class ScreenOnReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         Logger.log("TranmServices", "屏幕开启了 -------------");
         // 立即拉取一次
         service.pushManager.pullNow(service);
-        // Set after pullNow, so networkState reads 1 from then on.
-        service.pushManager.networkState = 1;
+        // Set after pullNow, so screenState reads 1 from then on.
+        service.pushManager.screenState = 1;
     }
 }
