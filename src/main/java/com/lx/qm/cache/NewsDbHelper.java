@@ -33,7 +33,7 @@ final class NewsDbHelper extends SQLiteOpenHelper {
    * match onCreate.
    */
   @Override
-  public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+  public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     db.execSQL("drop table if exists " + NewsDataStore.newsTable);
     db.execSQL("CREATE TABLE IF NOT EXISTS " + NewsDataStore.newsTable
         + "(news_id primary key,title text,create_time text,date date)");

@@ -21,7 +21,7 @@ final class TopicDbHelper extends SQLiteOpenHelper {
    * same two columns.
    */
   @Override
-  public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+  public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     db.execSQL("drop table if exists " + TopicStore.topicTable);
     db.execSQL("CREATE TABLE IF NOT EXISTS " + TopicStore.topicTable
         + "(topicid text,orderstate text)");

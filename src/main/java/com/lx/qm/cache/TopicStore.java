@@ -92,9 +92,9 @@ public final class TopicStore {
     Cursor cur = readDatabase.rawQuery(sql, new String[] { String.valueOf(item.topicId) });
     if (0 < cur.getCount()) {
       cur.close();
-      TopicBean item2=TopicStore.getTopic(item.topicId);
-      if(item2!=null){
-      item.orderStatus=item2.orderStatus;
+      TopicBean stored=TopicStore.getTopic(item.topicId);
+      if(stored!=null){
+      item.orderStatus=stored.orderStatus;
       }
     } else {
       cur.close();
