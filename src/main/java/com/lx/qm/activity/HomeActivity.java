@@ -38,7 +38,7 @@ import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dialog.ResponseHandler;
 import com.lx.qm.dllg130.R;
-import com.lx.qm.model.ChannelItem2;
+import com.lx.qm.model.HomeChannelItem;
 import com.lx.qm.model.HomeData;
 import com.lx.qm.model.NewsInfoBean;
 import com.lx.qm.model.NotificationEntity;
@@ -328,7 +328,7 @@ public class HomeActivity extends QmBaseActivity {
         prefs.putString("sms_center", this.homeData.smsCenter);
         // 审核状态下未登录时，去掉最后一个“审核”栏目
         if ("1".equals(this.homeData.checkPermiss) && this.prefs.getString("u_user_id_1", "").length() == 0) {
-            if (null != this.homeData.channels && this.homeData.channels.size() > 0 && "审核".equals(((ChannelItem2) this.homeData.channels.get(this.homeData.channels.size() - 1)).channelTitle)) {
+            if (null != this.homeData.channels && this.homeData.channels.size() > 0 && "审核".equals(((HomeChannelItem) this.homeData.channels.get(this.homeData.channels.size() - 1)).channelTitle)) {
                 this.homeData.channels.remove(this.homeData.channels.size() - 1);
             }
         }
@@ -347,7 +347,7 @@ public class HomeActivity extends QmBaseActivity {
             this.homeListView.setAdapter(this.listAdapter);
             // 更新新闻条目状态
             for (int i = 0; i < listViewHeight; i++) {
-                ChannelItem2 item = (ChannelItem2) this.listItems.get(i);
+                HomeChannelItem item = (HomeChannelItem) this.listItems.get(i);
                 int count = NewsDataStore.countNewsById(item.newsId);
                 if (count == 0 && !item.isRead) {
                     item.visited = false;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lx.qm.model.ChannelItem2;
+import com.lx.qm.model.HomeChannelItem;
 import com.lx.qm.cache.NewsDataStore;
 
 /**
@@ -24,7 +24,7 @@ final class HomeListItemClickListener implements
 			View view, int position, long id) {
 		Intent intent = new Intent();
 		// Position indexes listItems directly, with no header-row offset.
-		ChannelItem2 item = (ChannelItem2) this.activity.listItems
+		HomeChannelItem item = (HomeChannelItem) this.activity.listItems
 				.get(position);
 		// Items flagged hasEntry pass only the topic id and are not recorded as read.
 		if (item.hasEntry) {

@@ -15,12 +15,12 @@ import com.frame.imageloader.ImageLoader;
 import com.frame.util.PrefsHelper;
 import com.lx.qm.activity.HomeActivity;
 import com.lx.qm.dllg130.R;
-import com.lx.qm.model.ChannelItem2;
+import com.lx.qm.model.HomeChannelItem;
 
 import java.util.ArrayList;
 
 /**
- * Lists topics, whose elements must be ChannelItem2 because getView casts each one.
+ * Lists topics, whose elements must be HomeChannelItem because getView casts each one.
  */
 public final class HomeTopicAdapter extends BaseAdapter{
 	public ArrayList topics;
@@ -61,7 +61,7 @@ public final class HomeTopicAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ChannelItem2 ti = (ChannelItem2) topics.get(position);
+		HomeChannelItem ti = (HomeChannelItem) topics.get(position);
 		HomeTopicHolder holder;
 
         if (convertView ==  null){

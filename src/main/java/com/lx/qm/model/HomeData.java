@@ -18,7 +18,7 @@ public final class HomeData implements Serializable {
 
 	public ArrayList picNews;// ItemBean: 焦点图
 
-	public ArrayList channels;// ChannelItem2: 首页栏目
+	public ArrayList channels;// HomeChannelItem: 首页栏目
 
 	public ArrayList pushes;// NotificationEntity: 通知栏
 

@@ -3,7 +3,7 @@ package com.lx.qm.parser;
 import com.frame.json.JsonValueReader;
 import com.frame.json.JsonWrapper;
 import com.lx.qm.cache.NewsDataStore;
-import com.lx.qm.model.ChannelItem2;
+import com.lx.qm.model.HomeChannelItem;
 import com.lx.qm.model.HomeData;
 import com.lx.qm.model.ItemBean;
 import com.lx.qm.model.NotificationEntity;
@@ -58,7 +58,7 @@ public final class IndexResponseParser extends JsonValueReader {
 		// Assigned even when index_picnews is absent, so hd.picNews is an empty list rather than
 		// unset.
 		hd.picNews=picNews;
-		ArrayList<ChannelItem2> channels = new ArrayList<ChannelItem2>();
+		ArrayList<HomeChannelItem> channels = new ArrayList<HomeChannelItem>();
 		JsonWrapper ehannel = jw1.getObject("index_channel");
 		if (ehannel != null) {
 			// Same count rule as picture news: an array above 1, a single object at 1.
@@ -69,7 +69,7 @@ public final class IndexResponseParser extends JsonValueReader {
 					int len = jw_array.length();
 					for (int j = 0; j < len; j++) {
 						JsonWrapper jw_object = jw_array.getObjectAt(j);
-						ChannelItem2 item = new ChannelItem2();
+						HomeChannelItem item = new HomeChannelItem();
 						
 						item.channelId = jw_object.getString("channel_id");
 						item.channelTitle = jw_object.getString("channel_title");
@@ -95,7 +95,7 @@ public final class IndexResponseParser extends JsonValueReader {
 				}
 			} else if (count > 0) {// 只有一个频道
 				JsonWrapper jw_object = ehannel.getObject("channel");
-				ChannelItem2 item = new ChannelItem2();
+				HomeChannelItem item = new HomeChannelItem();
 				
 				item.channelId = jw_object.getString("channel_id");
 				item.channelTitle = jw_object.getString("channel_title");
@@ -180,7 +180,7 @@ public final class IndexResponseParser extends JsonValueReader {
 			hd.commentPermiss=jw_report.getString("comment_permiss");
 			//如果有权限对应的话则需增加一个频道
 			if("1".equals(hd.checkPermiss)){
-				ChannelItem2 item = new ChannelItem2();
+				HomeChannelItem item = new HomeChannelItem();
 				
 				item.channelId = "";
 				item.channelTitle = "审核";

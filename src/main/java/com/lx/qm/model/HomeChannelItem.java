@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One home list row: a channel with its topic and the topic's latest news.
  */
-public final class ChannelItem2 implements Serializable {
+public final class HomeChannelItem implements Serializable {
 
 	public String channelId;
 
