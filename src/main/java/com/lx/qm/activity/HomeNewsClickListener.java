@@ -23,7 +23,7 @@ final class HomeNewsClickListener
   public final void onPageSelected(int position)
   {
     Intent intent = new Intent();
-    intent.putExtra("newid", ((ItemBean)this.activity.galleryItems.get(position)).title);
+    intent.putExtra("newid", ((ItemBean)this.activity.galleryItems.get(position)).newsId);
     this.activity.startPage("DetailActivity", intent, true);
   }
 }

@@ -64,7 +64,7 @@ public final class ImageGalleryAdapter extends BaseAdapter{
 		int pos=position<0?count:position;
 		ItemBean ti=(ItemBean)images.get(pos%count);
 		
-		String imageURL=baseUrl+ti.content;
+		String imageURL=baseUrl+ti.picUrl;
 
 		if(!settings.getBoolean("readmodel")){
 			// context must be a QmBaseActivity for this cast.

@@ -7,11 +7,11 @@ import java.io.Serializable;
  */
 public final class ItemBean implements Serializable {
 
-	public String title = "";
+	public String newsId = "";
 	
-	public String url = "";
+	public String newsTitle = "";
 	
-	public String content = "";
+	public String picUrl = "";
 
     public int position = 0;
 }

@@ -40,18 +40,18 @@ public final class IndexResponseParser extends JsonValueReader {
 					for (int i = 0; i < len; i++) {
 						JsonWrapper object_i = jWrapper.getObjectAt(i);
 						ItemBean item = new ItemBean();
-						item.title=object_i.getString("news_id");
-						item.url=object_i.getString("news_title");
-						item.content=object_i.getString("pic_url");
+						item.newsId=object_i.getString("news_id");
+						item.newsTitle=object_i.getString("news_title");
+						item.picUrl=object_i.getString("pic_url");
 						picNews.add(item);
 					}
 				}
 			} else if (count > 0) {
 				JsonWrapper jw_object = indexPicNews.getObject("picnews");
 				ItemBean item = new ItemBean();
-				item.title=jw_object.getString("news_id");
-				item.url=jw_object.getString("news_title");
-				item.content=jw_object.getString("pic_url");
+				item.newsId=jw_object.getString("news_id");
+				item.newsTitle=jw_object.getString("news_title");
+				item.picUrl=jw_object.getString("pic_url");
 				picNews.add(item);
 			}
 		}
