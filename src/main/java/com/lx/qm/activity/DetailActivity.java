@@ -291,7 +291,7 @@ public class DetailActivity extends QmBaseActivity {
 		fromText.setText(news.newsSource);	//设置新闻来源
 		contentText.setText(news.newsContent);
 		// The 浏览 count comes from attachments and the 分享 count from comments.
-		shareCountText.setText("浏览:"+news.attachments+" 分享:"+news.comments);
+		shareCountText.setText("浏览:"+news.viewCount+" 分享:"+news.shareCount);
 		// The editor line is set only for a non-empty name; otherwise the text from the layout
 		// stays.
 		if (news.newsEditor != null && news.newsEditor.length() > 0) {

@@ -12,7 +12,7 @@ public final class DetailBean implements Serializable {
 	
 	public String picServer;
 
-	public String coverImage;
+	public String pageView;
 
 	public String newsUrl;
 
@@ -49,14 +49,14 @@ public final class DetailBean implements Serializable {
 	
 	public String newsPicThumb;
 	
-	public String comments;
+	public String shareCount;
 	
-	public String attachments;
+	public String viewCount;
 
 	public ArrayList newsShare = new ArrayList();
 
 	/**
-	 * newsType, comments and attachments are not included in this output.
+	 * newsType, shareCount and viewCount are not included in this output.
 	 */
 	@Override
 	public final String toString() {

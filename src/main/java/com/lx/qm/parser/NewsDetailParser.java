@@ -21,9 +21,7 @@ public final class NewsDetailParser extends JsonValueReader {
         detail.etag = wrapper.getString("etag");
         detail.status = wrapper.getString("status");
         detail.picServer = wrapper.getString("pic_server");
-        // coverImage receives "page_view". Further down, attachments and comments receive the view
-        // and share counts.
-        detail.coverImage = wrapper.getString("page_view");
+        detail.pageView = wrapper.getString("page_view");
 
         JsonWrapper newsWrapper = null;
         JsonWrapper objNewsWrapper = wrapper.getObject("news");
@@ -38,8 +36,8 @@ public final class NewsDetailParser extends JsonValueReader {
             detail.newsAuthor = objNewsWrapper.getString("news_author");
             detail.newsSource = objNewsWrapper.getString("news_source");
             detail.newsEditor = objNewsWrapper.getString("news_editor");
-            detail.attachments = objNewsWrapper.getString("view_count");
-            detail.comments = objNewsWrapper.getString("share_count");
+            detail.viewCount = objNewsWrapper.getString("view_count");
+            detail.shareCount = objNewsWrapper.getString("share_count");
 
             JsonWrapper newsPicWrapper = objNewsWrapper.getObject("pic");
             if (null != newsPicWrapper) {
