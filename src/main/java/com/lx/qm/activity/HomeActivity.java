@@ -44,7 +44,7 @@ import com.lx.qm.model.NewsInfoBean;
 import com.lx.qm.model.NotificationEntity;
 import com.lx.qm.model.TopicBean;
 import com.lx.qm.model.AlertInfo;
-import com.lx.qm.model.ChannelBean;
+import com.lx.qm.model.WelcomeImage;
 import com.lx.qm.model.ImagePage;
 import com.lx.qm.parser.IndexResponseParser;
 import com.lx.qm.util.ImageUtils;
@@ -174,8 +174,8 @@ public class HomeActivity extends QmBaseActivity {
         if (images != null) {
             int size = images.size();
             for (int i = 0; i < size; i++) {
-                String beginDate = ((ChannelBean) images.get(i)).startTime;
-                String endDate = ((ChannelBean) images.get(i)).endTime;
+                String beginDate = ((WelcomeImage) images.get(i)).startTime;
+                String endDate = ((WelcomeImage) images.get(i)).endTime;
                 boolean inRange;
                 try {
                     inRange = DateUtil.isBetween(date, beginDate, endDate);
@@ -189,8 +189,8 @@ public class HomeActivity extends QmBaseActivity {
                     // Screens with density above 1.0 get the high-res file, so density 1.5 uses
                     // hsrc and density 1.0 uses vsrc.
                     activity.startLoadTask(UrlUtils.format(ImageUtils.getScreenMetrics(activity).density > 1.0F
-                            ? baseUrl + ((ChannelBean) images.get(i)).hsrc
-                            : baseUrl + ((ChannelBean) images.get(i)).vsrc), date, beginDate, endDate, 2);
+                            ? baseUrl + ((WelcomeImage) images.get(i)).hsrc
+                            : baseUrl + ((WelcomeImage) images.get(i)).vsrc), date, beginDate, endDate, 2);
                     break;
                 }
             }

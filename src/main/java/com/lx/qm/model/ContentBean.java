@@ -10,7 +10,7 @@ public final class ContentBean implements Serializable {
 
 	public String message = "";
 
-    public ChannelBean extra;
+    public WelcomeImage extra;
 
 	public ArrayList items;
 }

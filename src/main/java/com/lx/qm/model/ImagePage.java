@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Welcome images: the dated ones (ChannelBean) and the default one.
+ * Welcome images: the dated ones (WelcomeImage) and the default one.
  */
 public final class ImagePage implements Serializable {
 

@@ -2,7 +2,7 @@ package com.lx.qm.parser;
 
 import com.frame.json.JsonValueReader;
 import com.frame.json.JsonWrapper;
-import com.lx.qm.model.ChannelBean;
+import com.lx.qm.model.WelcomeImage;
 import com.lx.qm.model.ImagePage;
 
 import java.util.ArrayList;
@@ -36,31 +36,31 @@ public final class ImagesResponseParser extends JsonValueReader {
 			// count above 1 means images is an array, 1 means a single object, and otherwise the
 			// list is empty.
 			int count=jw1.getInt("count");
-			ArrayList<ChannelBean>images=new ArrayList<ChannelBean>();
+			ArrayList<WelcomeImage>images=new ArrayList<WelcomeImage>();
 			if(count>1){
 				JsonWrapper array=jw1.getArray("images");
 				// This loop runs up to count, so the array must hold at least count entries.
 				for (int i = 0; i < count; i++) {
 					JsonWrapper jw_object=array.getObjectAt(i);
-					ChannelBean channel=new ChannelBean();
-					channel.picId=jw_object.getString("pic_id");
-					channel.picName=jw_object.getString("pic_name");
-					channel.hsrc=jw_object.getString("hsrc");
-					channel.vsrc=jw_object.getString("vsrc");
-					channel.startTime=jw_object.getString("starttime");
-					channel.endTime=jw_object.getString("endtime");
-					images.add(channel);
+					WelcomeImage image=new WelcomeImage();
+					image.picId=jw_object.getString("pic_id");
+					image.picName=jw_object.getString("pic_name");
+					image.hsrc=jw_object.getString("hsrc");
+					image.vsrc=jw_object.getString("vsrc");
+					image.startTime=jw_object.getString("starttime");
+					image.endTime=jw_object.getString("endtime");
+					images.add(image);
 				}
 			}else if(count>0){//有一条数据
 				JsonWrapper jw_object=jw1.getObject("images");
-				ChannelBean channel=new ChannelBean();
-				channel.picId=jw_object.getString("pic_id");
-				channel.picName=jw_object.getString("pic_name");
-				channel.hsrc=jw_object.getString("hsrc");
-				channel.vsrc=jw_object.getString("vsrc");
-				channel.startTime=jw_object.getString("starttime");
-				channel.endTime=jw_object.getString("endtime");
-				images.add(channel);
+				WelcomeImage image=new WelcomeImage();
+				image.picId=jw_object.getString("pic_id");
+				image.picName=jw_object.getString("pic_name");
+				image.hsrc=jw_object.getString("hsrc");
+				image.vsrc=jw_object.getString("vsrc");
+				image.startTime=jw_object.getString("starttime");
+				image.endTime=jw_object.getString("endtime");
+				images.add(image);
 			}
 			imagePage.images=images;
 		}

@@ -2,7 +2,7 @@ package com.lx.qm.parser;
 
 import com.frame.json.JsonValueReader;
 import com.frame.json.JsonWrapper;
-import com.lx.qm.model.ChannelBean;
+import com.lx.qm.model.WelcomeImage;
 import com.lx.qm.model.ContentBean;
 import com.lx.qm.model.NotificationEntity;
 
@@ -53,21 +53,21 @@ public final class PushResponseParser extends JsonValueReader {
             }
             contentBean.items = pushes;
 
-            ChannelBean channelBean = null;
+            WelcomeImage welcomeImage = null;
             // extra stays null when the response has no images object.
             JsonWrapper imagesObject = wrapper.getObject("images");
             if (imagesObject != null) {
-                channelBean = new ChannelBean();
+                welcomeImage = new WelcomeImage();
                 // The picture server is read from the outer success object, not from images.
-                channelBean.picServer = wrapper.getString("pic_server");
-                channelBean.picId = imagesObject.getString("pic_id");
-                channelBean.picName = imagesObject.getString("pic_name");
-                channelBean.hsrc = imagesObject.getString("hsrc");
-                channelBean.vsrc = imagesObject.getString("vsrc");
-                channelBean.startTime = imagesObject.getString("starttime");
-                channelBean.endTime = imagesObject.getString("endtime");
+                welcomeImage.picServer = wrapper.getString("pic_server");
+                welcomeImage.picId = imagesObject.getString("pic_id");
+                welcomeImage.picName = imagesObject.getString("pic_name");
+                welcomeImage.hsrc = imagesObject.getString("hsrc");
+                welcomeImage.vsrc = imagesObject.getString("vsrc");
+                welcomeImage.startTime = imagesObject.getString("starttime");
+                welcomeImage.endTime = imagesObject.getString("endtime");
             }
-            contentBean.extra = channelBean;
+            contentBean.extra = welcomeImage;
         }
         return contentBean;
     }

@@ -17,7 +17,7 @@ import com.lx.qm.cache.NewsDataStore;
 import com.lx.qm.config.AppConstants;
 import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dllg130.R;
-import com.lx.qm.model.ChannelBean;
+import com.lx.qm.model.WelcomeImage;
 import com.lx.qm.model.ContentBean;
 import com.lx.qm.model.NotificationEntity;
 
@@ -81,7 +81,7 @@ final class PushMessageHandler extends Handler {
                     }
                 }
             }
-            ChannelBean extra = bean.extra;
+            WelcomeImage extra = bean.extra;
             // The welcome image is cached only when the SD card is mounted. imageScale above 1
             // selects the large variant.
             if (extra != null && FileUtils.isSdCardMounted()) {

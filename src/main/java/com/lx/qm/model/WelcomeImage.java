@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One welcome image: hsrc is the high-resolution file and vsrc the low-resolution one, shown
  * between startTime and endTime.
  */
-public final class ChannelBean implements Serializable {
+public final class WelcomeImage implements Serializable {
 
 	public String picServer;
 
