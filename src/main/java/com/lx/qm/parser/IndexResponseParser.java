@@ -59,12 +59,12 @@ public final class IndexResponseParser extends JsonValueReader {
 		// unset.
 		hd.picNews=picNews;
 		ArrayList<HomeChannelItem> channels = new ArrayList<HomeChannelItem>();
-		JsonWrapper ehannel = jw1.getObject("index_channel");
-		if (ehannel != null) {
+		JsonWrapper indexChannel = jw1.getObject("index_channel");
+		if (indexChannel != null) {
 			// Same count rule as picture news: an array above 1, a single object at 1.
-			int count = ehannel.getInt("count");
+			int count = indexChannel.getInt("count");
 			if (count > 1) {// 多个频道
-				JsonWrapper jw_array = ehannel.getArray("channel");
+				JsonWrapper jw_array = indexChannel.getArray("channel");
 				if (jw_array != null) {
 					int len = jw_array.length();
 					for (int j = 0; j < len; j++) {
@@ -94,7 +94,7 @@ public final class IndexResponseParser extends JsonValueReader {
 					}
 				}
 			} else if (count > 0) {// 只有一个频道
-				JsonWrapper jw_object = ehannel.getObject("channel");
+				JsonWrapper jw_object = indexChannel.getObject("channel");
 				HomeChannelItem item = new HomeChannelItem();
 				
 				item.channelId = jw_object.getString("channel_id");
