@@ -202,7 +202,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 					headItem.reportIco = bean.link;
 					headItem.picServer = bean.picUrl;
 					headItem.totalComments = bean.extraNote;
-					headItem.shares = bean.images;
+					headItem.comments = bean.images;
 					// hasMore on an item decides the type sent when posting, deleting or sharing.
 					// Setting it to true here makes actions on the news itself use "1".
 					headItem.hasMore = true;

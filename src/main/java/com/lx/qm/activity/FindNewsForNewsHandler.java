@@ -47,21 +47,21 @@ final class FindNewsForNewsHandler extends Handler {
 				if (activity.selectedComment != null) {
 					// Both branches put the new reply first; a missing replies list is created on
 					// the first reply.
-					if (activity.selectedComment.shares != null) {
+					if (activity.selectedComment.comments != null) {
 						CommentItem comment = new CommentItem();
 						comment.comments = activity.commentEdit.getText()
 								.toString().trim();
 						comment.userName = activity.prefs.getString(
 								"u_user_name", "");
-						activity.selectedComment.shares.add(0, comment);
+						activity.selectedComment.comments.add(0, comment);
 					} else {
-						activity.selectedComment.shares = new ArrayList<CommentItem>();
+						activity.selectedComment.comments = new ArrayList<CommentItem>();
 						CommentItem comment = new CommentItem();
 						comment.comments = activity.commentEdit.getText()
 								.toString().trim();
 						comment.userName = activity.prefs.getString(
 								"u_user_name", "");
-						activity.selectedComment.shares.add(0, comment);
+						activity.selectedComment.comments.add(0, comment);
 					}
 				}
 

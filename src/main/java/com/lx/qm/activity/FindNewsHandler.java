@@ -43,16 +43,16 @@ final class FindNewsHandler extends Handler {
 					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 				}
 			} else if (request.requestCode == 3) {
-				// The new comment goes first in the selected news' shares, and only if that list
+				// The new comment goes first in the selected news' comments, and only if that list
 				// exists.
 				if (activity.selectedNews != null
-						&& activity.selectedNews.shares != null) {
+						&& activity.selectedNews.comments != null) {
 					CommentItem comment = new CommentItem();
 					comment.comments = activity.commentEdit.getText()
 							.toString().trim();
 					comment.userName = activity.prefs.getString(
 							"u_user_name", "");
-					activity.selectedNews.shares.add(0, comment);
+					activity.selectedNews.comments.add(0, comment);
 				}
 
 				// The edit box is cleared after its text is read, and the list refreshes even if

@@ -428,8 +428,8 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			CommentItem header = new CommentItem();
 			header.news = activity.newsEntity;
 			activity.comments.add(header);
-			if (activity.newsEntity.shares != null) {
-				activity.comments.addAll(activity.newsEntity.shares);
+			if (activity.newsEntity.comments != null) {
+				activity.comments.addAll(activity.newsEntity.comments);
 			}
 			// The adapter is rebuilt for every detail load because the list instance is replaced,
 			// not reused.

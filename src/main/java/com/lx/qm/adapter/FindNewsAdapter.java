@@ -145,10 +145,10 @@ public final class FindNewsAdapter extends BaseAdapter {
                         + ((yBaseActivity) context).prefs.getString("u_user_pic", "");
                 imageLoader.displayImage((yBaseActivity) context, holder.avatar, imageURL_pic, R.drawable.day_default_60x60, "/qm/imagecache//50x50/");
             }
-            ArrayList<CommentItem> comments = feed.findNewsBeans.get(position).shares;
+            ArrayList<CommentItem> comments = feed.findNewsBeans.get(position).comments;
             String u_user_id = ((yBaseActivity) context).prefs.getString("u_user_id_1", "");
             // The comment button and list both disappear when comments are off for this adapter or
-            // the item has no shares list.
+            // the item has no comments list.
             if (comments != null && showComments) {
                 holder.commentButton.setVisibility(View.VISIBLE);
                 int length = comments.size();
@@ -264,7 +264,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                         + ((yBaseActivity) context).prefs.getString("u_user_pic", "");
                 imageLoader.displayImageWithSize((yBaseActivity) context, holder.avatar, imageURL_pic, R.drawable.night_default_60x60, "/qm/imagecache//50x50/", 2000);
             }
-            ArrayList<CommentItem> comments = feed.findNewsBeans.get(position).shares;
+            ArrayList<CommentItem> comments = feed.findNewsBeans.get(position).comments;
             String u_user_id = ((yBaseActivity) context).prefs.getString("u_user_id_1", "");
             if (comments != null && showComments) {
                 holder.commentButton.setVisibility(View.VISIBLE);

@@ -155,9 +155,9 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		String userPicUrl= ((yBaseActivity)this.context).prefs.getString("u_user_picserver", "")+((yBaseActivity)this.context).prefs.getString("u_user_pic", "");
 	            		this.imageLoader.displayImage((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.day_default_60x60,"/qm/imagecache//50x50/");
 	            	}
-	            	ArrayList<CommentItem> comments = item.shares;
+	            	ArrayList<CommentItem> comments = item.comments;
 	            	String uid = ((yBaseActivity)this.context).prefs.getString("u_user_id_1", "");
-	            	// The comment block is built only when the item has a shares list and the
+	            	// The comment block is built only when the item has a comments list and the
 	            	// adapter was created with showComments.
 	            	if(comments!=null&&showComments){
 	            		holder.i.setVisibility(android.view.View.VISIBLE);
@@ -282,7 +282,7 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		String userPicUrl= ((yBaseActivity)this.context).prefs.getString("u_user_picserver", "")+((yBaseActivity)this.context).prefs.getString("u_user_pic", "");
 	            		this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
 	            	}
-	            	ArrayList<CommentItem> comments = item.shares;
+	            	ArrayList<CommentItem> comments = item.comments;
 	            	String uid = ((yBaseActivity)this.context).prefs.getString("u_user_id_1", "");
 	            	if(comments!=null&&showComments){
 	            		holder.i.setVisibility(android.view.View.VISIBLE);

@@ -64,10 +64,10 @@ public final class FindNewsBean implements Serializable {
 	// 发现列表
 	public ArrayList<FindNewsBean> findNewsBeans = new ArrayList<FindNewsBean>();
 
-	public ArrayList shares = new ArrayList();
+	public ArrayList comments = new ArrayList();
 
 	/**
-	 * Omits topicPic, topicDesc, userName, shareUrl, pageIndex, hasMore, reportUrl and shares.
+	 * Omits topicPic, topicDesc, userName, shareUrl, pageIndex, hasMore, reportUrl and comments.
 	 */
 	@Override
 	public final String toString() {

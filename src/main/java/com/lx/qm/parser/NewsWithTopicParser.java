@@ -114,10 +114,10 @@ public final class NewsWithTopicParser extends JsonValueReader {
 					for (int i = 0; i < count; i++) {
 						JsonWrapper objWrapper = childWrapper.getObjectAt(i);
 						bean = new FindNewsBean();
-						// Each report gets its own list in shares. The list is filled with that
+						// Each report gets its own list in comments. The list is filled with that
 						// report's comments after the report is stored.
 						ArrayList<Object> items2 = new ArrayList<>();
-						bean.shares = items2;
+						bean.comments = items2;
 						bean.reportId = objWrapper.getString("report_id");
 						bean.reportTitle = objWrapper.getString("report_title");
 						bean.reportContent = objWrapper.getString("report_content");
@@ -174,7 +174,7 @@ public final class NewsWithTopicParser extends JsonValueReader {
 					childWrapper = dataArrayWrapper.getObject("report");
 					bean = new FindNewsBean();
 					ArrayList<Object> items2 = new ArrayList<>();
-					bean.shares = items2;
+					bean.comments = items2;
 					bean.reportId = childWrapper.getString("report_id");
 					bean.reportTitle = childWrapper.getString("report_title");
 					bean.reportContent = childWrapper.getString("report_content");

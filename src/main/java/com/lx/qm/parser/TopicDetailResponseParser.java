@@ -30,9 +30,9 @@ public final class TopicDetailResponseParser extends JsonValueReader {
 				JsonWrapper jw_t2 = jw_t1.getObject("report");
 				if(jw_t2!=null){//有效
 					ArrayList<CommentItem>items=new ArrayList<CommentItem>();
-					// shares is attached before the comments are read and is filled in place. It
+					// comments is attached before the comments are read and is filled in place. It
 					// stays unset when there is no report object.
-					newsDetail.shares=items;
+					newsDetail.comments=items;
 					newsDetail.reportId=jw_t2.getString("report_id");
 					newsDetail.reportTitle=jw_t2.getString("report_title");
 					newsDetail.reportContent=jw_t2.getString("report_content");

@@ -11,7 +11,7 @@ import org.json.JSONException;
 
 /**
  * Parses a topic page into a FindNewsBean. Its findNewsBeans list holds one FindNewsBean per
- * report, each carrying its comments in shares.
+ * report, each carrying its comments in comments.
  */
 public final class TopicParser extends JsonValueReader {
 
@@ -50,7 +50,7 @@ public final class TopicParser extends JsonValueReader {
 						bean = new FindNewsBean();
 						CommentItem commentItem = null;
 						ArrayList<Object> items = new ArrayList<Object>();
-						bean.shares = items;
+						bean.comments = items;
 						bean.reportId = commentWrapper.getString("report_id");
 						bean.reportTitle = commentWrapper.getString("report_title");
 						bean.reportContent = commentWrapper.getString("report_content");
@@ -63,7 +63,7 @@ public final class TopicParser extends JsonValueReader {
 						bean.cuserId = commentWrapper.getString("cuser_id");
 						bean.totalComments = commentWrapper.getString("total_comments");
 						// The report is added before its comments are read. The comments go into
-						// the same list object that shares holds.
+						// the same list object that comments holds.
 						resultBean.findNewsBeans.add(bean);
 
 						JsonWrapper commentsWrapper = commentWrapper.getObject("comments");
@@ -109,7 +109,7 @@ public final class TopicParser extends JsonValueReader {
 					bean = new FindNewsBean();
 					CommentItem commentItem = null;
 					ArrayList<Object> items = new ArrayList<Object>();
-					bean.shares = items;
+					bean.comments = items;
 					bean.reportId = commentWrapper.getString("report_id");
 					bean.reportTitle = commentWrapper.getString("report_title");
 					bean.reportContent = commentWrapper.getString("report_content");

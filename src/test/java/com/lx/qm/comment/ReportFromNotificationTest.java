@@ -59,7 +59,7 @@ public class ReportFromNotificationTest {
 		final NewsDetailWithCommentAcitivity a = Robolectric.buildActivity(NewsDetailWithCommentAcitivity.class, intent).setup().get();
 		// the comments inside the report come first; once the list is laid out, the first comment
 		// page replaces them
-		TestSupport.waitFor(() -> rows(a).size() == 3 && rows(a).get(1) != rows(a).get(0).news.shares.get(0)
+		TestSupport.waitFor(() -> rows(a).size() == 3 && rows(a).get(1) != rows(a).get(0).news.comments.get(0)
 				&& rowView(a, 2) != null, 10000);
 		assertEquals("图书馆门口新装了饮水机", ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals(report, rows(a).get(0).news.reportId);

@@ -151,8 +151,8 @@ public class FindNewsTest {
 		edit.setText(" new ");
 		a.findViewById(R.id.btnSend).performClick();
 		final FindNewsBean bean = (FindNewsBean) rows(a).getItem(find(a, rid));
-		TestSupport.waitFor(() -> bean.shares.size() == 2, 10000);
-		assertEquals("new", ((CommentItem) bean.shares.get(0)).comments);
+		TestSupport.waitFor(() -> bean.comments.size() == 2, 10000);
+		assertEquals("new", ((CommentItem) bean.comments.get(0)).comments);
 		assertEquals(2, call("method_commentlist", "report_id=" + rid).getJSONObject("comments").getInt("count"));
 
 		// only the user's own comment from the server carries a delete button
@@ -160,7 +160,7 @@ public class FindNewsTest {
 		assertEquals(View.GONE, comments.getChildAt(0).findViewById(R.id.delLayout).getVisibility());
 		comments.getChildAt(1).findViewById(R.id.delLayout).performClick();
 		confirmDialog();
-		final CommentItem old = (CommentItem) bean.shares.get(1);
+		final CommentItem old = (CommentItem) bean.comments.get(1);
 		TestSupport.waitFor(() -> old.deleted, 10000);
 		assertEquals(1, call("method_commentlist", "report_id=" + rid).getJSONObject("comments").getInt("count"));
 
@@ -411,7 +411,7 @@ public class FindNewsTest {
 		FindNewsBean head = (FindNewsBean) rows(a).getItem(0);
 		assertEquals("2021", head.reportId);
 		assertTrue(head.hasMore);
-		assertEquals("希望越来越好。", ((CommentItem) head.shares.get(0)).comments);
+		assertEquals("希望越来越好。", ((CommentItem) head.comments.get(0)).comments);
 		assertEquals("5004", ((FindNewsBean) rows(a).getItem(1)).reportId);
 	}
 }
