@@ -204,9 +204,9 @@ public class FindNewsActivity extends QmBaseActivity {
 			emptyLayout.setVisibility(View.VISIBLE);
 			newsListView.setVisibility(View.GONE);
 		} else {
-			// A returned page index equal to the current pageNo, or an empty batch, means there is
+			// A returned page count equal to the current pageNo, or an empty batch, means there is
 			// nothing more to load.
-			if (tmpBean.pageIndex == pageNo) {
+			if (tmpBean.totalPages == pageNo) {
 				hasMore = false;
 			} else if (tmpBean.findNewsBeans.size() == 0) {
 				hasMore = false;

@@ -55,7 +55,7 @@ public final class FindNewsBean implements Serializable {
 
 	public String shareUrl = "";
 
-	public int pageIndex;
+	public int totalPages;
 
 	public boolean hasMore = false;
 	
@@ -67,7 +67,7 @@ public final class FindNewsBean implements Serializable {
 	public ArrayList comments = new ArrayList();
 
 	/**
-	 * Omits topicPic, topicDesc, userName, shareUrl, pageIndex, hasMore, reportUrl and comments.
+	 * Omits topicPic, topicDesc, userName, shareUrl, totalPages, hasMore, reportUrl and comments.
 	 */
 	@Override
 	public final String toString() {

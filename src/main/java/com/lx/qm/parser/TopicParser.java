@@ -23,9 +23,9 @@ public final class TopicParser extends JsonValueReader {
 			resultBean.picServer = wrapper.getString("pic_server");
 			String totalPage = wrapper.getString("total_page");
 			// An empty total_page yields 0, and "5" yields 5. A non-numeric value throws
-			// NumberFormatException. The result is stored as pageIndex.
+			// NumberFormatException. The result is stored as totalPages.
 			int total = totalPage.length() > 0 ? Integer.parseInt(totalPage) : 0;
-			resultBean.pageIndex = total;
+			resultBean.totalPages = total;
 
 			JsonWrapper dataArrayWrapper = wrapper.getObject("topic");
 			if (null != dataArrayWrapper) {
