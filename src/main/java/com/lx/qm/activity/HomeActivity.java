@@ -38,13 +38,13 @@ import com.lx.qm.dialog.HttpRequest;
 import com.lx.qm.dialog.RequestFactory;
 import com.lx.qm.dialog.ResponseHandler;
 import com.lx.qm.dllg130.R;
-import com.lx.qm.model.ChannelItem2;
+import com.lx.qm.model.HomeChannelItem;
 import com.lx.qm.model.HomeData;
 import com.lx.qm.model.NewsInfoBean;
 import com.lx.qm.model.NotificationEntity;
 import com.lx.qm.model.TopicBean;
 import com.lx.qm.model.AlertInfo;
-import com.lx.qm.model.ChannelBean;
+import com.lx.qm.model.WelcomeImage;
 import com.lx.qm.model.ImagePage;
 import com.lx.qm.parser.IndexResponseParser;
 import com.lx.qm.util.ImageUtils;
@@ -174,8 +174,8 @@ public class HomeActivity extends QmBaseActivity {
         if (images != null) {
             int size = images.size();
             for (int i = 0; i < size; i++) {
-                String beginDate = ((ChannelBean) images.get(i)).startTime;
-                String endDate = ((ChannelBean) images.get(i)).endTime;
+                String beginDate = ((WelcomeImage) images.get(i)).startTime;
+                String endDate = ((WelcomeImage) images.get(i)).endTime;
                 boolean inRange;
                 try {
                     inRange = DateUtil.isBetween(date, beginDate, endDate);
@@ -189,8 +189,8 @@ public class HomeActivity extends QmBaseActivity {
                     // Screens with density above 1.0 get the high-res file, so density 1.5 uses
                     // hsrc and density 1.0 uses vsrc.
                     activity.startLoadTask(UrlUtils.format(ImageUtils.getScreenMetrics(activity).density > 1.0F
-                            ? baseUrl + ((ChannelBean) images.get(i)).hsrc
-                            : baseUrl + ((ChannelBean) images.get(i)).vsrc), date, beginDate, endDate, 2);
+                            ? baseUrl + ((WelcomeImage) images.get(i)).hsrc
+                            : baseUrl + ((WelcomeImage) images.get(i)).vsrc), date, beginDate, endDate, 2);
                     break;
                 }
             }
@@ -326,7 +326,7 @@ public class HomeActivity extends QmBaseActivity {
         prefs.putString("sms_center", this.homeData.smsCenter);
         // 审核状态下未登录时，去掉最后一个“审核”栏目
         if ("1".equals(this.homeData.checkPermiss) && this.prefs.getString("u_user_id_1", "").length() == 0) {
-            if (null != this.homeData.channels && this.homeData.channels.size() > 0 && "审核".equals(((ChannelItem2) this.homeData.channels.get(this.homeData.channels.size() - 1)).channelTitle)) {
+            if (null != this.homeData.channels && this.homeData.channels.size() > 0 && "审核".equals(((HomeChannelItem) this.homeData.channels.get(this.homeData.channels.size() - 1)).channelTitle)) {
                 this.homeData.channels.remove(this.homeData.channels.size() - 1);
             }
         }
@@ -345,7 +345,7 @@ public class HomeActivity extends QmBaseActivity {
             this.homeListView.setAdapter(this.listAdapter);
             // 更新新闻条目状态
             for (int i = 0; i < itemCount; i++) {
-                ChannelItem2 item = (ChannelItem2) this.listItems.get(i);
+                HomeChannelItem item = (HomeChannelItem) this.listItems.get(i);
                 int count = NewsDataStore.countNewsById(item.newsId);
                 if (count == 0 && !item.isRead) {
                     item.visited = false;

@@ -3,7 +3,7 @@ package com.lx.qm.parser;
 import com.frame.json.JsonValueReader;
 import com.frame.json.JsonWrapper;
 import com.lx.qm.cache.NewsDataStore;
-import com.lx.qm.model.ChannelItem2;
+import com.lx.qm.model.HomeChannelItem;
 import com.lx.qm.model.HomeData;
 import com.lx.qm.model.ItemBean;
 import com.lx.qm.model.NotificationEntity;
@@ -40,36 +40,36 @@ public final class IndexResponseParser extends JsonValueReader {
 					for (int i = 0; i < len; i++) {
 						JsonWrapper object_i = jWrapper.getObjectAt(i);
 						ItemBean item = new ItemBean();
-						item.title=object_i.getString("news_id");
-						item.url=object_i.getString("news_title");
-						item.content=object_i.getString("pic_url");
+						item.newsId=object_i.getString("news_id");
+						item.newsTitle=object_i.getString("news_title");
+						item.picUrl=object_i.getString("pic_url");
 						picNews.add(item);
 					}
 				}
 			} else if (count > 0) {
 				JsonWrapper jw_object = indexPicNews.getObject("picnews");
 				ItemBean item = new ItemBean();
-				item.title=jw_object.getString("news_id");
-				item.url=jw_object.getString("news_title");
-				item.content=jw_object.getString("pic_url");
+				item.newsId=jw_object.getString("news_id");
+				item.newsTitle=jw_object.getString("news_title");
+				item.picUrl=jw_object.getString("pic_url");
 				picNews.add(item);
 			}
 		}
 		// Assigned even when index_picnews is absent, so hd.picNews is an empty list rather than
 		// unset.
 		hd.picNews=picNews;
-		ArrayList<ChannelItem2> channels = new ArrayList<ChannelItem2>();
-		JsonWrapper ehannel = jw1.getObject("index_channel");
-		if (ehannel != null) {
+		ArrayList<HomeChannelItem> channels = new ArrayList<HomeChannelItem>();
+		JsonWrapper indexChannel = jw1.getObject("index_channel");
+		if (indexChannel != null) {
 			// Same count rule as picture news: an array above 1, a single object at 1.
-			int count = ehannel.getInt("count");
+			int count = indexChannel.getInt("count");
 			if (count > 1) {// 多个频道
-				JsonWrapper jw_array = ehannel.getArray("channel");
+				JsonWrapper jw_array = indexChannel.getArray("channel");
 				if (jw_array != null) {
 					int len = jw_array.length();
 					for (int j = 0; j < len; j++) {
 						JsonWrapper jw_object = jw_array.getObjectAt(j);
-						ChannelItem2 item = new ChannelItem2();
+						HomeChannelItem item = new HomeChannelItem();
 						
 						item.channelId = jw_object.getString("channel_id");
 						item.channelTitle = jw_object.getString("channel_title");
@@ -94,8 +94,8 @@ public final class IndexResponseParser extends JsonValueReader {
 					}
 				}
 			} else if (count > 0) {// 只有一个频道
-				JsonWrapper jw_object = ehannel.getObject("channel");
-				ChannelItem2 item = new ChannelItem2();
+				JsonWrapper jw_object = indexChannel.getObject("channel");
+				HomeChannelItem item = new HomeChannelItem();
 				
 				item.channelId = jw_object.getString("channel_id");
 				item.channelTitle = jw_object.getString("channel_title");
@@ -180,7 +180,7 @@ public final class IndexResponseParser extends JsonValueReader {
 			hd.commentPermiss=jw_report.getString("comment_permiss");
 			//如果有权限对应的话则需增加一个频道
 			if("1".equals(hd.checkPermiss)){
-				ChannelItem2 item = new ChannelItem2();
+				HomeChannelItem item = new HomeChannelItem();
 				
 				item.channelId = "";
 				item.channelTitle = "审核";
