@@ -62,7 +62,7 @@ public class CustomHomeGallery extends FrameLayout {
 
 	private Runnable autoScrollTask = new AutoScrollRunnable(this);
 
-	private GalleryAnimation scrollRunnable;
+	private GalleryAnimation snapAnimation;
 
 	OnPageSelectListener itemSelectListener;// 新项点击监听
 	OnPageChangeListener itemChangeListener;// 新项变化监听
@@ -80,10 +80,9 @@ public class CustomHomeGallery extends FrameLayout {
 		this.children[1] = new GalleryPage(this, 1, this);
 		this.children[2] = new GalleryPage(this, 2, this);
 
-		gestureDetector = new GestureDetector(new GalleryGestureListener(this,
-				(byte) 0));
+		gestureDetector = new GestureDetector(new GalleryGestureListener(this));
 
-		scrollRunnable = new GalleryAnimation(this, (byte) 0);
+		snapAnimation = new GalleryAnimation(this);
 		interpolator = AnimationUtils.loadInterpolator(context,
 				android.R.anim.decelerate_interpolator);
 	}
@@ -121,10 +120,10 @@ public class CustomHomeGallery extends FrameLayout {
 
 	private int wrapPrevious(int index) {
 		// Going below zero wraps to the last item.
-		int previous =- 1 + index;
+		int previous = index - 1;
 
 		if (previous < 0)
-			return maxIndex - 0;
+			return maxIndex;
 		else
 			return previous;
 	}
@@ -133,8 +132,8 @@ public class CustomHomeGallery extends FrameLayout {
 		int next = 1 + index;
 
 		// Going past the last item wraps to 0.
-		if (next > (maxIndex - 0))
-			return 0 + 0;
+		if (next > maxIndex)
+			return 0;
 		else
 			return next;
 	}
@@ -167,15 +166,16 @@ public class CustomHomeGallery extends FrameLayout {
 		snapToPage();
 	}
 
-	public final int getOffset(int i, int j)
+	public final int getOffset(int slot, int selectedSlot)
 	{
-		// With width 480, the slot before j gets 485, the slot after gets -485 and j gets 0.
+		// With width 480, the slot before selectedSlot gets 485, the slot after gets -485 and
+		// selectedSlot gets 0.
 		int k = width + swipeStep;
 
-		if (i == cyclePrevious(j))
+		if (slot == cyclePrevious(selectedSlot))
 			return k;
 
-		if (i == cycleNext(j))
+		if (slot == cycleNext(selectedSlot))
 			k *= -1;
 		else
 			k = 0;
@@ -220,8 +220,8 @@ public class CustomHomeGallery extends FrameLayout {
 		}
 
 		children[selectedIndex].requestPageFocus();
-		scrollRunnable.setTargetIndex(selectedIndex);
-		startAnimation(scrollRunnable); // 执行动画
+		snapAnimation.setTargetIndex(selectedIndex);
+		startAnimation(snapAnimation); // 执行动画
 		// Reset so a later snap without a new direction animates back to the current slot.
 		scrollDirection = 0;
 	}

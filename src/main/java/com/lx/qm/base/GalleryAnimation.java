@@ -13,7 +13,7 @@ final class GalleryAnimation extends Animation {
 	private int targetIndex = 0;
 	private final int[] startOffsets = new int[3];
 
-	GalleryAnimation(CustomHomeGallery gallery, byte unused) {
+	GalleryAnimation(CustomHomeGallery gallery) {
 		this.gallery = gallery;
 	}
 

@@ -11,7 +11,7 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	final CustomHomeGallery gallery;
 
-	GalleryGestureListener(CustomHomeGallery gallery, byte unused) {
+	GalleryGestureListener(CustomHomeGallery gallery) {
 		this.gallery = gallery;
 	}
 
