@@ -9,15 +9,15 @@ final class CancelButtonListener implements android.view.View.OnClickListener {
 	final DialogHandler task;
 	final LoadingDialog dialog;
 
-	CancelButtonListener(DialogHandler dialoghandler, LoadingDialog loadingdialog){
-		task = dialoghandler;
-		dialog = loadingdialog;
+	CancelButtonListener(DialogHandler task, LoadingDialog dialog){
+		this.task = task;
+		this.dialog = dialog;
 	}
 
 	/**
 	 * Only closes the dialog; the request is neither retried nor reported.
 	 */
-	public final void onClick(View view1){
+	public final void onClick(View view){
 		dialog.cancel();
 	}
 }

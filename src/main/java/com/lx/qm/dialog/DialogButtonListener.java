@@ -20,9 +20,9 @@ final class DialogButtonListener implements android.view.View.OnClickListener {
 	final Context context;
 	final int type;
 	final HttpRequest request;
-	DialogButtonListener(DialogHandler dialoghandler, LoadingDialog loadingdialog, String code, Context context, int type, HttpRequest request){
-		task = dialoghandler;
-		dialog = loadingdialog;
+	DialogButtonListener(DialogHandler task, LoadingDialog dialog, String code, Context context, int type, HttpRequest request){
+		this.task = task;
+		this.dialog = dialog;
 		this.code = code;
 		this.context = context;
 		this.type = type;

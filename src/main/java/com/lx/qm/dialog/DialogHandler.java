@@ -31,11 +31,11 @@ public final class DialogHandler extends QueuedRequestLoader
 	/**
 	 * Created lazily by open() and then reused for every later call.
 	 */
-	public static DialogHandler instance2=null;
+	public static DialogHandler instance=null;
 	/**
 	 * onFallback forwards every message that is not a request result to this handler.
 	 */
-	protected final Handler handler2 = new ResponseHandler2(this);
+	protected final Handler tipHandler = new TipResponseHandler(this);
 
 	/**
 	 * 获取共享实例
@@ -43,8 +43,8 @@ public final class DialogHandler extends QueuedRequestLoader
 	 */
 	public static DialogHandler open()
 	{
-		if(instance2==null)instance2=new DialogHandler();
-		return instance2;
+		if(instance==null)instance=new DialogHandler();
+		return instance;
 	}
 	
 	//显示确认对话框
@@ -218,7 +218,7 @@ public final class DialogHandler extends QueuedRequestLoader
 	@Override
 	public final void onFallback(Message message)
 	{
-		handler2.sendMessage(message);
+		tipHandler.sendMessage(message);
 	}
 	
 	//添加管道请求(普通的请求)

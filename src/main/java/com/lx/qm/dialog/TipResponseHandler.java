@@ -19,14 +19,14 @@ import com.lx.qm.util.ImageUtils;
  * Runs on the thread that owns this handler. It reads the HttpRequest in message.obj and, keyed by
  * message.what, either forwards a message to the request's own handler or shows a confirm dialog.
  */
-final class ResponseHandler2 extends Handler
+final class TipResponseHandler extends Handler
 {
     final DialogHandler task;
 
-    ResponseHandler2(DialogHandler dialoghandler)
+    TipResponseHandler(DialogHandler task)
     {
         super();
-        task = dialoghandler;
+        this.task = task;
     }
 
     @Override
@@ -51,23 +51,23 @@ final class ResponseHandler2 extends Handler
                     // the stored .etag for tag, the stored .data body is parsed instead of
                     // the fresh one.
                     ResultBean resultbean = (ResultBean)(new StatusParser()).getValue(httprequest.savePath);
-                    String s3 = null;
-                    // Without a non-empty tag nothing is read or written, s3 stays null, and
+                    String savedEtag = null;
+                    // Without a non-empty tag nothing is read or written, savedEtag stays null, and
                     // the fresh body is always parsed.
                     if(httprequest.tag != null && httprequest.tag.length() > 0)
-                        s3 = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".etag").toString());
-                    String s4 = null;
+                        savedEtag = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".etag").toString());
+                    String cachedData = null;
                     // An empty label never matches, so it never selects cached data.
-                    if(resultbean.label.length() > 0 && resultbean.label.equals(s3))
-                        s4 = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".data").toString());
-                    if(s4 != null && s4.length() > 0)
-                        httprequest.result = httprequest.target.getValue(s4);
+                    if(resultbean.label.length() > 0 && resultbean.label.equals(savedEtag))
+                        cachedData = ImageUtils.readFileText((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".data").toString());
+                    if(cachedData != null && cachedData.length() > 0)
+                        httprequest.result = httprequest.target.getValue(cachedData);
                     else
                         httprequest.result = httprequest.target.getValue(httprequest.savePath);
                     // The cache is rewritten only for a non-empty label that differs from the
                     // stored one, .etag before .data. Example: stored "a", new "b" parses the
                     // fresh body and overwrites both files.
-                    if(resultbean.label.length() > 0 && !resultbean.label.equals(s3) && httprequest.tag != null && httprequest.tag.length() > 0)
+                    if(resultbean.label.length() > 0 && !resultbean.label.equals(savedEtag) && httprequest.tag != null && httprequest.tag.length() > 0)
                     {
                         FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".etag").toString(), false, resultbean.label);
                         FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".data").toString(), false, httprequest.savePath);
@@ -81,16 +81,16 @@ final class ResponseHandler2 extends Handler
                 }
                 catch(Exception exception)
                 {
-                    // Parse or file failures go out as 8005 through task.handler2, not straight to
+                    // Parse or file failures go out as 8005 through task.tipHandler, not straight to
                     // the caller's handler.
                     exception.printStackTrace();
-                    String s2 = ImageUtils.stackTraceToString(exception);
-                    if(s2 != null && s2.length() > 0)
-                        ImageUtils.reportNetworkStatus(httprequest.context, httprequest.url, "\u89E3\u6790\u5F02\u5E38", s2);
+                    String trace = ImageUtils.stackTraceToString(exception);
+                    if(trace != null && trace.length() > 0)
+                        ImageUtils.reportNetworkStatus(httprequest.context, httprequest.url, "\u89E3\u6790\u5F02\u5E38", trace);
                     Message message3 = new Message();
                     message3.obj = httprequest;
                     message3.what = 8005;
-                    task.handler2.sendMessage(message3);
+                    task.tipHandler.sendMessage(message3);
                 }
                 break;
             }
@@ -120,7 +120,7 @@ final class ResponseHandler2 extends Handler
                 Message message1 = new Message();
                 message1.obj = httprequest;
                 message1.what = 8005;
-                task.handler2.sendMessage(message1);
+                task.tipHandler.sendMessage(message1);
             }
             break;
         case 8002:
