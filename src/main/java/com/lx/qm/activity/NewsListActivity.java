@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lx.qm.adapter.NewsListAdapter2;
+import com.lx.qm.adapter.TopicNewsAdapter;
 import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.base.RefreshListView;
 import com.lx.qm.cache.TopicStore;
@@ -124,7 +124,7 @@ orderIcon.setImageResource(R.drawable.night_list_order_icon);
 
 NewsListResult newsResult;
 ArrayList newsList;
-NewsListAdapter2 adapter;
+TopicNewsAdapter adapter;
 
 String topicId = "";
 String channelId = "";
@@ -186,7 +186,7 @@ item.createTime = newsTime;
 item.title = newsTitle;
 item.newsId = newsId;
 newsList.add(item);
-adapter = new NewsListAdapter2(this, newsList, super.prefs, picServer);
+adapter = new TopicNewsAdapter(this, newsList, super.prefs, picServer);
 listView.setAdapterSafe(adapter);
 }else {
 	rightBtnBg.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ newsList.clear();
 newsList.addAll(merged);
 merged.clear();
 if(adapter == null)
-{adapter = new NewsListAdapter2(this, newsList, super.prefs, picServer);
+{adapter = new TopicNewsAdapter(this, newsList, super.prefs, picServer);
 listView.setAdapterSafe(adapter);
 // When the adapter is first created, lastCount is forced to 1 instead of the pre-merge size.
 lastCount = 1;}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Binds ArticleItem rows into the same news_list_item layout and 400x308 image cache that
- * NewsListAdapter2 uses. Every element of items must be an ArticleItem.
+ * TopicNewsAdapter uses. Every element of items must be an ArticleItem.
  */
 public final class ArticleListAdapter extends BaseAdapter {
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
  */
 final class NewsViewHolder {
 	
-	final NewsListAdapter2 adapter;
+	final TopicNewsAdapter adapter;
 	
-	NewsViewHolder(NewsListAdapter2 adapter){
+	NewsViewHolder(TopicNewsAdapter adapter){
 		this.adapter=adapter;
 	}
 	

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Binds ArticleItem rows into news_list_item, styled for day or night reading mode. Every element
  * of items must be an ArticleItem, because getView casts it.
  */
-public final class NewsListAdapter2 extends BaseAdapter {
+public final class TopicNewsAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
@@ -38,7 +38,7 @@ public final class NewsListAdapter2 extends BaseAdapter {
 	/**
 	 * context must be a QmBaseActivity, because getView casts it to one when loading images.
 	 */
-	public NewsListAdapter2(Context context, ArrayList items,
+	public TopicNewsAdapter(Context context, ArrayList items,
 			PrefsHelper settings, String imageBaseUrl) {
 
 		this.items = items;
