@@ -106,7 +106,7 @@ public class PushServices extends Service {
                             bean.shareQq, settings);
                 } else {
                     shareManager.setImagePath(bean.picPath);
-                    shareManager.shareToAllOrdered(getApplicationContext(), createShareHandler(), bean.shareSina, bean.shareRenren,
+                    shareManager.shareToAllWithImage(getApplicationContext(), createShareHandler(), bean.shareSina, bean.shareRenren,
                             bean.shareQq, settings);
                 }
             } else if (bean.serviceType == 2) {

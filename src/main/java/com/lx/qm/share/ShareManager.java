@@ -9,7 +9,7 @@ import com.lx.qm.model.UploadBean;
 import com.renren.api.connect.android.Renren;
 
 /**
- * Posts one upload's text, and with shareToAllOrdered its picture, to the checked platforms on a
+ * Posts one upload's text, and with shareToAllWithImage its picture, to the checked platforms on a
  * background thread, in the order Sina, Renren, Tencent. The handler then gets a message whose obj
  * is a ShareBean holding the upload and its ShareResultBean.
  */
@@ -38,7 +38,7 @@ public class ShareManager {
 		share(context, handler, sina, renren, qq, prefs, null);
 	}
 
-	public void shareToAllOrdered(Context context, Handler handler, boolean sina, boolean renren, boolean qq, PrefsHelper prefs) {
+	public void shareToAllWithImage(Context context, Handler handler, boolean sina, boolean renren, boolean qq, PrefsHelper prefs) {
 		share(context, handler, sina, renren, qq, prefs, imagePath);
 	}
 
