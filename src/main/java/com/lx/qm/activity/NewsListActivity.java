@@ -139,7 +139,7 @@ private final int firstPage = 1;
 boolean fromNews = false;
 private boolean fromPush = false;
 /**
- * While refreshState is 1 or 2, refreshViewByThread0 only sets needRefresh and does not notify the
+ * While refreshState is 1 or 2, refreshList only sets needRefresh and does not notify the
  * adapter.
  */
 int refreshState = 0;
@@ -304,7 +304,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 }
 
 @Override
-public void refreshViewByThread0()
+public void refreshList()
 {
 	if (refreshState==1||refreshState==2) {
 		needRefresh=true;

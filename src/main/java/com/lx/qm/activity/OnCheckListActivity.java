@@ -123,11 +123,11 @@ public class OnCheckListActivity extends QmBaseActivity {
 	
 	@Override
 	public void loadData() {
-		refreshViewByThread0();
+		refreshList();
 	}
 
 	@Override
-	public void refreshViewByThread0()
+	public void refreshList()
 	{if(this.adapter != null)
 	{this.adapter.notifyDataSetChanged();}}
 
@@ -142,7 +142,7 @@ public class OnCheckListActivity extends QmBaseActivity {
 		if (requestCode == commentRequestCode && 1001 == resultCode) {
 			
 			checkItems.remove(selectedComment);
-			refreshViewByThread0();
+			refreshList();
 		}
 	}
 	@Override

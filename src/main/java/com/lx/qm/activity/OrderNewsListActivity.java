@@ -225,7 +225,7 @@ public void onPageDestroyed(HttpRequest request)
 listView.resetHeaderPadding();}}
 
 @Override
-public final void refreshViewByThread0() 
+public final void refreshList() 
 {if(this.refreshState != 1 && this.refreshState != 2) 
 {if(this.adapter != null) 
 {this.adapter.notifyDataSetChanged();}} else 

@@ -80,7 +80,7 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 	public void onPageDestroyed(HttpRequest request) {};
 
 	// Pages with a list redraw it here once new items are in.
-	public void refreshViewByThread0() {};
+	public void refreshList() {};
 
 	@Override
 	public final void setupViews() {
