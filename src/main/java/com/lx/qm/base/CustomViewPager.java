@@ -15,17 +15,17 @@ public class CustomViewPager extends ViewPager {
 	//速度的踪迹
 	private VelocityTracker velocityTracker;
 
-	private int minFlingVelocity;
+	private int maxFlingVelocity;
 	
 	public CustomViewPager(Context context) {
 		super(context);
 		// Used as the cap on computed velocity: the platform maximum minus 4000 px/s.
-		minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity() - 4000;
+		maxFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity() - 4000;
 	}
 
 	public CustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity() - 4000;
+		maxFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity() - 4000;
 	}
 
 	@Override
@@ -43,15 +43,13 @@ public class CustomViewPager extends ViewPager {
 			downX = x;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int dx = (int) (downX - x);
 			// Tracks the last x so each move is measured from the previous event.
 			downX = (int) x;
 			break;
 		case MotionEvent.ACTION_UP:
-			VelocityTracker localVelocityTracker = velocityTracker;
-			// Units of 1000 give px per second, clamped to minFlingVelocity.
-			localVelocityTracker.computeCurrentVelocity(1000, minFlingVelocity);
-			int xVelocity = (int) localVelocityTracker.getXVelocity();
+			// Units of 1000 give px per second, clamped to maxFlingVelocity.
+			velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+			int xVelocity = (int) velocityTracker.getXVelocity();
 			// ViewPager only receives ACTION_UP events with zero or leftward x velocity; it never
 			// receives DOWN or MOVE. Exceptions it throws are printed and dropped.
 			if (xVelocity <= 0)

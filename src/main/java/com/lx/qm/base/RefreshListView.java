@@ -28,7 +28,7 @@ import com.lx.qm.dllg130.R;
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 	private final String TAG = "RefreshListView";
-	public PrefsHelper pageContext;
+	public PrefsHelper prefs;
 	private int startY;
 	private int scrollPosition;
 	private int refreshState;
@@ -57,7 +57,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	private void initView(Context context) {
 		// The context must be a yBaseActivity, otherwise this cast throws.
-		pageContext = ((yBaseActivity)context).prefs;
+		prefs = ((yBaseActivity)context).prefs;
 		inflater = LayoutInflater.from(context);
 		headerView = (LinearLayout) inflater.inflate(R.layout.refresh_top, null);
 		arrowImage = (ImageView) headerView.findViewById(R.id.imgLoading);
@@ -111,7 +111,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		this.refreshEnabled = false;
 	}
 
-	private void updateHeaderState(boolean doingRefresh) {
+	private void updateHeaderState(boolean collapse) {
 		switch (refreshState) {
 		case 1: {
 			if (arrowImage.getAnimation() == null) {
@@ -144,7 +144,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		case 3: {
 			// Touch handling and resetState pass true, which collapses the header. With false the
 			// padding stays at 0 and the header invisible until the next touch shows it.
-			if (doingRefresh) {
+			if (collapse) {
 				headerView.setPadding(0, -1 * headerHeight, 0, 0);
 			} else {
 				headerView.setPadding(0, 0, 0, 0);
@@ -206,7 +206,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if (scrollPosition == 0 && !pulling) {
-					if (!pageContext.getBoolean("readmodel")) {
+					if (!prefs.getBoolean("readmodel")) {
 						tipText.setTextColor(Color.parseColor("#333333"));
 					} else {
 						tipText.setTextColor(Color.parseColor("#c0c0c0"));
@@ -222,8 +222,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				// collapses the header; releasing past it starts a refresh and notifies the
 				// listener.
 				if (refreshState != 2) {
-					int lastState = refreshState;
-
 					if (refreshState == 1) {
 						refreshState = 3;
 						updateHeaderState(true);
