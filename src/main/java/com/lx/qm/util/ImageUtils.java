@@ -86,12 +86,12 @@ public final class ImageUtils {
 		return StorageLocator.getStorageRoot()+"/qm/imagecache/";
 	}
 	
-	public static String getCachedImagePath(Context context, String className, String imgUrl) {
-		// The limit -1 keeps an empty className as the second element instead of dropping it.
-		className = ((yBaseActivity)context).getShortClassName() + "@@@" + className;
-		String[] tempAry = className.split("@@@", -1);
-		className = tempAry[1];
-		return getImageCacheDir()+NetUtil.buildKey(className, imgUrl);
+	public static String getCachedImagePath(Context context, String imageUrl, String sizeDir) {
+		// The limit -1 keeps an empty imageUrl as the second element instead of dropping it.
+		imageUrl = ((yBaseActivity)context).getShortClassName() + "@@@" + imageUrl;
+		String[] tempAry = imageUrl.split("@@@", -1);
+		imageUrl = tempAry[1];
+		return getImageCacheDir()+NetUtil.buildKey(imageUrl, sizeDir);
 	}
 	
 	/**
