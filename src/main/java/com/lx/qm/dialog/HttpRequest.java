@@ -28,8 +28,8 @@ public class HttpRequest extends FileRequest {
 	public boolean skipRetryTip;
 	public boolean skipNetTip;
 	// upload picture path and text, kept as the draft when publishing fails
-	public Object arg1;
-	public Object arg2;
+	public Object draftPicPath;
+	public Object draftText;
 	// the topic a subscribe or unsubscribe request is about
 	public Object payload;
 	// the stored error log this request uploads (method_sysLog)

@@ -132,8 +132,8 @@ public class PushServices extends Service {
                 request.requestCode = R.string.report_news;
                 // arg1 and arg2 carry the picture path and content, so the result handler can
                 // store them if the report fails.
-                request.arg1 = imgPath;
-                request.arg2 = content;
+                request.draftPicPath = imgPath;
+                request.draftText = content;
                 RequestTask mTask = new RequestTask(request, R.string.report_news, this);
                 mTask.addParams(request.headers);
                 mTask.addFile("pic", imgPath);

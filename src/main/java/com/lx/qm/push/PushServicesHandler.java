@@ -38,13 +38,13 @@ final class PushServicesHandler extends Handler {
                         Logger.log("TranmServices", "发布失败");
                         // The draft is stored only when both the picture path and the content are
                         // present.
-                        if (request.arg1 != null && request.arg2 != null) {
+                        if (request.draftPicPath != null && request.draftText != null) {
                             Intent intent = new Intent(AppConstants.actionPageFindPublish);
                             intent.putExtra("publishResult", false);
                             service.sendBroadcast(intent);
 
-                            service.settings.putString(AppConstants.findNewPicPath, (String) request.arg1);
-                            service.settings.putString(AppConstants.findNewContent, (String) request.arg2);
+                            service.settings.putString(AppConstants.findNewPicPath, (String) request.draftPicPath);
+                            service.settings.putString(AppConstants.findNewContent, (String) request.draftText);
                         }
                     }
                 }
@@ -65,8 +65,8 @@ final class PushServicesHandler extends Handler {
                 intent.putExtra("publishResult", false);
                 service.sendBroadcast(intent);
 
-                service.settings.putString(AppConstants.findNewPicPath, (String) request.arg1);
-                service.settings.putString(AppConstants.findNewContent, (String) request.arg2);
+                service.settings.putString(AppConstants.findNewPicPath, (String) request.draftPicPath);
+                service.settings.putString(AppConstants.findNewContent, (String) request.draftText);
             }
             break;
         }
