@@ -78,19 +78,19 @@ public final class NewsListAdapter extends BaseAdapter {
         {  
         	holder=new ViewHolder(this);  
             convertView=inflater.inflate(R.layout.find_new_for_listview_item, null);
-            holder.a=(ImageView)convertView.findViewById(R.id.imgUserPic);
-            holder.b=(TextView)convertView.findViewById(R.id.textUserName);
-            holder.c=(TextView)convertView.findViewById(R.id.textNewsMessage);
-            holder.d=(ImageView)convertView.findViewById(R.id.imgNews);
-            holder.e=(TextView)convertView.findViewById(R.id.textNewsTime);
-            holder.f=(TextView)convertView.findViewById(R.id.textNewsComment);
-            holder.g=(ImageButton)convertView.findViewById(R.id.imgSharePic);
-            holder.h=(ImageButton)convertView.findViewById(R.id.imgDelPic);
-            holder.i=(ImageButton)convertView.findViewById(R.id.imgCommentPic);
-            holder.j=(LinearLayout)convertView.findViewById(R.id.divider);
-            holder.k=(LinearLayout)convertView.findViewById(R.id.linItemRoot);
-            holder.l = (LinearLayout)convertView.findViewById(R.id.commendListLayout);
-            holder.m = (Button)convertView.findViewById(R.id.imgIconTip);
+            holder.avatar=(ImageView)convertView.findViewById(R.id.imgUserPic);
+            holder.userName=(TextView)convertView.findViewById(R.id.textUserName);
+            holder.message=(TextView)convertView.findViewById(R.id.textNewsMessage);
+            holder.newsImage=(ImageView)convertView.findViewById(R.id.imgNews);
+            holder.timeView=(TextView)convertView.findViewById(R.id.textNewsTime);
+            holder.commentCount=(TextView)convertView.findViewById(R.id.textNewsComment);
+            holder.shareButton=(ImageButton)convertView.findViewById(R.id.imgSharePic);
+            holder.deleteButton=(ImageButton)convertView.findViewById(R.id.imgDelPic);
+            holder.commentButton=(ImageButton)convertView.findViewById(R.id.imgCommentPic);
+            holder.divider=(LinearLayout)convertView.findViewById(R.id.divider);
+            holder.rootLayout=(LinearLayout)convertView.findViewById(R.id.linItemRoot);
+            holder.commentList = (LinearLayout)convertView.findViewById(R.id.commendListLayout);
+            holder.tipButton = (Button)convertView.findViewById(R.id.imgIconTip);
             convertView.setTag(holder);
         }else{
         	holder=(ViewHolder)convertView.getTag();
@@ -103,30 +103,30 @@ public final class NewsListAdapter extends BaseAdapter {
 	        // branches repeat the same logic with different resources and colours, so a change to
 	        // one usually needs mirroring in the other.
 	        if(!((yBaseActivity)this.context).prefs.getBoolean("readmodel")){
-			        holder.j.setBackgroundResource(R.drawable.day_home_listview_divider);
-			        holder.k.setBackgroundResource(R.color.day_app_background);
-			        holder.c.setTextColor(Color.parseColor("#000000"));
-			        holder.b.setTextColor(Color.parseColor("#4d4d4d"));
-			        holder.e.setTextColor(Color.parseColor("#4d4d4d"));
-			        holder.f.setTextColor(Color.parseColor("#4d4d4d"));
-			        holder.k.setBackgroundResource(R.drawable.day_e8ebf0);
-			        holder.g.setImageResource(R.anim.day_find_news_share_icon);
-			        holder.h.setImageResource(R.anim.day_find_news_del_icon);
-			        holder.i.setImageResource(R.anim.day_find_news_comment_icon);
-			        holder.l.setBackgroundResource(R.drawable.day_find_commentlist_bg);
+			        holder.divider.setBackgroundResource(R.drawable.day_home_listview_divider);
+			        holder.rootLayout.setBackgroundResource(R.color.day_app_background);
+			        holder.message.setTextColor(Color.parseColor("#000000"));
+			        holder.userName.setTextColor(Color.parseColor("#4d4d4d"));
+			        holder.timeView.setTextColor(Color.parseColor("#4d4d4d"));
+			        holder.commentCount.setTextColor(Color.parseColor("#4d4d4d"));
+			        holder.rootLayout.setBackgroundResource(R.drawable.day_e8ebf0);
+			        holder.shareButton.setImageResource(R.anim.day_find_news_share_icon);
+			        holder.deleteButton.setImageResource(R.anim.day_find_news_del_icon);
+			        holder.commentButton.setImageResource(R.anim.day_find_news_comment_icon);
+			        holder.commentList.setBackgroundResource(R.drawable.day_find_commentlist_bg);
 			        if(item.hasMore){
-			        	holder.a.setImageResource(R.drawable.img_yingyong);
-			        	holder.m.setVisibility(View.VISIBLE);
+			        	holder.avatar.setImageResource(R.drawable.img_yingyong);
+			        	holder.tipButton.setVisibility(View.VISIBLE);
 			        }else{
-			        	holder.m.setVisibility(View.GONE);
+			        	holder.tipButton.setVisibility(View.GONE);
 			        	// StringBuilder throws on a null argument, so a null picUrl gets the default
 			        	// picture.
 			        	if(item.userPic !=null && this.newsData.picUrl != null){
 			        		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
 			        		sb.append(item.userPic);
-	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.day_default_60x60,"/qm/imagecache//50x50/",2000);
+	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.avatar, sb.toString(), R.drawable.day_default_60x60,"/qm/imagecache//50x50/",2000);
 			        	}else{
-			        		holder.a.setImageResource(R.drawable.day_default_60x60);
+			        		holder.avatar.setImageResource(R.drawable.day_default_60x60);
 			        	}
 			        }
 			        // The image URL is picUrl followed by reportIco. For example, "p/" and "x.jpg"
@@ -137,7 +137,7 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		sb.append(item.reportIco);
 	                    imageURL = sb.toString();
 	                    Logger.log("imageURL", "imageURL:"+imageURL);
-	                    this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.d, imageURL, R.drawable.day_default_180x150,"/qm/imagecache//180x150/",2000);
+	                    this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.newsImage, imageURL, R.drawable.day_default_180x150,"/qm/imagecache//180x150/",2000);
 	            	}
 	            	// A reportId of "true" marks an item whose picture is a local file. The
 	            	// decoded file replaces the network image requested just above, and the avatar
@@ -150,26 +150,26 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		imageURL = item.reportIco;
 	            		// decodeFile returns null when the file is missing or cannot be decoded.
 	            		// In that case the placeholder is shown.
-	            		if(imgBitmap!=null) holder.d.setImageBitmap(imgBitmap);
-	            		else holder.d.setImageResource(R.drawable.day_default_180x150);
+	            		if(imgBitmap!=null) holder.newsImage.setImageBitmap(imgBitmap);
+	            		else holder.newsImage.setImageResource(R.drawable.day_default_180x150);
 	            		String userPicUrl= ((yBaseActivity)this.context).prefs.getString("u_user_picserver", "")+((yBaseActivity)this.context).prefs.getString("u_user_pic", "");
-	            		this.imageLoader.displayImage((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.day_default_60x60,"/qm/imagecache//50x50/");
+	            		this.imageLoader.displayImage((yBaseActivity)this.context, holder.avatar, userPicUrl, R.drawable.day_default_60x60,"/qm/imagecache//50x50/");
 	            	}
 	            	ArrayList<CommentItem> comments = item.shares;
 	            	String uid = ((yBaseActivity)this.context).prefs.getString("u_user_id_1", "");
 	            	// The comment block is built only when the item has a shares list and the
 	            	// adapter was created with showComments.
 	            	if(comments!=null&&showComments){
-	            		holder.i.setVisibility(android.view.View.VISIBLE);
+	            		holder.commentButton.setVisibility(android.view.View.VISIBLE);
 	            		int count = comments.size();
 	            		if(count>0){
-	            			holder.l.setVisibility(android.view.View.VISIBLE);
-	            			holder.l.setOnClickListener((View.OnClickListener)this.context);
-	            			holder.l.setTag(item);
+	            			holder.commentList.setVisibility(android.view.View.VISIBLE);
+	            			holder.commentList.setOnClickListener((View.OnClickListener)this.context);
+	            			holder.commentList.setTag(item);
 	            			// The container may still hold views from the item this row showed
 	            			// before. Clearing it first stops comments from piling up across
 	            			// rebinds.
-	            			holder.l.removeAllViews();
+	            			holder.commentList.removeAllViews();
 	            			// Stays true only if every comment is hidden. The container is then
 	            			// hidden instead of shown empty.
 	            			boolean isAllHidden = true;
@@ -214,14 +214,14 @@ public final class NewsListAdapter extends BaseAdapter {
 		    							// view.
 		    							deleteIcon.setImageResource(0);
 		    						}
-	            					holder.l.addView(commendItem);	            			
+	            					holder.commentList.addView(commendItem);	            			
 	            				}
 	            			}
 	            			if(isAllHidden)
-	            				holder.l.setVisibility(android.view.View.GONE);
+	            				holder.commentList.setVisibility(android.view.View.GONE);
 	            		}else
 	            		{
-	            			holder.l.setVisibility(android.view.View.GONE);
+	            			holder.commentList.setVisibility(android.view.View.GONE);
 	            		}
 	            		String comCount = item.totalComments;
 	            		// A "more" row is appended when totalComments parses above 5. For example,
@@ -236,35 +236,35 @@ public final class NewsListAdapter extends BaseAdapter {
     						linearLayout.setVisibility(android.view.View.GONE);
     						moreView.setVisibility(android.view.View.VISIBLE);
     						moreView.setTextColor(Color.parseColor("#4d4d4d"));
-	            			holder.l.addView(commendItem);
+	            			holder.commentList.addView(commendItem);
 	            		}
 	            	}else{
-	            		holder.i.setVisibility(android.view.View.GONE);
-	            		holder.l.setVisibility(android.view.View.GONE);
+	            		holder.commentButton.setVisibility(android.view.View.GONE);
+	            		holder.commentList.setVisibility(android.view.View.GONE);
 	            	}
 	        }else{
 	        	    // Night styling follows the same steps as the day branch above.
-	        	    holder.c.setTextColor(Color.parseColor("#ffffff"));
-		            holder.b.setTextColor(Color.parseColor("#ffffff"));
-		            holder.e.setTextColor(Color.parseColor("#ffffff"));
-		            holder.f.setTextColor(Color.parseColor("#ffffff"));
-			        holder.j.setBackgroundResource(R.drawable.night_home_listview_divider);
-			        holder.k.setBackgroundResource(R.drawable.night_36373a);
-			        holder.g.setImageResource(R.anim.night_find_news_share_icon);
-			        holder.h.setImageResource(R.anim.night_find_news_del_icon);
-			        holder.i.setImageResource(R.anim.night_find_news_comment_icon);
-			        holder.l.setBackgroundResource(R.drawable.night_find_commentlist_bg);
+	        	    holder.message.setTextColor(Color.parseColor("#ffffff"));
+		            holder.userName.setTextColor(Color.parseColor("#ffffff"));
+		            holder.timeView.setTextColor(Color.parseColor("#ffffff"));
+		            holder.commentCount.setTextColor(Color.parseColor("#ffffff"));
+			        holder.divider.setBackgroundResource(R.drawable.night_home_listview_divider);
+			        holder.rootLayout.setBackgroundResource(R.drawable.night_36373a);
+			        holder.shareButton.setImageResource(R.anim.night_find_news_share_icon);
+			        holder.deleteButton.setImageResource(R.anim.night_find_news_del_icon);
+			        holder.commentButton.setImageResource(R.anim.night_find_news_comment_icon);
+			        holder.commentList.setBackgroundResource(R.drawable.night_find_commentlist_bg);
 			        if(item.hasMore){
-			        	holder.a.setImageResource(R.drawable.img_yingyong);
-			        	holder.m.setVisibility(View.VISIBLE);
+			        	holder.avatar.setImageResource(R.drawable.img_yingyong);
+			        	holder.tipButton.setVisibility(View.VISIBLE);
 			        }else{
-			        	holder.m.setVisibility(View.GONE);
+			        	holder.tipButton.setVisibility(View.GONE);
 			        	if(item.userPic !=null && this.newsData.picUrl != null){
 			        		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
 			        		sb.append(item.userPic);
-	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, sb.toString(), R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
+	            			this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.avatar, sb.toString(), R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
 			        	}else{
-			        		holder.a.setImageResource(R.drawable.night_default_60x60);
+			        		holder.avatar.setImageResource(R.drawable.night_default_60x60);
 			        	}
 			        }
 			        if(this.newsData.picUrl != null)
@@ -272,26 +272,26 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		StringBuilder sb=new StringBuilder(this.newsData.picUrl);
 	            		sb.append(item.reportIco);
 	                    imageURL = sb.toString();
-	                    this.imageLoader.displayImage((yBaseActivity)this.context, holder.d, imageURL, R.drawable.night_default_180x150,"/qm/imagecache//180x150/");
+	                    this.imageLoader.displayImage((yBaseActivity)this.context, holder.newsImage, imageURL, R.drawable.night_default_180x150,"/qm/imagecache//180x150/");
 	            	}
 	            	if(item.reportId.equals("true")){//本地图片
 	            		Bitmap  imgBitmap = BitmapFactory.decodeFile(item.reportPic);
 	            		imageURL = item.reportIco;
-	            		if(imgBitmap!=null) holder.d.setImageBitmap(imgBitmap);
-	            		else holder.d.setImageResource(R.drawable.night_default_180x150);
+	            		if(imgBitmap!=null) holder.newsImage.setImageBitmap(imgBitmap);
+	            		else holder.newsImage.setImageResource(R.drawable.night_default_180x150);
 	            		String userPicUrl= ((yBaseActivity)this.context).prefs.getString("u_user_picserver", "")+((yBaseActivity)this.context).prefs.getString("u_user_pic", "");
-	            		this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.a, userPicUrl, R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
+	            		this.imageLoader.displayImageWithSize((yBaseActivity)this.context, holder.avatar, userPicUrl, R.drawable.night_default_60x60,"/qm/imagecache//50x50/",2000);
 	            	}
 	            	ArrayList<CommentItem> comments = item.shares;
 	            	String uid = ((yBaseActivity)this.context).prefs.getString("u_user_id_1", "");
 	            	if(comments!=null&&showComments){
-	            		holder.i.setVisibility(android.view.View.VISIBLE);
+	            		holder.commentButton.setVisibility(android.view.View.VISIBLE);
 	            		int count = comments.size();
 	            		if(count>0){
-	            			holder.l.setVisibility(android.view.View.VISIBLE);
-	            			holder.l.setOnClickListener((View.OnClickListener)this.context);
-	            			holder.l.setTag(item);
-	            			holder.l.removeAllViews();
+	            			holder.commentList.setVisibility(android.view.View.VISIBLE);
+	            			holder.commentList.setOnClickListener((View.OnClickListener)this.context);
+	            			holder.commentList.setTag(item);
+	            			holder.commentList.removeAllViews();
 	            			boolean isAllHidden = true;
 	            			for(int o=0;o<count;o++)
 	            			{
@@ -322,14 +322,14 @@ public final class NewsListAdapter extends BaseAdapter {
 		    							linearLayout.setVisibility(android.view.View.GONE);
 		    							deleteIcon.setImageResource(0);
 		    						}
-	            					holder.l.addView(commendItem);	            			
+	            					holder.commentList.addView(commendItem);	            			
 	            				}
 	            			}
 	            			if(isAllHidden)
-	            				holder.l.setVisibility(android.view.View.GONE);
+	            				holder.commentList.setVisibility(android.view.View.GONE);
 	            		}else
 	            		{
-	            			holder.l.setVisibility(android.view.View.GONE);
+	            			holder.commentList.setVisibility(android.view.View.GONE);
 	            		}
 	            		String comCount = item.totalComments;
 	            		if(comCount!=null&&comCount.length()>0&&Integer.valueOf(Integer.parseInt(comCount))>5){
@@ -341,54 +341,54 @@ public final class NewsListAdapter extends BaseAdapter {
     						linearLayout.setVisibility(android.view.View.GONE);
     						moreView.setVisibility(android.view.View.VISIBLE);
     						moreView.setTextColor(Color.parseColor("#4d4d4d"));
-	            			holder.l.addView(commendItem);
+	            			holder.commentList.addView(commendItem);
 	            		}
 	            	}else{
-	            		holder.i.setVisibility(android.view.View.GONE);
-	            		holder.l.setVisibility(android.view.View.GONE);
+	            		holder.commentButton.setVisibility(android.view.View.GONE);
+	            		holder.commentList.setVisibility(android.view.View.GONE);
 	            	}
 	        }
             // The post's delete button appears only when someone is signed in (non-empty id), the
             // item is not a hasMore entry, and the user owns the post or extraText is "1".
             if(((yBaseActivity)this.context).prefs.getString("u_user_id_1", "").length()>0&&!item.hasMore
             &&(((yBaseActivity)this.context).prefs.getString("u_user_id_1", "").equals(item.cuserId)||"1".equals(this.newsData.extraText))){
-            	holder.h.setVisibility(android.view.View.VISIBLE);
+            	holder.deleteButton.setVisibility(android.view.View.VISIBLE);
             }
             else{
-            	holder.h.setVisibility(android.view.View.GONE);
+            	holder.deleteButton.setVisibility(android.view.View.GONE);
             }
 	            String userName=item.reportAuthor;
 	            String newsTime=item.createTime;
-	            holder.c.setText(item.reportContent); 
+	            holder.message.setText(item.reportContent); 
        		 	// Null author and time are shown as empty text rather than "null".
-       		 	holder.b.setText(userName==null?"":userName);//姓名
-       		 	holder.e.setText(newsTime==null?"":newsTime);//time
+       		 	holder.userName.setText(userName==null?"":userName);//姓名
+       		 	holder.timeView.setText(newsTime==null?"":newsTime);//time
       		 	// The comment count label is hidden when the count is null, empty or "0". For
       		 	// example, "3" shows "评论(3)".
       		 	if(item!=null&&item.totalComments!=null&&item.totalComments.length()>0&&!"0".equals(item.totalComments))
       		 	{
-      		 		holder.f.setText("评论("+item.totalComments+")");
-      		 		holder.f.setVisibility(android.view.View.VISIBLE);
+      		 		holder.commentCount.setText("评论("+item.totalComments+")");
+      		 		holder.commentCount.setVisibility(android.view.View.VISIBLE);
       		 	}else{
-      		 		holder.f.setVisibility(android.view.View.GONE);
+      		 		holder.commentCount.setVisibility(android.view.View.GONE);
       		 	}
 	            // Every click goes to the hosting activity, which tells items apart by the tags
 	            // set alongside.
-	            holder.g.setOnClickListener((View.OnClickListener)this.context);
+	            holder.shareButton.setOnClickListener((View.OnClickListener)this.context);
 	            // The share button carries the row position plus, under the imgSharePic key, the
 	            // cached-file path derived from imageURL. imageURL may be null if neither image
 	            // branch set it.
-	            holder.g.setTag(Integer.valueOf(position));
+	            holder.shareButton.setTag(Integer.valueOf(position));
 	            String imgPath = ImageUtils.getCachedImagePath(context, imageURL, "/180x150/");
-	            holder.g.setTag(R.id.imgSharePic,imgPath);
-	            holder.h.setOnClickListener((View.OnClickListener)this.context);
-	            holder.h.setTag(item);
-	            holder.i.setOnClickListener((View.OnClickListener)this.context);
-	            holder.i.setTag(item);
-	            holder.d.setOnClickListener((View.OnClickListener)this.context);
+	            holder.shareButton.setTag(R.id.imgSharePic,imgPath);
+	            holder.deleteButton.setOnClickListener((View.OnClickListener)this.context);
+	            holder.deleteButton.setTag(item);
+	            holder.commentButton.setOnClickListener((View.OnClickListener)this.context);
+	            holder.commentButton.setTag(item);
+	            holder.newsImage.setOnClickListener((View.OnClickListener)this.context);
 	            // The image click carries picUrl joined with reportPic.
-	            holder.d.setTag(this.newsData.picUrl+item.reportPic);
-	            holder.k.setOnClickListener((View.OnClickListener)this.context);
+	            holder.newsImage.setTag(this.newsData.picUrl+item.reportPic);
+	            holder.rootLayout.setOnClickListener((View.OnClickListener)this.context);
         return convertView;  
     }
 }

@@ -10,19 +10,19 @@ import android.widget.TextView;
  * Holds the views found once per inflated row, stored as that row's tag for reuse.
  */
 final class ViewHolder {
-	LinearLayout l;
-	Button m;
-	LinearLayout j;
-	ImageView a;
-    TextView b;
-    TextView c;
-    ImageView d;
-    TextView e;
-    TextView f;
-    ImageButton g;
-    ImageButton h;
-    ImageButton i;
-    LinearLayout k;
+	LinearLayout commentList;
+	Button tipButton;
+	LinearLayout divider;
+	ImageView avatar;
+    TextView userName;
+    TextView message;
+    ImageView newsImage;
+    TextView timeView;
+    TextView commentCount;
+    ImageButton shareButton;
+    ImageButton deleteButton;
+    ImageButton commentButton;
+    LinearLayout rootLayout;
     final NewsListAdapter adapter;
 
     ViewHolder(NewsListAdapter adapter) {
