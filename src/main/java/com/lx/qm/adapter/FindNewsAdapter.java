@@ -40,12 +40,12 @@ public final class FindNewsAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private FindNewsBean feed;
     private boolean showComments;
-    public FindNewsAdapter(Context ctx, FindNewsBean f, boolean showC) {
-        context = ctx;
+    public FindNewsAdapter(Context context, FindNewsBean feed, boolean showComments) {
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
-        feed = f;
-        showComments = showC;
+        this.feed = feed;
+        this.showComments = showComments;
         // This is a static field, so the assignment applies to every BitmapCache user in the
         // process, not just this adapter. "/50x50/" is the same segment as the avatar cache
         // directory used in getView.

@@ -33,11 +33,11 @@ public final class HomeTopicAdapter extends BaseAdapter{
 	/**
 	 * settings supplies the readmodel flag that chooses between the day and night styles.
 	 */
-	public HomeTopicAdapter(HomeActivity activity, ArrayList topics, String baseU, PrefsHelper s){
+	public HomeTopicAdapter(HomeActivity activity, ArrayList topics, String baseUrl, PrefsHelper settings){
 		this.topics = topics;
 		this.activity = activity;
-		this.settings=s;
-		baseUrl= baseU;
+		this.settings=settings;
+		this.baseUrl= baseUrl;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = ImageLoader.getInstance();
 	}

@@ -23,14 +23,14 @@ public final class ImageGalleryAdapter extends BaseAdapter{
 	private int count;
 	private String baseUrl;
 	private PrefsHelper settings=null;
-	public ImageGalleryAdapter(Context ctx,ArrayList imgs,String baseU,PrefsHelper s){
-		this.context = ctx;
-        this.images = imgs;
+	public ImageGalleryAdapter(Context context,ArrayList images,String baseUrl,PrefsHelper settings){
+		this.context = context;
+        this.images = images;
         // Snapshot used for the wrap in getView. images must be non-empty, since pos % 0 throws,
         // and must keep this size afterwards.
-        this.count= imgs.size();
-        this.baseUrl=baseU;
-        this.settings=s;
+        this.count= images.size();
+        this.baseUrl=baseUrl;
+        this.settings=settings;
         imageLoader = ImageLoader.getInstance();
 	}
 	@Override

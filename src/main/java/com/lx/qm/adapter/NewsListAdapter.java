@@ -41,12 +41,12 @@ public final class NewsListAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private boolean showComments;
     
-	public NewsListAdapter(Context context,NewsListBean newsData,boolean showCmts) {  
+	public NewsListAdapter(Context context,NewsListBean newsData,boolean showComments) {  
         this.context = context;  
         this.newsData  = newsData;
 		this.inflater=(LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;  		
 		this.imageLoader = ImageLoader.getInstance();
-		this.showComments = showCmts;
+		this.showComments = showComments;
 		// noRecyclePath is static, so this assignment applies to every BitmapCache user in the
 		// process, not just this adapter.
 		BitmapCache.noRecyclePath = "/50x50/";
