@@ -210,7 +210,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                 // it, "5" does not. The row is appended even when the list is collapsed.
                 if (commentNum != null && commentNum.length() > 0) {
                     int pageSize = 5;
-                    int count = Integer.valueOf(Integer.parseInt(commentNum));
+                    int count = Integer.parseInt(commentNum);
                     if (count > pageSize) {
                         View v = inflater.inflate(R.layout.find_comment_item, null);
                         ImageView btnImg = (ImageView) v.findViewById(R.id.btnDelComment);
@@ -314,7 +314,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                 String commentNum = feed.findNewsBeans.get(position).totalComments;
                 if (commentNum != null && commentNum.length() > 0) {
                     int pageSize = 5;
-                    int count = Integer.valueOf(Integer.parseInt(commentNum));
+                    int count = Integer.parseInt(commentNum);
                     if (count > pageSize) {
                         View v = inflater.inflate(R.layout.find_comment_item, null);
                         ImageView btnImg = (ImageView) v.findViewById(R.id.btnDelComment);

@@ -227,7 +227,7 @@ public final class NewsListAdapter extends BaseAdapter {
 	            		// A "more" row is appended when totalComments parses above 5. For example,
 	            		// "12" adds it and "5" does not. A non-numeric value throws
 	            		// NumberFormatException from parseInt.
-	            		if(comCount!=null&&comCount.length()>0&&Integer.valueOf(Integer.parseInt(comCount))>5){
+	            		if(comCount!=null&&comCount.length()>0&&Integer.parseInt(comCount)>5){
             				View commendItem = inflater.inflate(R.layout.find_comment_item, null);
 	            			ImageView deleteIcon= (ImageView)commendItem.findViewById(R.id.btnDelComment);
     						LinearLayout linearLayout = (LinearLayout)commendItem.findViewById(R.id.delLayout);
@@ -332,7 +332,7 @@ public final class NewsListAdapter extends BaseAdapter {
 	            			holder.commentList.setVisibility(android.view.View.GONE);
 	            		}
 	            		String comCount = item.totalComments;
-	            		if(comCount!=null&&comCount.length()>0&&Integer.valueOf(Integer.parseInt(comCount))>5){
+	            		if(comCount!=null&&comCount.length()>0&&Integer.parseInt(comCount)>5){
             				View commendItem = inflater.inflate(R.layout.find_comment_item, null);
 	            			ImageView deleteIcon= (ImageView)commendItem.findViewById(R.id.btnDelComment);
     						LinearLayout linearLayout = (LinearLayout)commendItem.findViewById(R.id.delLayout);
