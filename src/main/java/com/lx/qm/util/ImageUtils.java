@@ -77,9 +77,7 @@ public final class ImageUtils {
 	}
 
 	public static DisplayMetrics getScreenMetrics(Activity context) {
-		DisplayMetrics metric = new DisplayMetrics();
-		metric = context.getResources().getDisplayMetrics();
-		return metric;
+		return context.getResources().getDisplayMetrics();
 	}
 	
 	public static String getImageCacheDir() {
