@@ -40,12 +40,12 @@ public final class FindNewsAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private FindNewsBean feed;
     private boolean showComments;
-    public FindNewsAdapter(Context ctx, FindNewsBean f, boolean showC) {
-        context = ctx;
+    public FindNewsAdapter(Context context, FindNewsBean feed, boolean showComments) {
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
-        feed = f;
-        showComments = showC;
+        this.feed = feed;
+        this.showComments = showComments;
         // This is a static field, so the assignment applies to every BitmapCache user in the
         // process, not just this adapter. "/50x50/" is the same segment as the avatar cache
         // directory used in getView.
@@ -210,7 +210,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                 // it, "5" does not. The row is appended even when the list is collapsed.
                 if (commentNum != null && commentNum.length() > 0) {
                     int pageSize = 5;
-                    int count = Integer.valueOf(Integer.parseInt(commentNum));
+                    int count = Integer.parseInt(commentNum);
                     if (count > pageSize) {
                         View v = inflater.inflate(R.layout.find_comment_item, null);
                         ImageView btnImg = (ImageView) v.findViewById(R.id.btnDelComment);
@@ -314,7 +314,7 @@ public final class FindNewsAdapter extends BaseAdapter {
                 String commentNum = feed.findNewsBeans.get(position).totalComments;
                 if (commentNum != null && commentNum.length() > 0) {
                     int pageSize = 5;
-                    int count = Integer.valueOf(Integer.parseInt(commentNum));
+                    int count = Integer.parseInt(commentNum);
                     if (count > pageSize) {
                         View v = inflater.inflate(R.layout.find_comment_item, null);
                         ImageView btnImg = (ImageView) v.findViewById(R.id.btnDelComment);

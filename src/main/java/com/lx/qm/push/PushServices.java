@@ -106,7 +106,7 @@ public class PushServices extends Service {
                             bean.shareQq, settings);
                 } else {
                     shareManager.setImagePath(bean.picPath);
-                    shareManager.shareToAllOrdered(getApplicationContext(), createShareHandler(), bean.shareSina, bean.shareRenren,
+                    shareManager.shareToAllWithImage(getApplicationContext(), createShareHandler(), bean.shareSina, bean.shareRenren,
                             bean.shareQq, settings);
                 }
             } else if (bean.serviceType == 2) {
@@ -132,8 +132,8 @@ public class PushServices extends Service {
                 request.requestCode = R.string.report_news;
                 // arg1 and arg2 carry the picture path and content, so the result handler can
                 // store them if the report fails.
-                request.arg1 = imgPath;
-                request.arg2 = content;
+                request.draftPicPath = imgPath;
+                request.draftText = content;
                 RequestTask mTask = new RequestTask(request, R.string.report_news, this);
                 mTask.addParams(request.headers);
                 mTask.addFile("pic", imgPath);
