@@ -23,7 +23,7 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
 
     /**
      * Removes the finished request, clears every waiting one, and re-posts the newest, the one
-     * that no later request has marked resumable.
+     * that no later request has marked superseded.
      */
     private void removeAndDispatch(FileRequest r) {
         synchronized (pendingRequests) {
@@ -32,7 +32,7 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
             Set<Map.Entry> st = pendingRequests.entrySet();
             for (Map.Entry e : st) {
                 FileRequest value = (FileRequest) e.getValue();
-                if (value.resumable)
+                if (value.superseded)
                     value = r2;
                 r2 = value;
             }
@@ -50,7 +50,7 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
         Message msg = new Message();
         msg.obj = r;
         msg.what = responseCode;
-        if (r.resumable)
+        if (r.superseded)
             this.removeAndDispatch(r);
         else{
         	synchronized (pendingRequests) {
@@ -65,7 +65,7 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
 	}
 
 	/**
-	 * Marks every earlier request resumable so its result is suppressed. Only a request that finds
+	 * Marks every earlier request superseded so its result is suppressed. Only a request that finds
 	 * the map empty starts a load.
 	 */
 	public final void request(FileRequest r){
@@ -78,7 +78,7 @@ public abstract class QueuedRequestLoader extends AbstractLoader{
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     FileRequest request = (FileRequest) entry.getValue();
-                    request.resumable = true;
+                    request.superseded = true;
                 }
                 pendingRequests.put(r.hashCode(), r);
                 // While a load runs, new requests only wait in the map.

@@ -15,7 +15,7 @@ public class FileRequest extends RequestParams implements Serializable {
 	 */
 	public boolean enabled = true;
 	public int counter;
-	public boolean resumable;
+	public boolean superseded;
 	// the page shows tip dialogs: the queued loader sends the reply through onFallback
 	public boolean showLoading = false;
 	public String savePath;
