@@ -57,8 +57,8 @@ final class StreamLoadTask implements Runnable {
 		if (mResult.length() == 0) {
 			owner.onLoadResult(request, 8003);
 		} else {
-			// On success the response text is stored in savePath before the callback.
-			request.savePath = mResult;
+			// On success the response text is stored in responseText before the callback.
+			request.responseText = mResult;
 			owner.onLoadResult(request, 8000);
 		}
 	}

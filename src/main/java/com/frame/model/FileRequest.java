@@ -18,7 +18,7 @@ public class FileRequest extends RequestParams implements Serializable {
 	public boolean superseded;
 	// the page shows tip dialogs: the queued loader sends the reply through onFallback
 	public boolean showLoading = false;
-	public String savePath;
+	public String responseText;
 	public Handler handler = null;
 	public JsonValueReader target;
 	

@@ -103,7 +103,7 @@ public final class DialogHandler extends QueuedRequestLoader
 	public final void onResult(Message message)
 	{
 		HttpRequest request=(HttpRequest)message.obj;
-		Logger.log("netdata", "data= "+ request.savePath);
+		Logger.log("netdata", "data= "+ request.responseText);
 		// 8002, 8003 and 8004 go unchanged to the request's handler. Codes with no case are
 		// dropped.
 		switch(message.what)
@@ -120,12 +120,12 @@ public final class DialogHandler extends QueuedRequestLoader
 			case 8000://响应正常情况
 				// As in ResponseHandler, an error reply is always sent on as 8005 with the parsed
 				// error in result, but here no stored login is cleared.
-				if(!request.savePath.contains("success"))
+				if(!request.responseText.contains("success"))
 				{
 					try
 					{
 						ErrorParser errorResolver=new ErrorParser();
-						Object tips=errorResolver.getValue(request.savePath);
+						Object tips=errorResolver.getValue(request.responseText);
 						request.result=tips;
 						Message resultMsg=new Message();
 						resultMsg.obj=request;
@@ -155,7 +155,7 @@ public final class DialogHandler extends QueuedRequestLoader
 						Object resultObj=null;
 						//1、解析出status来判断是否有修改
 						StatusParser statusResover=new StatusParser();
-						ResultBean statusBean=(ResultBean)statusResover.getValue(request.savePath);
+						ResultBean statusBean=(ResultBean)statusResover.getValue(request.responseText);
 						//判断缓存的内容是否变了
 						String md5Path="";
 						if(request.tag!=null && request.tag.length()>0)
@@ -175,7 +175,7 @@ public final class DialogHandler extends QueuedRequestLoader
 							request.result=resultObj;
 						}else
 						{
-							resultObj=request.target.getValue(request.savePath);
+							resultObj=request.target.getValue(request.responseText);
 							request.result=resultObj;
 							// Both files are rewritten only when the label is non-empty and
 							// differs from the saved etag, and only for a tagged request.
@@ -187,7 +187,7 @@ public final class DialogHandler extends QueuedRequestLoader
 									//保存etag到etag文件里
 									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".etag", false, statusBean.label);
 									//将数据存为"yourtag.data"里
-									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.savePath);
+									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.responseText);
 								}
 							}
 						}

@@ -5,7 +5,7 @@ import com.lx.qm.model.NewsInfoBean;
 
 /**
  * One API call: url and query (headers) from RequestFactory, the parser in target, and how the
- * reply is routed back. The loader leaves the reply text in savePath and the parsed value goes to
+ * reply is routed back. The loader leaves the reply text in responseText and the parsed value goes to
  * result.
  */
 public class HttpRequest extends FileRequest {

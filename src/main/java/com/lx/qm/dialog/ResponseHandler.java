@@ -38,7 +38,7 @@ public final class ResponseHandler extends SingleRequestLoader
 	public final void handleResult(Message message)
 	{
 		HttpRequest request=(HttpRequest)message.obj;
-		Logger.log("netdata", request.tag+" data= "+ request.savePath);
+		Logger.log("netdata", request.tag+" data= "+ request.responseText);
 		// 8002, 8003 and 8004 are passed unchanged to the request's own handler. Codes with no
 		// case are dropped.
 		switch(message.what)
@@ -55,12 +55,12 @@ public final class ResponseHandler extends SingleRequestLoader
 			case 8000://响应正常情况
 				// A reply that contains the text "success" nowhere is treated as an error reply
 				// and parsed with ErrorParser.
-				if(!request.savePath.contains("success"))
+				if(!request.responseText.contains("success"))
 				{
 					try
 					{
 						ErrorParser errorResolver=new ErrorParser();
-						StatusBean tips=(StatusBean)errorResolver.getValue(request.savePath);
+						StatusBean tips=(StatusBean)errorResolver.getValue(request.responseText);
 						request.result=tips;
 						// Code "30" clears the stored token and user id, so later requests send an
 						// empty usertoken. This only happens when the context is a QmBaseActivity.
@@ -89,7 +89,7 @@ public final class ResponseHandler extends SingleRequestLoader
 						Object resultObj=null;
 						//1、解析出status来判断是否有修改
 						StatusParser statusResover=new StatusParser();
-						ResultBean statusBean=(ResultBean)statusResover.getValue(request.savePath);
+						ResultBean statusBean=(ResultBean)statusResover.getValue(request.responseText);
 						//判断缓存的内容是否变了
 						String md5Path="";
 						if(request.tag!=null && request.tag.length()>0)
@@ -111,7 +111,7 @@ public final class ResponseHandler extends SingleRequestLoader
 							request.result=resultObj;
 						}else
 						{
-							resultObj=request.target.getValue(request.savePath);
+							resultObj=request.target.getValue(request.responseText);
 							request.result=resultObj;
 							// The etag and data files are rewritten together, and only when the
 							// label is non-empty and differs from the saved etag.
@@ -123,7 +123,7 @@ public final class ResponseHandler extends SingleRequestLoader
 									//保存etag到etag文件里
 									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".etag", false, statusBean.label);
 									//将数据存为"yourtag.data"里
-									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.savePath);
+									FileUtils.writeFile(StorageLocator.getStorageRoot()+"/qm/file/data/dllg130/", request.tag+".data", false, request.responseText);
 								}
 							}
 						}

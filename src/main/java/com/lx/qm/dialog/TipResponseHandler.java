@@ -33,7 +33,7 @@ final class TipResponseHandler extends Handler
     public final void handleMessage(Message message)
     {
         HttpRequest httprequest = (HttpRequest)message.obj;
-        Logger.log("netdata", (new StringBuilder()).append(httprequest.tag).append(" data= ").append(httprequest.savePath).toString());
+        Logger.log("netdata", (new StringBuilder()).append(httprequest.tag).append(" data= ").append(httprequest.responseText).toString());
         // Drops the message when there is no context or the context's state is above 4, so no dialog or
         // callback reaches such a page. The context must be a yBaseActivity for this cast to succeed.
         if(httprequest.context == null || ((yBaseActivity)httprequest.context).state > 4)
@@ -43,14 +43,14 @@ final class TipResponseHandler extends Handler
         case 8000:
             // A body that contains "success" anywhere is treated as a normal result. Any other
             // body goes to the error parse below.
-            if(httprequest.savePath.contains("success"))
+            if(httprequest.responseText.contains("success"))
             {
                 try
                 {
                     // The status parse supplies a label that acts as a cache tag. When it equals
                     // the stored .etag for tag, the stored .data body is parsed instead of
                     // the fresh one.
-                    ResultBean resultbean = (ResultBean)(new StatusParser()).getValue(httprequest.savePath);
+                    ResultBean resultbean = (ResultBean)(new StatusParser()).getValue(httprequest.responseText);
                     String savedEtag = null;
                     // Without a non-empty tag nothing is read or written, savedEtag stays null, and
                     // the fresh body is always parsed.
@@ -63,14 +63,14 @@ final class TipResponseHandler extends Handler
                     if(cachedData != null && cachedData.length() > 0)
                         httprequest.result = httprequest.target.getValue(cachedData);
                     else
-                        httprequest.result = httprequest.target.getValue(httprequest.savePath);
+                        httprequest.result = httprequest.target.getValue(httprequest.responseText);
                     // The cache is rewritten only for a non-empty label that differs from the
                     // stored one, .etag before .data. Example: stored "a", new "b" parses the
                     // fresh body and overwrites both files.
                     if(resultbean.label.length() > 0 && !resultbean.label.equals(savedEtag) && httprequest.tag != null && httprequest.tag.length() > 0)
                     {
                         FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".etag").toString(), false, resultbean.label);
-                        FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".data").toString(), false, httprequest.savePath);
+                        FileUtils.writeFile((new StringBuilder()).append(StorageLocator.getStorageRoot()).append("/qm/file/data/").append("dllg130").append("/").toString(), (new StringBuilder()).append(httprequest.tag).append(".data").toString(), false, httprequest.responseText);
                     }
                     // The caller receives 8000 on the request's own handler, with result already
                     // set.
@@ -98,7 +98,7 @@ final class TipResponseHandler extends Handler
             {
                 // Non-success bodies become a StatusBean stored as the result, so a caller
                 // receiving 8005 can read the server status and message.
-                StatusBean statusbean1 = (StatusBean)(new ErrorParser()).getValue(httprequest.savePath);
+                StatusBean statusbean1 = (StatusBean)(new ErrorParser()).getValue(httprequest.responseText);
                 httprequest.result = statusbean1;
                 if(!httprequest.silent)
                 {

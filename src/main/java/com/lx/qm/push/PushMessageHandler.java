@@ -91,7 +91,7 @@ final class PushMessageHandler extends Handler {
                     manager.cacheWelcomeImage(extra.picServer + extra.vsrc, extra.startTime, extra.endTime);
                 }
             }
-            Logger.log("PushMsgManager", "拉去成功了内容是:" + request.savePath);
+            Logger.log("PushMsgManager", "拉去成功了内容是:" + request.responseText);
             break;
         }
         case 8001:
