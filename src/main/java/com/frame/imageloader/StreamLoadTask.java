@@ -25,7 +25,7 @@ final class StreamLoadTask implements Runnable {
 
 		// get网络连接 请求结果
 		try {
-			if (request.enabled) {
+			if (request.useGet) {
 				mInputstream = owner.streamSource.httpGet(request);
 			} else {
 				mInputstream = owner.streamSource.httpPost(request);

@@ -11,9 +11,9 @@ public class FileRequest extends RequestParams implements Serializable {
 	
 	public Context context;
 	/**
-	 * StreamLoadTask sends a GET when enabled is true and a POST otherwise.
+	 * StreamLoadTask sends a GET when useGet is true and a POST otherwise.
 	 */
-	public boolean enabled = true;
+	public boolean useGet = true;
 	public int counter;
 	public boolean superseded;
 	// the page shows tip dialogs: the queued loader sends the reply through onFallback

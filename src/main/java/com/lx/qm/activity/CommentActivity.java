@@ -134,7 +134,7 @@ public class CommentActivity extends QmBaseActivity {
 		// Request codes are 1 for listing, 2 for deleting and 3 for adding. All replies go to
 		// messageHandler.
 		request.requestCode = 1;
-		request.enabled = true;
+		request.useGet = true;
 		dataHolder.update(request);
 	}
 
@@ -153,7 +153,7 @@ public class CommentActivity extends QmBaseActivity {
 			request.handler = activity.messageHandler;
 			request.errorType = 1;
 			request.requestCode = 2;
-			request.enabled = true;
+			request.useGet = true;
 			activity.dataHolder.update(request);
 		}
 	}
@@ -284,7 +284,7 @@ public class CommentActivity extends QmBaseActivity {
 					request.handler = messageHandler;
 					request.errorType = 1;
 					request.requestCode = 3;
-					request.enabled = true;
+					request.useGet = true;
 					dataHolder.update(request);
 				}
 			}

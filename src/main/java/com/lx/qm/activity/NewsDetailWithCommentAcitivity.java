@@ -318,7 +318,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 					data.handler = handler;
 					data.errorType = 1;
 					data.requestCode = requestAddComment;
-					data.enabled = true;
+					data.useGet = true;
 					dataHolder.update(data);	
 				}
 			}
@@ -377,7 +377,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		data.handler = handler;
 		data.errorType = 1;
 		data.requestCode = requestDetail;
-		data.enabled = true;
+		data.useGet = true;
 		dataHolder.update(data);
 	}
 	
@@ -408,7 +408,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 			data.handler = activity.handler;
 			data.errorType = 1;
 			data.requestCode = activity.requestDelete;
-			data.enabled = true;
+			data.useGet = true;
 			activity.dataHolder.update(data);
 		}
 	}
@@ -468,7 +468,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 		data.handler = activity.handler;
 		data.errorType = 1;
 		data.requestCode = activity.requestCommentList;
-		data.enabled = true;
+		data.useGet = true;
 		activity.dataHolder.update(data);
 	}
 	

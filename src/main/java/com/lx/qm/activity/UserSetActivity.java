@@ -233,7 +233,7 @@ public class UserSetActivity extends QmBaseActivity{
 			request.handler = handler;
 			request.requestCode = 2;
 			request.errorType = 4;
-			request.enabled = true;
+			request.useGet = true;
 			manager.update(request);
 			break;
 		default:
