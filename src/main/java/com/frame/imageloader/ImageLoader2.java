@@ -26,11 +26,11 @@ import com.frame.util.NetUtil;
  */
 public final class ImageLoader2 {
 	/**
-	 * Filled by addPending and drained one task per pass by WorkHandler. failedTasks holds network
+	 * Filled by addPending and drained one task per pass by WorkHandler. deferredTasks holds network
 	 * tasks deferred while a download runs. stop() clears both.
 	 */
 	public static ArrayList pendingTasks = new ArrayList();
-	public static ArrayList failedTasks = new ArrayList();
+	public static ArrayList deferredTasks = new ArrayList();
 
 	public static ImageLoader2 instance = null;
 
@@ -40,12 +40,12 @@ public final class ImageLoader2 {
 
 	private HandlerThread timeThread;
 	private Looper timeLooper;
-	TimeoutHandler timeoutHandler;
+	NetworkLoadHandler networkLoadHandler;
 
 	public boolean idle = true;
 	/**
-	 * True while TimeoutHandler's thread runs loadFromNetwork. While it is set, WorkHandler puts
-	 * new network tasks in failedTasks instead of starting them.
+	 * True while NetworkLoadHandler's thread runs loadFromNetwork. While it is set, WorkHandler puts
+	 * new network tasks in deferredTasks instead of starting them.
 	 */
 	boolean busy = false;
 
@@ -274,7 +274,7 @@ public final class ImageLoader2 {
 		this.timeThread = new HandlerThread("timeThread");
 		this.timeThread.start();
 		this.timeLooper = this.timeThread.getLooper();
-		this.timeoutHandler = new TimeoutHandler(this, this.timeLooper);
+		this.networkLoadHandler = new NetworkLoadHandler(this, this.timeLooper);
 	}
 
 	/**
@@ -290,6 +290,6 @@ public final class ImageLoader2 {
 		if (this.workLooper != null)
 			this.workLooper.quit();
 		pendingTasks.clear();
-		failedTasks.clear();
+		deferredTasks.clear();
 	}
 }

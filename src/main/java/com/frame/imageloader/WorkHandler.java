@@ -44,13 +44,13 @@ final class WorkHandler extends Handler {
                         && new File(path).exists();
                 if (fileExists == false) {
                     // Only one download runs at a time. While busy is set, tasks wait in
-                    // failedTasks.
+                    // deferredTasks.
                     if (this.owner.busy == false) {
                         Message msg2 = new Message();
                         msg2.obj = task;
-                        this.owner.timeoutHandler.sendMessage(msg2);
+                        this.owner.networkLoadHandler.sendMessage(msg2);
                     } else {// 如果网络繁忙，继续排队
-                        ImageLoader2.failedTasks.add(task);
+                        ImageLoader2.deferredTasks.add(task);
                     }
                 } else {
                     /*
@@ -66,18 +66,18 @@ final class WorkHandler extends Handler {
                     }
 
                 }
-            } else if (this.owner.busy == false && ImageLoader2.failedTasks.size() > 0) {
+            } else if (this.owner.busy == false && ImageLoader2.deferredTasks.size() > 0) {
                 // 去掉多余的等待加载图片
-                ImageLoader2.trimQueue(ImageLoader2.failedTasks);
+                ImageLoader2.trimQueue(ImageLoader2.deferredTasks);
 
                 ImageTask task;
-                synchronized (ImageLoader2.failedTasks) {
-                    task = (ImageTask) ImageLoader2.failedTasks.get(0);
-                    ImageLoader2.failedTasks.remove(task);
+                synchronized (ImageLoader2.deferredTasks) {
+                    task = (ImageTask) ImageLoader2.deferredTasks.get(0);
+                    ImageLoader2.deferredTasks.remove(task);
                 }
                 Message msg3 = new Message();
                 msg3.obj = task;
-                this.owner.timeoutHandler.sendMessage(msg3);
+                this.owner.networkLoadHandler.sendMessage(msg3);
             }
         } catch (Exception e) {
             // Clearing busy here keeps one failure from blocking network tasks for good.
