@@ -3,7 +3,7 @@ package com.frame.config;
 import android.app.Activity;
 import android.content.Context;
 
-import com.frame.imageloader.ImageLoader2;
+import com.frame.imageloader.ImageLoadEngine;
 import com.frame.page.ActivityRegistry;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ public final class AppManager {
 
 	/**
 	 * Must run before loading starts: stores the context, loads the activity registry and starts
-	 * ImageLoader2. Registry errors are only printed, so startup continues.
+	 * ImageLoadEngine. Registry errors are only printed, so startup continues.
 	 */
 	public static void init(Context context) {
 		Constants.context = context;
@@ -21,7 +21,7 @@ public final class AppManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		ImageLoader2.getInstance().start();
+		ImageLoadEngine.getInstance().start();
 	}
 
 	/**
@@ -29,7 +29,7 @@ public final class AppManager {
 	 */
 	public static void exitAll() {
 		int i;
-		ImageLoader2.getInstance().stop();
+		ImageLoadEngine.getInstance().stop();
 		for (i = 0; i < ActivityRegistry.activities.size(); i++) {
 			((Activity) ActivityRegistry.activities.get(i)).finish();
 		}

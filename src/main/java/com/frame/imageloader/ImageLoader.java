@@ -12,7 +12,7 @@ import com.frame.util.NetUtil;
 import com.frame.util.StorageLocator;
 
 /**
- * Shows network images from BitmapCache or queues a download through ImageLoader2; results come
+ * Shows network images from BitmapCache or queues a download through ImageLoadEngine; results come
  * back to LoadHandler through handler.
  */
 public final class ImageLoader {
@@ -93,7 +93,7 @@ public final class ImageLoader {
 							// instead of reloading the page.
 							imageTask.forceNetwork = true;
 							imageTask.handler = handler;
-							ImageLoader2.addPending(imageTask);
+							ImageLoadEngine.addPending(imageTask);
 						}
 					}
 				}
@@ -178,7 +178,7 @@ public final class ImageLoader {
 		task.loadType = loadType;
 		task.proxy = NetUtil.getProxyHost(activity);
 		task.handler = handler;
-		ImageLoader2.addPending(task);		
+		ImageLoadEngine.addPending(task);		
 	}
 
 	/**
@@ -291,7 +291,7 @@ public final class ImageLoader {
 							}
 
 							mImageTask.handler = handler;
-							ImageLoader2.addPending(mImageTask);
+							ImageLoadEngine.addPending(mImageTask);
 						}
 					}
 				}

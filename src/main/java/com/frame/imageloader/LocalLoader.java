@@ -1,7 +1,7 @@
 package com.frame.imageloader;
 
 /**
- * The loader of images already on the device; ImageLoader2 keeps the one instance.
+ * The loader of images already on the device; ImageLoadEngine keeps the one instance.
  */
 public final class LocalLoader {
 

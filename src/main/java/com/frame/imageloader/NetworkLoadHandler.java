@@ -10,9 +10,9 @@ import com.frame.model.ImageTask;
  * 类描述：网络下载线程消息处理器
  */
 final class NetworkLoadHandler extends Handler {
-    final ImageLoader2 owner;
+    final ImageLoadEngine owner;
 
-    public NetworkLoadHandler(ImageLoader2 mgr, Looper lp) {
+    public NetworkLoadHandler(ImageLoadEngine mgr, Looper lp) {
         super(lp);
         this.owner = mgr;
     }

@@ -10,13 +10,13 @@ import com.frame.model.ImageTask;
  * 类描述：图片显示百分比消息处理器
  */
 final class ProgressHandler extends Handler {
-    final ImageLoader2 owner;
+    final ImageLoadEngine owner;
 
     /**
      * Uses the constructing thread's looper, so progressView updates run on the thread that
-     * created ImageLoader2.
+     * created ImageLoadEngine.
      */
-    ProgressHandler(ImageLoader2 mgr) {
+    ProgressHandler(ImageLoadEngine mgr) {
         this.owner = mgr;
     }
 

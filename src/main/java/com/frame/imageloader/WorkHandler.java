@@ -13,9 +13,9 @@ import com.frame.model.ImageTask;
  * 类描述：图像框架的核心引擎，在工作线程中轮询任务队列
  */
 final class WorkHandler extends Handler {
-    final ImageLoader2 owner;
+    final ImageLoadEngine owner;
 
-    public WorkHandler(ImageLoader2 mgr, Looper lp) {
+    public WorkHandler(ImageLoadEngine mgr, Looper lp) {
         super(lp);
         this.owner = mgr;
     }
@@ -27,14 +27,14 @@ final class WorkHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            if (ImageLoader2.pendingTasks.size() > 0) {
+            if (ImageLoadEngine.pendingTasks.size() > 0) {
                 // 去掉多余的等待加载图片
-                ImageLoader2.trimQueue(ImageLoader2.pendingTasks);
+                ImageLoadEngine.trimQueue(ImageLoadEngine.pendingTasks);
 
                 ImageTask task;
-                synchronized (ImageLoader2.pendingTasks) {
-                    task = (ImageTask) ImageLoader2.pendingTasks.get(0);
-                    ImageLoader2.pendingTasks.remove(task);
+                synchronized (ImageLoadEngine.pendingTasks) {
+                    task = (ImageTask) ImageLoadEngine.pendingTasks.get(0);
+                    ImageLoadEngine.pendingTasks.remove(task);
                 }
                 String path = task.localPath;
                 // Disk is used only when external storage is mounted and the file exists.
@@ -50,7 +50,7 @@ final class WorkHandler extends Handler {
                         msg2.obj = task;
                         this.owner.networkLoadHandler.sendMessage(msg2);
                     } else {// 如果网络繁忙，继续排队
-                        ImageLoader2.deferredTasks.add(task);
+                        ImageLoadEngine.deferredTasks.add(task);
                     }
                 } else {
                     /*
@@ -66,14 +66,14 @@ final class WorkHandler extends Handler {
                     }
 
                 }
-            } else if (this.owner.busy == false && ImageLoader2.deferredTasks.size() > 0) {
+            } else if (this.owner.busy == false && ImageLoadEngine.deferredTasks.size() > 0) {
                 // 去掉多余的等待加载图片
-                ImageLoader2.trimQueue(ImageLoader2.deferredTasks);
+                ImageLoadEngine.trimQueue(ImageLoadEngine.deferredTasks);
 
                 ImageTask task;
-                synchronized (ImageLoader2.deferredTasks) {
-                    task = (ImageTask) ImageLoader2.deferredTasks.get(0);
-                    ImageLoader2.deferredTasks.remove(task);
+                synchronized (ImageLoadEngine.deferredTasks) {
+                    task = (ImageTask) ImageLoadEngine.deferredTasks.get(0);
+                    ImageLoadEngine.deferredTasks.remove(task);
                 }
                 Message msg3 = new Message();
                 msg3.obj = task;

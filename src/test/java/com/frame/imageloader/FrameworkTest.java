@@ -179,7 +179,7 @@ public class FrameworkTest {
 		task.localPath = file.getPath();
 		task.handler = new Handler(Looper.getMainLooper());
 		BitmapCache.loadingUrls.put(task.key, task);
-		ImageLoader2.getInstance().loadFromFile(task);
+		ImageLoadEngine.getInstance().loadFromFile(task);
 		assertTrue(BitmapCache.bitmapLru.containsKey(task.key));
 		assertFalse(held(file));
 	}

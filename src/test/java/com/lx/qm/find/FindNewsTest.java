@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.frame.imageloader.BitmapCache;
-import com.frame.imageloader.ImageLoader2;
+import com.frame.imageloader.ImageLoadEngine;
 import com.lx.qm.TestSupport;
 import com.lx.qm.activity.FindBigImageActivity;
 import com.lx.qm.activity.FindNewsActivity;
@@ -210,9 +210,9 @@ public class FindNewsTest {
 	public void reportPictureKeepsTheServedSize() throws Exception {
 		// Robolectric empties background loopers after each test, which ends the image loader's
 		// polling; start it afresh, as a new process would, with no download under way
-		ImageLoader2.getInstance().stop();
+		ImageLoadEngine.getInstance().stop();
 		BitmapCache.loadingUrls.clear();
-		ImageLoader2.getInstance().start();
+		ImageLoadEngine.getInstance().start();
 		Intent i = new Intent(app, FindNewsForNewsActivity.class).putExtra("newsId", "2021").putExtra("topicid", "202")
 				.putExtra("channelid", "2").putExtra("picServer", "http://127.0.0.1:" + TestSupport.PORT + "/pic/");
 		final FindNewsForNewsActivity a = Robolectric.buildActivity(FindNewsForNewsActivity.class, i).setup().get();

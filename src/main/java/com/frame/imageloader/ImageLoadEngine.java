@@ -24,7 +24,7 @@ import com.frame.util.NetUtil;
 /**
  * 类描述：图像下载核心类
  */
-public final class ImageLoader2 {
+public final class ImageLoadEngine {
 	/**
 	 * Filled by addPending and drained one task per pass by WorkHandler. deferredTasks holds network
 	 * tasks deferred while a download runs. stop() clears both.
@@ -32,7 +32,7 @@ public final class ImageLoader2 {
 	public static ArrayList pendingTasks = new ArrayList();
 	public static ArrayList deferredTasks = new ArrayList();
 
-	public static ImageLoader2 instance = null;
+	public static ImageLoadEngine instance = null;
 
 	private HandlerThread workThread;
 	private Looper workLooper;
@@ -54,7 +54,7 @@ public final class ImageLoader2 {
 	public LocalLoader localLoader = LocalLoader.getInstance();
 	private DbManager dbManager;
 
-	private ImageLoader2() {
+	private ImageLoadEngine() {
 		dbManager = DbManager.getInstance(Constants.context);
 	}
 
@@ -62,9 +62,9 @@ public final class ImageLoader2 {
 	 * Not synchronized, so the first call should come from one thread. Constants.context must be
 	 * set before that call.
 	 */
-	public static ImageLoader2 getInstance() {
+	public static ImageLoadEngine getInstance() {
 		if (instance == null) {
-			instance = new ImageLoader2();
+			instance = new ImageLoadEngine();
 		}
 		return instance;
 	}
