@@ -286,8 +286,8 @@ public class FindNewsActivity extends QmBaseActivity {
 	}
 
 	@Override
-	public final void onPageDestroyed(HttpRequest request) {
-		// Each of these page callbacks ends a refresh request the same way. It resets the
+	public final void onReadFailed(HttpRequest request) {
+		// Each of these failure callbacks ends a refresh request the same way. It resets the
 		// pull-to-refresh header and clears needRefresh, so a later page is never mistaken for a
 		// replacement.
 		if (request.requestCode == actionRefresh) {
@@ -298,7 +298,7 @@ public class FindNewsActivity extends QmBaseActivity {
 	}
 
 	@Override
-	public final void onPageHidden(HttpRequest request) {
+	public final void onErrorReply(HttpRequest request) {
 		if (request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
@@ -307,12 +307,12 @@ public class FindNewsActivity extends QmBaseActivity {
 	}
 
 	/**
-	 * 加载数据完成
+	 * No network.
 	 * 
 	 * @param request
 	 */
 	@Override
-	public final void onPageLoaded(HttpRequest request) {
+	public final void onNoNetwork(HttpRequest request) {
 		if (request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
@@ -321,12 +321,12 @@ public class FindNewsActivity extends QmBaseActivity {
 	}
 
 	/**
-	 * 显示页面数据
+	 * The request timed out.
 	 * 
 	 * @param request
 	 */
 	@Override
-	public final void onPageShown(HttpRequest request) {
+	public final void onTimeout(HttpRequest request) {
 		if (request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();

@@ -268,7 +268,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	/**
-	 * This request uses action 2 and request type 4. The onPage callbacks react only to action 1,
+	 * This request uses action 2 and request type 4. The failure callbacks react only to action 1,
 	 * so a delete never resets the pull state.
 	 */
 	static void deleteNews(FindNewsForNewsActivity activity, String targetId, String type) {
@@ -347,12 +347,12 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	/**
-	 * All four page callbacks do the same thing. For load requests (action 1) they reset the pull
+	 * All four failure callbacks do the same thing. For load requests (action 1) they reset the pull
 	 * header and the refreshing flag, so the list never stays in the refreshing state whichever
 	 * callback arrives.
 	 */
 	@Override
-	public final void onPageLoaded(HttpRequest request) {
+	public final void onNoNetwork(HttpRequest request) {
 		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
@@ -361,7 +361,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void onPageShown(HttpRequest request) {
+	public final void onTimeout(HttpRequest request) {
 		if (request.requestCode == actionRefresh) {
 			
 			newsListView.resetState();
@@ -384,7 +384,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void onPageHidden(HttpRequest request) {
+	public final void onErrorReply(HttpRequest request) {
 		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();
@@ -398,7 +398,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void onPageDestroyed(HttpRequest request) {
+	public final void onReadFailed(HttpRequest request) {
 		if(request.requestCode == actionRefresh) {
 			newsListView.resetState();
 			newsListView.resetHeaderPadding();

@@ -260,7 +260,7 @@ public class HomeActivity extends QmBaseActivity {
             }
         }
         Logger.log("HomeActivity", "orderTopics：" + orderTopics);
-        // Request code 4 (typeHomeData) marks the home-data request. The page callbacks below
+        // Request code 4 (typeHomeData) marks the home-data request. The failure callbacks below
         // reset the pull-to-refresh view only for that code.
         this.dataHolder = DialogHandler.open();
         HttpRequest request = RequestFactory.buildOrderTopicsRequest(this, prefs, orderTopics);
@@ -438,9 +438,9 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     @Override
-    public final void onPageLoaded(HttpRequest request) {
+    public final void onNoNetwork(HttpRequest request) {
         // Only the home-data request (code 4) ends a pull-to-refresh; responses to the version
-        // check and log uploads are ignored. The three callbacks below do the same.
+        // check and log uploads are ignored. The three failure callbacks below do the same.
         if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;
@@ -448,7 +448,7 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     @Override
-    public final void onPageShown(HttpRequest request) {
+    public final void onTimeout(HttpRequest request) {
         if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;
@@ -464,7 +464,7 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     @Override
-    public final void onPageHidden(HttpRequest request) {
+    public final void onErrorReply(HttpRequest request) {
         if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;
@@ -477,7 +477,7 @@ public class HomeActivity extends QmBaseActivity {
     }
 
     @Override
-    public final void onPageDestroyed(HttpRequest request) {
+    public final void onReadFailed(HttpRequest request) {
         if (request.requestCode == this.typeHomeData) {
             this.homeScrollView.reset();
             this.refreshing = false;

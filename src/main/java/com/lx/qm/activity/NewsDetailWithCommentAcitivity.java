@@ -47,7 +47,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	
 	/**
 	 * These request codes tell replies apart, so they must stay distinct. Only requestDetail
-	 * resets the pull-to-refresh state in the onPage* callbacks.
+	 * resets the pull-to-refresh state in the failure callbacks.
 	 */
 	private final int requestDetail = 1;
 	private final int requestCommentList = 5;
@@ -215,7 +215,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	
 	// 新闻详情请求结束后恢复列表的刷新状态
 	@Override
-	public final void onPageLoaded(HttpRequest p_Data) {
+	public final void onNoNetwork(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();
@@ -335,7 +335,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
     private UpLoadReceiver uploadReceiver;  // 接收 Intent的receiver
 	
 	@Override
-	public final void onPageDestroyed(HttpRequest p_Data) {
+	public final void onReadFailed(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();
@@ -346,7 +346,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void onPageHidden(HttpRequest p_Data) {
+	public final void onErrorReply(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();
@@ -356,7 +356,7 @@ public class NewsDetailWithCommentAcitivity extends QmBaseActivity {
 	}
 	
 	@Override
-	public final void onPageShown(HttpRequest p_Data) {
+	public final void onTimeout(HttpRequest p_Data) {
 		if (p_Data.requestCode == requestDetail) {
 			listView.resetState();
 			listView.resetHeaderPadding();

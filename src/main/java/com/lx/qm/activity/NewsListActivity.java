@@ -202,7 +202,7 @@ listView.setOnItemClickListener(new NewsListItemClickListener(this));
 }
 
 /**
- * requestCode 1 marks list loads; the onPage* callbacks reset the list state and header padding
+ * requestCode 1 marks list loads; the failure callbacks reset the list state and header padding
  * only for that code. The progress overlay is requested only with showOverlay.
  */
 final void loadNews(boolean showOverlay, int pageIndex)
@@ -260,25 +260,25 @@ guideLayout.setVisibility(View.VISIBLE);}
 }
 
 @Override
-public void onPageLoaded(HttpRequest request)
+public void onNoNetwork(HttpRequest request)
 {if(request.requestCode == 1)
 {listView.resetState();
 listView.resetHeaderPadding();}}
 
 @Override
-public void onPageShown(HttpRequest request)
+public void onTimeout(HttpRequest request)
 {if(request.requestCode == 1)
 {listView.resetState();
 listView.resetHeaderPadding();}}
 
 @Override
-public void onPageHidden(HttpRequest request)
+public void onErrorReply(HttpRequest request)
 {if(request.requestCode == 1)
 {listView.resetState();
 listView.resetHeaderPadding();}}
 
 @Override
-public void onPageDestroyed(HttpRequest request)
+public void onReadFailed(HttpRequest request)
 {if(request.requestCode == 1)
 {listView.resetState();
 listView.resetHeaderPadding();}}

@@ -164,7 +164,7 @@ this.prefs, channelId, listType, pageIndex + "", topicIds, R.string.method_order
 request.handler = this.refreshHandler;
 if(showOverlay) 
 {request.errorType = 1;}
-// requestCode 1 marks list loads; only those reset the list in the onPage* callbacks.
+// requestCode 1 marks list loads; only those reset the list in the failure callbacks.
 request.requestCode = 1;
 request.showLoading = true;
 this.dataHolder.update(request);
@@ -201,25 +201,25 @@ else {super.emptyBg.setVisibility(View.VISIBLE);}
 }
 
 @Override
-public void onPageLoaded(HttpRequest request) 
+public void onNoNetwork(HttpRequest request) 
 {if(request.requestCode == 1) 
 {listView.resetState();
 listView.resetHeaderPadding();}}
 
 @Override
-public void onPageShown(HttpRequest request) 
+public void onTimeout(HttpRequest request) 
 {if(request.requestCode == 1) 
 {listView.resetState();
 listView.resetHeaderPadding();}}
 
 @Override
-public void onPageHidden(HttpRequest request) 
+public void onErrorReply(HttpRequest request) 
 {if(request.requestCode == 1) 
 {listView.resetState();
 listView.resetHeaderPadding();}}
 
 @Override
-public void onPageDestroyed(HttpRequest request) 
+public void onReadFailed(HttpRequest request) 
 {if(request.requestCode == 1) 
 {listView.resetState();
 listView.resetHeaderPadding();}}

@@ -71,13 +71,15 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 
 	public void onPreCreate(){};
 	
-	public void onPageLoaded(HttpRequest request) {};
+	// Failure hooks, called before the tip dialog: no network (8004), timeout (8002), error reply
+	// (8005) and a failed read (8003).
+	public void onNoNetwork(HttpRequest request) {};
 	
-	public void onPageShown(HttpRequest request) {};
+	public void onTimeout(HttpRequest request) {};
 
-	public void onPageHidden(HttpRequest request) {};
+	public void onErrorReply(HttpRequest request) {};
 
-	public void onPageDestroyed(HttpRequest request) {};
+	public void onReadFailed(HttpRequest request) {};
 
 	// Pages with a list redraw it here once new items are in.
 	public void refreshList() {};

@@ -102,7 +102,7 @@ final class TipResponseHandler extends Handler
                 httprequest.result = statusbean1;
                 if(!httprequest.silent)
                 {
-                    ((QmBaseActivity)httprequest.context).onPageHidden(httprequest);
+                    ((QmBaseActivity)httprequest.context).onErrorReply(httprequest);
                     // The dialog carries code 8005 and the server status. DialogButtonListener
                     // handles status "30" by clearing the token and opening the registration page.
                     task.showConfirmDialog(httprequest.context, httprequest, statusbean1.message, httprequest.context.getString(R.string.btn_know), "", 8005, statusbean1.status);
@@ -127,7 +127,7 @@ final class TipResponseHandler extends Handler
             // Timeout case. The retry button re-sends the request through task.update.
             if(!httprequest.skipTimeoutTip)
             {
-                ((QmBaseActivity)httprequest.context).onPageShown(httprequest);
+                ((QmBaseActivity)httprequest.context).onTimeout(httprequest);
                 // Picks one of two messages, each with probability 1/2.
                 if((int)(Math.random() * 2D) == 1)
                     task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out1), httprequest.context.getString(R.string.btn_retry), httprequest.context.getString(R.string.btn_cancel), 8002, "");
@@ -145,7 +145,7 @@ final class TipResponseHandler extends Handler
         case 8003:
             if(!httprequest.skipRetryTip)
             {
-                ((QmBaseActivity)httprequest.context).onPageDestroyed(httprequest);
+                ((QmBaseActivity)httprequest.context).onReadFailed(httprequest);
                 if((int)(Math.random() * 2D) == 1)
                     task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out1), httprequest.context.getString(R.string.btn_retry), httprequest.context.getString(R.string.btn_cancel), 8003, "");
                 else
@@ -162,7 +162,7 @@ final class TipResponseHandler extends Handler
             // No-network case. The confirm button opens the system wireless settings.
             if(!httprequest.skipNetTip)
             {
-                ((QmBaseActivity)httprequest.context).onPageLoaded(httprequest);
+                ((QmBaseActivity)httprequest.context).onNoNetwork(httprequest);
                 if((int)(Math.random() * 2D) == 1)
                     task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_no_net1), httprequest.context.getString(R.string.btn_setting), httprequest.context.getString(R.string.btn_cancel), 8004, "");
                 else
@@ -179,7 +179,7 @@ final class TipResponseHandler extends Handler
             // General failure. When silent, the caller gets 8005 and no dialog is shown.
             if(!httprequest.silent)
             {
-                ((QmBaseActivity)httprequest.context).onPageHidden(httprequest);
+                ((QmBaseActivity)httprequest.context).onErrorReply(httprequest);
                 if((int)(Math.random() * 2D) == 1)
                     task.showConfirmDialog(httprequest.context, httprequest, httprequest.context.getString(R.string.tip_time_out1), httprequest.context.getString(R.string.btn_know), "", 8005, "");
                 else
