@@ -711,17 +711,17 @@ public class FindNewsActivity extends QmBaseActivity {
 		filter.addAction(AppConstants.actionPageFindPublish);
 		registerReceiver(uploadReceiver, filter);
 		// 如果发布成功了，直接把数据放到第一条上
-		if (AppConfig.pageSize == 200) {
+		if (AppConfig.publishState == 200) {
 			if (newsData != null) {
-				newsData.findNewsBeans.add(0, AppConfig.session);
-				AppConfig.session = null;
+				newsData.findNewsBeans.add(0, AppConfig.publishedNews);
+				AppConfig.publishedNews = null;
 				adapter = new FindNewsAdapter(FindNewsActivity.this, newsData,
 						showComment);
 				newsListView.setAdapterSafe(adapter);
 			} else {
 				newsData = new FindNewsBean();
-				newsData.findNewsBeans.add(0, AppConfig.session);
-				AppConfig.session = null;
+				newsData.findNewsBeans.add(0, AppConfig.publishedNews);
+				AppConfig.publishedNews = null;
 				adapter = new FindNewsAdapter(FindNewsActivity.this, newsData,
 						showComment);
 				newsListView.setAdapterSafe(adapter);

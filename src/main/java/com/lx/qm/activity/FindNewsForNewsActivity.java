@@ -800,13 +800,13 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		} else {
 			this.registerReceiver(uploadReceiver, intFilter);
 		}
-		// When AppConfig.pageSize is 200, AppConfig.session goes in at index 1, just below the
-		// head item, or first when no news has loaded, and the adapter is rebuilt; the session is
+		// When AppConfig.publishState is 200, AppConfig.publishedNews goes in at index 1, just below the
+		// head item, or first when no news has loaded, and the adapter is rebuilt; publishedNews is
 		// then cleared. AppConfig.reset() runs on every resume.
-		if(AppConfig.pageSize == 200) {
+		if(AppConfig.publishState == 200) {
 			if(this.topicBean != null) {
-				this.topicBean.comments.add(1, AppConfig.session);
-				AppConfig.session = null;
+				this.topicBean.comments.add(1, AppConfig.publishedNews);
+				AppConfig.publishedNews = null;
 				if("0".equals(topicBean.source)) {
 					adapter = new NewsListAdapter(this, topicBean, true);
 				} else {
@@ -815,8 +815,8 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				newsListView.setAdapterSafe(adapter);
 			} else {
 				topicBean = new NewsListBean();
-				topicBean.comments.add(0, AppConfig.session);
-				AppConfig.session = null;
+				topicBean.comments.add(0, AppConfig.publishedNews);
+				AppConfig.publishedNews = null;
 				adapter = new NewsListAdapter(this, topicBean, true);
 				newsListView.setAdapterSafe(adapter);
 				emptyLayout.setVisibility(View.GONE);

@@ -643,18 +643,18 @@ public class FindNewsPublish extends QmBaseActivity {
 								ServiceLauncher.start(FindNewsPublish.this,intent); 
 								Toast.makeText(FindNewsPublish.this, "正在发布...", Toast.LENGTH_LONG).show();
 								
-								// A local copy of the new post goes into AppConfig.session;
+								// A local copy of the new post goes into AppConfig.publishedNews;
 								// reportId holds the string "true" rather than a server id.
-								AppConfig.session = new FindNewsBean();
-								AppConfig.session.reportAuthor = prefs.getString("u_user_name", "");
+								AppConfig.publishedNews = new FindNewsBean();
+								AppConfig.publishedNews.reportAuthor = prefs.getString("u_user_name", "");
 								SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					            String createTime = sdf.format(System.currentTimeMillis());
 								/** 创建时间 */
-								AppConfig.session.createTime = createTime;
-								AppConfig.session.reportContent = savedText;
-								AppConfig.session.reportPic = imagePath;
-								AppConfig.session.reportId = "true";
-								AppConfig.pageSize = 200;
+								AppConfig.publishedNews.createTime = createTime;
+								AppConfig.publishedNews.reportContent = savedText;
+								AppConfig.publishedNews.reportPic = imagePath;
+								AppConfig.publishedNews.reportId = "true";
+								AppConfig.publishState = 200;
 								// 清空草稿信息
 								prefs.putString( AppConstants.findNewPicPath, "");
 								prefs.putString( AppConstants.findNewContent, "");

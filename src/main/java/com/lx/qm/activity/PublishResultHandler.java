@@ -61,9 +61,9 @@ final class PublishResultHandler extends Handler {
 				publish.hideLoading();
 				publish.showToast("发布成功!");
 				newData = new FindNewsBean();
-				// The session holds this same object, so the fields set below are visible through
+				// AppConfig.publishedNews holds this same object, so the fields set below are visible through
 				// it.
-				AppConfig.session = newData;
+				AppConfig.publishedNews = newData;
 				newData.reportAuthor = publish.prefs.getString("u_user_name", "");
 				// 发布时间
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -72,7 +72,7 @@ final class PublishResultHandler extends Handler {
 				newData.reportContent = publish.savedText;
 				newData.reportPic = publish.imagePath;
 				newData.reportId = returnValue;
-				AppConfig.pageSize = 200;
+				AppConfig.publishState = 200;
 				// 清空
 				publish.prefs.putString(AppConstants.findNewPicPath, "");
 				publish.prefs.putString(AppConstants.findNewContent, "");

@@ -4,14 +4,15 @@ import com.lx.qm.model.FindNewsBean;
 
 public final class AppConfig {
 
-	public static int pageSize = 100;
-	public static FindNewsBean session = new FindNewsBean();
+	// 200 once FindNewsPublish has published a post, which the find screens then list as publishedNews.
+	public static int publishState = 100;
+	public static FindNewsBean publishedNews = new FindNewsBean();
 
 	/**
-	 * Restores both fields to their initial values; session gets a new object.
+	 * Restores both fields to their initial values; publishedNews gets a new object.
 	 */
 	public static void reset() {
-		pageSize = 100;
-		session = new FindNewsBean();
+		publishState = 100;
+		publishedNews = new FindNewsBean();
 	}
 }
