@@ -464,11 +464,11 @@ public class DetailActivity extends QmBaseActivity {
 			updateLeftButton();
 		}
 		//分享图片显示到新闻详情界面上
-		if(SessionState.retryCount == 200){
+		if(SessionState.shareState == 200){
 			if(news != null && news.newsShare != null && news.newsShare.size()>0){
-				shareText.setText("我："+SessionState.lastToken+"（分享到了"+SessionState.lastUrl+"）");	
+				shareText.setText("我："+SessionState.sharedText+"（分享到了"+SessionState.sharedTo+"）");	
 			}else{
-				shareText.setText("我："+SessionState.lastToken+"（分享到了"+SessionState.lastUrl+"）");	
+				shareText.setText("我："+SessionState.sharedText+"（分享到了"+SessionState.sharedTo+"）");	
 				shareText.setVisibility(View.VISIBLE);
 			}
 		}
