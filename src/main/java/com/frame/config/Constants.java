@@ -13,8 +13,8 @@ public final class Constants {
 	public static int timeout = 30000;
 	// 定义下载中缀
 	public static String tempSuffix = ".temp";
-	// 重试次数
-	public static int retryCount = 10;
+	// the most image tasks a queue keeps; each page sets it on resume
+	public static int maxQueuedTasks = 10;
 
 	public Constants() {
 	}

@@ -132,13 +132,12 @@ public final class ImageLoadEngine {
 	}
 
 	/**
-	 * Keeps at most Constants.retryCount tasks and drops the oldest first. With a limit of 10 and
+	 * Keeps at most Constants.maxQueuedTasks tasks and drops the oldest first. With a limit of 10 and
 	 * 13 queued, the first 3 go and their keys are released from loadingUrls.
 	 */
 	public static void trimQueue(ArrayList tasks){
 		ImageTask task;
-		int retryCount = Constants.retryCount;
-		while (tasks.size() > retryCount){
+		while (tasks.size() > Constants.maxQueuedTasks){
 			synchronized (tasks) {
 				task = (ImageTask) tasks.get(0);
 				tasks.remove(task);

@@ -513,25 +513,25 @@ public abstract class QmBaseActivity extends yBaseActivity implements View.OnCli
 		super.onResume();
 		MobclickAgent.onResume(this);
 
-		// retryCount and maxSize are static, so each page's resume overwrites the values left by
+		// maxQueuedTasks and maxSize are static, so each page's resume overwrites the values left by
 		// the previous page.
 		if(currentPage.equals("FindNewsActivity")){
-			Constants.retryCount=8;
+			Constants.maxQueuedTasks=8;
 			BitmapCache.maxSize = 8;
 		}else if(currentPage.equals("FindNewsForNewsActivity")){
-			Constants.retryCount=8;
+			Constants.maxQueuedTasks=8;
 			BitmapCache.maxSize = 8;
 		}else if(currentPage.equals("BigImageActivity")){
-			Constants.retryCount=5;
+			Constants.maxQueuedTasks=5;
 			BitmapCache.maxSize = 5;
 		}else if(currentPage.equals("NewsListActivity")){
-			Constants.retryCount=5;
+			Constants.maxQueuedTasks=5;
 			BitmapCache.maxSize = 5;
 		}else if(currentPage.equals("OrderNewsListActivity")){
-			Constants.retryCount=5;
+			Constants.maxQueuedTasks=5;
 			BitmapCache.maxSize = 5;
 		}else{
-			Constants.retryCount=15;
+			Constants.maxQueuedTasks=15;
 			BitmapCache.maxSize = 20;
 		}
 		//设置全局主题
