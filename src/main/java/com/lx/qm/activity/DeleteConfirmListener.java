@@ -17,11 +17,11 @@ final class DeleteConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		this.dialog.cancel();
-		// topicBean and selectedComment are read at click time, so both must be set before the
+		// topicBean and selectedNews are read at click time, so both must be set before the
 		// button is pressed.
 		FindNewsForNewsActivity.deleteNews(this.activity,
 				this.activity.topicBean.etag
-				, this.activity.selectedComment.reportId
+				, this.activity.selectedNews.reportId
 		);
 	}
 }

@@ -72,8 +72,8 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 
 	NewsListAdapter adapter;
 	NewsListBean topicBean;
-	FindNewsBean selectedComment;
-	CommentItem selectedCommentBean;
+	FindNewsBean selectedNews;
+	CommentItem selectedComment;
 	
 	private TextView headTextView;
 	private View headView;
@@ -238,11 +238,11 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	 * id comes from prefs, empty when logged out.
 	 */
 	static void deleteComment(FindNewsForNewsActivity activity, String targetId, String type) {
-		if(activity.selectedCommentBean != null) {
+		if(activity.selectedComment != null) {
 			activity.showLoading("正在删除...");
 			activity.dataHolder = DialogHandler.open();
 			HttpRequest request = RequestFactory.buildRequestWithFiveArgs(activity, activity.prefs,
-					activity.prefs.getString("u_user_id_1", ""), activity.selectedCommentBean.commentId, targetId,
+					activity.prefs.getString("u_user_id_1", ""), activity.selectedComment.commentId, targetId,
 					"1", type, R.string.method_checkcomments);
 			request.handler = activity.handler;
 			request.errorType = 1;
@@ -285,7 +285,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 	}
 	
 	/**
-	 * selectedComment must be non-null; onClick checks this before calling. The text is trimmed,
+	 * selectedNews must be non-null; onClick checks this before calling. The text is trimmed,
 	 * and empty text is rejected before this point.
 	 */
 	private void postComment(final String type) {
@@ -294,7 +294,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		dataHolder = DialogHandler.open();
 		HttpRequest request = RequestFactory.buildRequestWithFourArgs(this, prefs,
 				prefs.getString("u_user_id_1", ""),
-				selectedComment.reportId, commentEdit.getText().toString().trim(), type,
+				selectedNews.reportId, commentEdit.getText().toString().trim(), type,
 				R.string.method_addcomment);
 		request.handler = handler;
 		request.errorType = 1;
@@ -542,9 +542,9 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 				
 				// Type "1" is sent when the selected item has hasMore set, "2" when it does not.
 				// Nothing is sent without a selection, but the input box has already been closed.
-				if(selectedComment != null && selectedComment.hasMore) {
+				if(selectedNews != null && selectedNews.hasMore) {
 					postComment("1");
-				} else if(selectedComment != null && !selectedComment.hasMore) {
+				} else if(selectedNews != null && !selectedNews.hasMore) {
 					postComment("2");
 				}
 			}
@@ -561,7 +561,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			}
 			break;
 		case R.id.imgDelPic:
-			selectedComment = (FindNewsBean)v.getTag();
+			selectedNews = (FindNewsBean)v.getTag();
 			LoadingDialog d = new LoadingDialog(this);
 			if(!prefs.getBoolean("readmodel")) {
 				d.setContentView(R.layout.day_dialog);
@@ -579,7 +579,7 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 			// A non-empty u_user_id_1 counts as logged in. Without it, the keyboard is hidden and
 			// the register page opens.
 			if(prefs.getString("u_user_id_1", "").length() > 0) {
-				selectedComment = (FindNewsBean)v.getTag();
+				selectedNews = (FindNewsBean)v.getTag();
 				commentLayout.setVisibility(View.VISIBLE);
 				commentEdit.setVisibility(View.VISIBLE);
 				commentEdit.requestFocus();
@@ -647,26 +647,26 @@ public class FindNewsForNewsActivity extends QmBaseActivity {
 		case R.id.delLayout:
 			// The row carries the comment under the bLeftBtn key and its parent item under the
 			// bRightBtn key; deleteComment relies on the first.
-			selectedCommentBean = (CommentItem) v.getTag(R.id.bLeftBtn);
-			selectedComment = (FindNewsBean) v.getTag(R.id.bRightBtn);
-			if(selectedComment != null && selectedComment.hasMore) {
+			selectedComment = (CommentItem) v.getTag(R.id.bLeftBtn);
+			selectedNews = (FindNewsBean) v.getTag(R.id.bRightBtn);
+			if(selectedNews != null && selectedNews.hasMore) {
 				showDeleteDialog("1");
-			} else if(selectedComment != null && !selectedComment.hasMore) {
+			} else if(selectedNews != null && !selectedNews.hasMore) {
 				showDeleteDialog("2");
 			}
 			break;
 		case R.id.commendListLayout:
-			selectedComment = (FindNewsBean) v.getTag();
-			if(selectedComment != null && selectedComment.totalComments != null && selectedComment.totalComments.length() > 0) {
-				int replies = Integer.parseInt(selectedComment.totalComments);
+			selectedNews = (FindNewsBean) v.getTag();
+			if(selectedNews != null && selectedNews.totalComments != null && selectedNews.totalComments.length() > 0) {
+				int replies = Integer.parseInt(selectedNews.totalComments);
 				// Only more than 5 replies open CommentActivity: "6" opens it, "5" does nothing.
 				// The server picture url is copied onto the item before passing it on.
 				if(replies > 5){
 					intent = new Intent();
-					intent.putExtra("reportid", selectedComment.reportId);
-					selectedComment.picServer = this.topicBean.picUrl;
-					intent.putExtra("findNewsBean", selectedComment);
-					if (selectedComment.hasMore) {
+					intent.putExtra("reportid", selectedNews.reportId);
+					selectedNews.picServer = this.topicBean.picUrl;
+					intent.putExtra("findNewsBean", selectedNews);
+					if (selectedNews.hasMore) {
 						intent.putExtra("commenttype", 1);
 					} else {
 						intent.putExtra("commenttype", 2);

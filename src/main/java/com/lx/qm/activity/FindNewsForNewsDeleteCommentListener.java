@@ -24,7 +24,7 @@ final class FindNewsForNewsDeleteCommentListener implements View.OnClickListener
 		// newsKey captured at construction.
 		this.dialog.cancel();
 		FindNewsForNewsActivity.deleteComment(this.activity,
-				this.activity.selectedCommentBean.reportId
+				this.activity.selectedComment.reportId
 				, this.newsKey
 		);
 	}

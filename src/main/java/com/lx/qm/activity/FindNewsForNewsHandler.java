@@ -36,32 +36,32 @@ final class FindNewsForNewsHandler extends Handler {
 			} else if (request.requestCode == activity.actionDeleteNews) {
 				// The comment is removed and the toast shown only when the topic, its comments and
 				// a selection all exist.
-				if (activity.selectedComment != null
+				if (activity.selectedNews != null
 						&& activity.topicBean != null
 						&& activity.topicBean.comments != null) {
-					activity.topicBean.comments.remove(activity.selectedComment);
+					activity.topicBean.comments.remove(activity.selectedNews);
 					activity.loadData();
 					Toast.makeText(activity, "删除成功!", Toast.LENGTH_SHORT).show();
 				}
 			} else if (request.requestCode == activity.actionAddComment) {
-				if (activity.selectedComment != null) {
+				if (activity.selectedNews != null) {
 					// Both branches put the new reply first; a missing replies list is created on
 					// the first reply.
-					if (activity.selectedComment.comments != null) {
+					if (activity.selectedNews.comments != null) {
 						CommentItem comment = new CommentItem();
 						comment.comments = activity.commentEdit.getText()
 								.toString().trim();
 						comment.userName = activity.prefs.getString(
 								"u_user_name", "");
-						activity.selectedComment.comments.add(0, comment);
+						activity.selectedNews.comments.add(0, comment);
 					} else {
-						activity.selectedComment.comments = new ArrayList<CommentItem>();
+						activity.selectedNews.comments = new ArrayList<CommentItem>();
 						CommentItem comment = new CommentItem();
 						comment.comments = activity.commentEdit.getText()
 								.toString().trim();
 						comment.userName = activity.prefs.getString(
 								"u_user_name", "");
-						activity.selectedComment.comments.add(0, comment);
+						activity.selectedNews.comments.add(0, comment);
 					}
 				}
 
@@ -72,16 +72,16 @@ final class FindNewsForNewsHandler extends Handler {
 				Toast.makeText(activity, "评论完成!", Toast.LENGTH_SHORT).show();
 			} else if (request.requestCode == activity.actionDeleteComment) {
 				// The reply is flagged deleted, not removed, so list positions stay the same.
-				if (activity.selectedCommentBean != null) {
-					activity.selectedCommentBean.deleted = true;
-					if (activity.selectedComment != null
-							&& activity.selectedComment.totalComments != null
-							&& activity.selectedComment.totalComments.length() > 0) {
+				if (activity.selectedComment != null) {
+					activity.selectedComment.deleted = true;
+					if (activity.selectedNews != null
+							&& activity.selectedNews.totalComments != null
+							&& activity.selectedNews.totalComments.length() > 0) {
 						// The parent's reply count is text; "5" becomes "4". Non-numeric text
 						// throws, and an empty count is left unchanged.
 						int count = Integer
-								.parseInt(activity.selectedComment.totalComments);
-						activity.selectedComment.totalComments = (count - 1) + "";
+								.parseInt(activity.selectedNews.totalComments);
+						activity.selectedNews.totalComments = (count - 1) + "";
 					}
 					activity.loadData();
 				}
