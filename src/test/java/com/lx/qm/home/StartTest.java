@@ -54,9 +54,15 @@ public class StartTest {
 		return new File(StorageLocator.getStorageRoot() + DATA + "home.data");
 	}
 
-	/** Lets the welcome screen's 2 s timer run and returns the page it opened, or null. */
-	static Intent afterWelcome(Welcome w) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+	/**
+	 * Lets the welcome screen's 2 s timer run and returns the page it opened. The loader writes the
+	 * cache file before it hands the reply on, so the timer may start one pass later.
+	 */
+	static Intent afterWelcome(Welcome w) throws Exception {
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+			return shadowOf(w).peekNextStartedActivity() != null;
+		}, 10000);
 		return shadowOf(w).getNextStartedActivity();
 	}
 
