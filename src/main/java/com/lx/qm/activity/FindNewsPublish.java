@@ -101,7 +101,7 @@ public class FindNewsPublish extends QmBaseActivity {
 	String imagePath = "";
 	private String inputText = "";
 	private final int initialPage = 1;
-	private final String tag = "FindNewsPublish";
+	private final String tag3 = "FindNewsPublish";
 	
 	/**
 	 * 上传分享

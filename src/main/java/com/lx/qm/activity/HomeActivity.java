@@ -102,7 +102,7 @@ public class HomeActivity extends QmBaseActivity {
     private GuidePagerAdapter guideAdapter; // 引导图片适配器
     private LinearLayout findLayout;
 
-    private final String tag = "HomeActivity";
+    private final String tag4 = "HomeActivity";
     /**
      * Serves as the request tag, the etag key and the cache file name.
      */
